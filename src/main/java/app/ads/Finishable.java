@@ -1,0 +1,5 @@
+package app.ads;
+
+public interface Finishable {
+    void finish2();
+}

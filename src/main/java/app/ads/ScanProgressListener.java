@@ -1,0 +1,6 @@
+package app.ads;
+
+public interface ScanProgressListener {
+
+    void onFileFound(String size, String path, long totalSize);
+}

@@ -1,0 +1,14 @@
+package app.nav
+
+import android.media.MediaScannerConnection
+import android.net.Uri
+
+/**
+ * Scan callback for a copied file; the result isn't used.
+ */
+internal object NoOpScanListenerG :
+    MediaScannerConnection.OnScanCompletedListener {
+    override fun onScanCompleted(path: String?, uri: Uri?) {
+        // no-op
+    }
+}

@@ -1,0 +1,27 @@
+package com.sg.brarevex.datawraper.model;
+
+public class Consent {
+
+    private Data data;
+    /**
+     * A Boolean wrapper, so it stays null until set.
+     */
+    private Boolean isError;
+
+    public Data getData() {
+        return data;
+    }
+
+    public Boolean getIsError() {
+        return isError;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public void setIsError(Boolean isError) {
+        this.isError = isError;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.sg.brarevex.fileTransferService;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import lib.core.common.utils.NotificationHelper;
+import lib.core.common.utils.log.AppLog;
+
+import com.sg.brarevex.datawraper.storage.AppPref;
+
+public class AlarmReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AppPref appPref = AppPref.getInstance(context.getApplicationContext());
+        AppLog.log("AlarmReceiver", "alarmReceiver");
+        // The two preference flags are checked independently, so a single broadcast can both start
+        // a transfer and reschedule one.
+        if (appPref.getValue("isTransfer", false)) {
+            NotificationHelper.startTransfer(context);
+        }
+
+        if (appPref.getValue("scheduleTransfer", false)) {
+            AppLog.log("Scheduling", "transfering");
+            NotificationHelper.scheduleTransfer(context);
+        }
+
+        // After a reboot this restarts TimerService, whose onStartCommand arms the daily alarm
+        // again.
+        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+            Intent pushIntent = new Intent(context, TimerService.class);
+            context.startService(pushIntent);
+        }
+    }
+}

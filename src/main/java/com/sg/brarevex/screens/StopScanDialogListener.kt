@@ -1,0 +1,19 @@
+package com.sg.brarevex.screens
+
+import android.view.View
+
+/**
+ * No-op click handler for the "stay" button of the stop-scan dialog.
+ */
+internal class StopScanDialogListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // do nothing
+    }
+
+    companion object {
+        /**
+         * One shared instance, since the handler holds no state.
+         */
+        val INSTANCE: StopScanDialogListener = StopScanDialogListener()
+    }
+}

@@ -1,0 +1,42 @@
+package com.sg.brarevex.screens.previewImage.core;
+
+import android.os.Bundle;
+
+import engine.async.control.Controller;
+
+public class PreviewScreenPresenter {
+    private Controller controller;
+    private PreviewScreenView screenView;
+
+    /**
+     * activityHolder is accepted but not stored.
+     */
+    public PreviewScreenPresenter(PreviewActivityHolder activityHolder, PreviewScreenView screenView, Controller controller) {
+        this.screenView = screenView;
+        this.controller = controller;
+    }
+
+    public void setUp() {
+        screenView.setup();
+    }
+
+    /**
+     * Releases the controller on resume. The isReleased check keeps release from running twice.
+     */
+    public void resume() {
+        if (controller != null && !controller.isReleased()) {
+            controller.release();
+        }
+    }
+    public void onDestroy()
+    {
+
+    }
+
+    public void restoreState(Bundle savedInstanceState) {
+        screenView.restoreState(savedInstanceState);
+    }
+
+
+
+}

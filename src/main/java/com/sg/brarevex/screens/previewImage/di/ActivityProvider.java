@@ -1,0 +1,29 @@
+package com.sg.brarevex.screens.previewImage.di;
+
+import com.sg.brarevex.screens.previewImage.PreviewActivity;
+
+/**
+ * get() returns the activity held by the module. Nothing is created here.
+ */
+public final class ActivityProvider implements f.a.a {
+  private final PreviewModule module;
+
+  public ActivityProvider(PreviewModule module) {
+    this.module = module;
+  }
+
+  public static ActivityProvider create(PreviewModule module) {
+    return new ActivityProvider(module);
+  }
+
+  public static PreviewActivity provideActivity(PreviewModule instance) {
+    PreviewActivity activity = instance.getActivity();
+    d.a.b_2.d(activity);
+    return activity;
+  }
+
+  @Override
+  public PreviewActivity get() {
+    return provideActivity(module);
+  }
+}
