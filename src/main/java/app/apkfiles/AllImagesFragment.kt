@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer
 import app.ViewIds
 import app.ads.Clearable
 import app.ads.IdRemover
-import app.util.AppConstants
-import app.util.Logger
+import app.util.AppPaths
+import app.util.log.Logger
 import app.util.StorageUtils2
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.ImageFolderAdapter
@@ -78,8 +78,8 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
         if (activity != null && mFiles != null) {
 
             // The intent carries only an index and the storage mode. The file list itself is
-            // handed over by appending mFiles to the shared AppConstants.fileList.
-            AppConstants.fileList.addAll(mFiles!!)
+            // handed over by appending mFiles to the shared AppPaths.fileList.
+            AppPaths.fileList.addAll(mFiles!!)
 
             val intent = Intent(activity, ImagePreviewScreen::class.java)
             intent.putExtra("position", StorageUtils2.indexOfPath(mFiles, absolutePath))

@@ -11,7 +11,7 @@ import app.ads.Clearable
 import app.ads.IdRemover
 import app.util.Dialogs
 import app.util.FileUtils
-import app.util.Logger
+import app.util.log.Logger
 import app.util.StorageUtils2
 import c.a.a.a
 import com.sg.brarevex.R

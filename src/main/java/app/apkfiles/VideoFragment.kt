@@ -8,7 +8,7 @@ import app.ViewIds
 import app.ads.Clearable
 import app.ads.IdRemover
 import app.util.FileUtils
-import app.util.Logger
+import app.util.log.Logger
 import app.util.StorageUtils2
 import c.a.a.DragSelectTouchListener
 import com.sg.brarevex.R

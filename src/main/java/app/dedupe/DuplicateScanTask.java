@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 
 import app.ads.PermissionCallback;
-import app.util.AppConstants;
+import app.util.AppPaths;
 import app.util.log.Logger;
 
 import com.sg.brarevex.datawraper.model.AppManager;
@@ -236,7 +236,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
         AppManager.setLstGroupOfExactDuplicate(groupModelList);
         saveDuplicateGroups(groupModelList);
         listener.onStart();
-        AppConstants.helper = null;
+        AppPaths.helper = null;
     }
 
 }

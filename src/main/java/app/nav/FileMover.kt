@@ -22,7 +22,7 @@ import app.util.AppPaths
 import app.util.FileUtils
 import app.util.LocaleHelper
 import app.util.DialogHelper
-import app.util.StorageUtils
+import app.util.TempFileHelper
 import app.util.StorageUtils2
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.ApkAdapter
@@ -371,7 +371,7 @@ class FileMover {
                         if (dir != null) {
                             var extenstion = ""
                             try {
-                                val fileExtension: String? = StorageUtils.getExtension(sourceFile)
+                                val fileExtension: String? = TempFileHelper.getExtension(sourceFile)
                                 if (fileExtension != null && !fileExtension.isEmpty()) extenstion = fileExtension
                                 sdFile = dir.createFile(extenstion, newFileName)
                                 // createFile may return null, so creation is retried on the
@@ -500,8 +500,8 @@ class FileMover {
     private fun uniqueFile(destination: File, fileName: String): File {
         var candidate = File(destination.getAbsolutePath() + File.separator + fileName)
         while (candidate.exists()) {
-            val extension: String? = StorageUtils.getExtension(candidate)
-            val bareFileName: String? = StorageUtils.getFileNameWithoutExtension(candidate)
+            val extension: String? = TempFileHelper.getExtension(candidate)
+            val bareFileName: String? = TempFileHelper.getFileNameWithoutExtension(candidate)
             candidate = File(
                 candidate.getParent(),
                 bareFileName + System.currentTimeMillis() + extension

@@ -2,7 +2,7 @@ package app.util;
 
 import app.ads.ScanProgressListener;
 
-import app.util.Logger.Logger;
+import app.util.log.Logger;
 
 import com.sg.brarevex.datawraper.model.JunkScannerModel;
 

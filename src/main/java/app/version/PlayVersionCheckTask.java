@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.util.DateFormatter;
+import app.util.TimeFormatter;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -87,7 +87,7 @@ class PlayVersionCheckTask extends AsyncTask<String, Integer, Integer> {
             storeVersion = spanVersions[0].getElementsByTag("span").get(0).text();
 
             if (tempUpdated != null)
-                storeUpdateDate = DateFormatter.formatUpdateDate(tempUpdated);
+                storeUpdateDate = TimeFormatter.formatUpdateDate(tempUpdated);
 
             // Outcomes: version and formatted date → 0, version without a formattable date → 4, no
             // version → 3.

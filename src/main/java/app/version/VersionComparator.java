@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import app.util.DateFormatter;
+import app.util.TimeFormatter;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -18,14 +18,14 @@ class VersionComparator {
 
     /**
      * installDate is lastUpdateTime in epoch millis, as text. It is formatted and then re-parsed
-     * so both dates go through the same DateFormatter parsing.
+     * so both dates go through the same TimeFormatter parsing.
      */
     private static boolean isNewerByTimestamp(String installDate, String updateDate) {
 
         String formattedInstallDate;
 
         try {
-            formattedInstallDate = DateFormatter.formatLongDate(Long.valueOf(installDate));
+            formattedInstallDate = TimeFormatter.formatLongDate(Long.valueOf(installDate));
         } catch (NumberFormatException exception) {
             exception.printStackTrace();
             formattedInstallDate = "";
@@ -37,8 +37,8 @@ class VersionComparator {
 
             // If either parse throws, the update date stays 0 and the result is false.
             try {
-                parsedInstalledDate = DateFormatter.parseLongDate(formattedInstallDate);
-                parsedUpdateDate = DateFormatter.parseLongDate(updateDate);
+                parsedInstalledDate = TimeFormatter.parseLongDate(formattedInstallDate);
+                parsedUpdateDate = TimeFormatter.parseLongDate(updateDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,7 @@ import com.sg.brarevex.R
 import com.sg.brarevex.datawraper.model.FileManagerModel
 import app.ViewIds
 import app.nav.FileMover
-import app.util.DateFormatter
+import app.util.TimeFormatter
 import app.util.FileUtils
 import java.io.File
 
@@ -107,7 +107,7 @@ class FilePickerAdapter(lstFiles: List<FileManagerModel>, private val context: C
             }
 
             holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvFileName).setText(file.getFile()?.getName())
-            holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvModifiedDate).setText(DateFormatter.formatShortDate(file.getFile()?.lastModified()))
+            holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvModifiedDate).setText(TimeFormatter.formatShortDate(file.getFile()?.lastModified()))
             holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvFileCounts).setText(file.getSubFileCount().toString() + " " + context.getString(R.string.items))
             // Folders get the folder icon with padding and an oval background. The else branch
             // clears both, so file rows never keep folder styling.

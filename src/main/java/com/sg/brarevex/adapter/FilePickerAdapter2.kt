@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import core.base.app.util.TimeFormatter
+import app.util.TimeFormatter
 
 import com.sg.brarevex.R
 import com.sg.brarevex.datawraper.model.FileManagerModel

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.DateFormatter;
+import app.util.TimeFormatter;
 import app.util.FileUtils;
 
 import com.bumptech.glide.Glide;
@@ -111,7 +111,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 
 
             holder.tvModifiedDate.setText(
-                    DateFormatter.formatShortDate(model.getFile().lastModified())
+                    TimeFormatter.formatShortDate(model.getFile().lastModified())
             );
 
 

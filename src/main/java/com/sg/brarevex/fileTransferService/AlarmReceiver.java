@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import lib.core.common.utils.NotificationHelper;
-import lib.core.common.utils.log.AppLog;
+import app.util.log.Logger;
 
 import com.sg.brarevex.datawraper.storage.AppPref;
 
@@ -13,7 +13,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppPref appPref = AppPref.getInstance(context.getApplicationContext());
-        AppLog.log("AlarmReceiver", "alarmReceiver");
+        Logger.log("AlarmReceiver", "alarmReceiver");
         // The two preference flags are checked independently, so a single broadcast can both start
         // a transfer and reschedule one.
         if (appPref.getValue("isTransfer", false)) {
@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         if (appPref.getValue("scheduleTransfer", false)) {
-            AppLog.log("Scheduling", "transfering");
+            Logger.log("Scheduling", "transfering");
             NotificationHelper.scheduleTransfer(context);
         }
 

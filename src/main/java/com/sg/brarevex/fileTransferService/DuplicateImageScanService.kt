@@ -16,7 +16,7 @@ import android.os.IBinder
 import android.provider.MediaStore
 import androidx.core.app.NotificationCompat
 import app.ads.PermissionCallback
-import app.util.AppConstants
+import app.util.AppPaths
 import app.util.StorageUtils2
 import com.sg.brarevex.R
 import com.sg.brarevex.datawraper.model.AppManager
@@ -32,7 +32,7 @@ import java.util.ArrayList
 import java.util.Objects
 
 /**
- * Foreground service that starts the similar-scan and exact-scan tasks held in AppConstants. All
+ * Foreground service that starts the similar-scan and exact-scan tasks held in AppPaths. All
  * progress goes to notification id 3.
  */
 class DuplicateImageScanService : Service() {
@@ -120,8 +120,8 @@ class DuplicateImageScanService : Service() {
             // Both task references are cleared, so later calls to startSimilarScanTask or
             // startExactScanTask find nothing to run.
             if (StorageUtils2.isServiceRunning(DuplicateImageScanService::class.java, context)) {
-                AppConstants.scanTask = null
-                AppConstants.helper = null
+                AppPaths.scanTask = null
+                AppPaths.helper = null
                 StorageUtils2.cancelNotification(context, 3)
 
                 val intent = Intent(context, DuplicateImageScanService::class.java)
@@ -407,8 +407,8 @@ class DuplicateImageScanService : Service() {
         try {
             // An AsyncTask runs only once. Executing one that has already finished throws
             // IllegalStateException, which is swallowed here.
-            if (AppConstants.scanTask != null && AppConstants.scanTask!!.status != AsyncTask.Status.RUNNING) {
-                AppConstants.scanTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            if (AppPaths.scanTask != null && AppPaths.scanTask!!.status != AsyncTask.Status.RUNNING) {
+                AppPaths.scanTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
         } catch (ignored: Exception) {
         }
@@ -417,8 +417,8 @@ class DuplicateImageScanService : Service() {
 
     fun startExactScanTask() {
         try {
-            if (AppConstants.helper != null && AppConstants.helper!!.status != AsyncTask.Status.RUNNING) {
-                AppConstants.helper!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            if (AppPaths.helper != null && AppPaths.helper!!.status != AsyncTask.Status.RUNNING) {
+                AppPaths.helper!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
         } catch (ignored: Exception) {
         }

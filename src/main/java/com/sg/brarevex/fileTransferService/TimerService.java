@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import lib.core.common.utils.log.AppLog;
+import app.util.log.Logger;
 
 import com.sg.brarevex.datawraper.storage.AppPref;
 
@@ -57,15 +57,15 @@ public class TimerService extends Service {
         calendar.set(Calendar.MINUTE, AppPref.getInstance(getApplicationContext()).getValue("minute", 0));
         calendar.set(Calendar.SECOND, AppPref.getInstance(getApplicationContext()).getValue("second", 0));
 
-        AppLog.log("Hour", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("hour", 2)));
-        AppLog.log("Minute", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("minute", 0)));
-        AppLog.log("Second", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("second", 0)));
+        Logger.log("Hour", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("hour", 2)));
+        Logger.log("Minute", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("minute", 0)));
+        Logger.log("Second", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("second", 0)));
         return calendar;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLog.log("startService", "Timer Service Started");
+        Logger.log("startService", "Timer Service Started");
         Intent scheduleIntent = new Intent(this, AlarmReceiver.class);
         // Request code 0 with the same intent each time means every start replaces the earlier
         // alarm instead of adding another.
@@ -78,16 +78,16 @@ public class TimerService extends Service {
         long notificationTime = calendar.getTimeInMillis();
         long current = currentTime.getTimeInMillis();
 
-        AppLog.log("Current Time", String.valueOf(current));
-        AppLog.log("NotificationTime Time", String.valueOf(notificationTime));
+        Logger.log("Current Time", String.valueOf(current));
+        Logger.log("NotificationTime Time", String.valueOf(notificationTime));
 
         // A time equal to now still counts as today.
         if (notificationTime >= current) {
-            AppLog.log("setToday", "true");
+            Logger.log("setToday", "true");
             // RTC does not wake the device, so the alarm is delivered on the next wake.
             alarmManager.setRepeating(AlarmManager.RTC, notificationTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         } else {
-            AppLog.log("setTomorrow", "true");
+            Logger.log("setTomorrow", "true");
             // For example, if it is now 14:30 and the stored time is 02:00, the first alarm fires
             // at 02:00 tomorrow and then every INTERVAL_DAY after that.
             calendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -22,7 +22,7 @@ import app.core.common.utils.DaySelectionDialogs;
 import app.core.common.utils.NotificationHelper;
 import app.core.common.utils.SdCardAccessHelper;
 import app.core.common.utils.WeekDayRepository;
-import app.core.common.utils.log.AppLog;
+import app.util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -453,7 +453,7 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
             // stores the month as 1 to 12; March gives 3.
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
-            AppLog.debug("nextMonth", String.valueOf(calendar.get(Calendar.MONTH) + 1));
+            Logger.debug("nextMonth", String.valueOf(calendar.get(Calendar.MONTH) + 1));
 
             if (calendar.get(Calendar.MONTH) + 1 == 13) {
                 AppPref.getInstance(getContext()).setValue("selectedMonth", 1);

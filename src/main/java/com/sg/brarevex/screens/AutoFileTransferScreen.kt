@@ -20,7 +20,7 @@ import app.storage.util.StorageUtils
 import app.util.AdHelper
 import app.util.AppPaths
 import app.util.Dialogs
-import app.util.DirectoryUtils
+import app.util.TempFileHelper
 import app.util.StorageUtils2
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetSequence
@@ -91,7 +91,7 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
         if (total > 0) AppPref.getInstance(this).setValue("sdcardPath", sdcardRoot)
         else AppPref.getInstance(this).setValue("sdcardPath", "")
 
-        DirectoryUtils.ensureDirectory(AppPaths.autoMoveDir)
+        TempFileHelper.ensureDirectory(AppPaths.autoMoveDir)
 
         findViewById<AppCompatImageView>(ViewIds.ivBack).setOnClickListener { onBackPressed() }
     }

@@ -29,11 +29,11 @@ import androidx.core.content.ContextCompat
 import app.ads.Finishable
 import app.ads.Refreshable
 import app.util.AdHelper
-import app.lib.core.util.AppConstants
+import app.util.AppPaths
 import app.util.LocaleHelper
 import app.util.StorageUtils2
-import app.lib.core.util.TempFileHelper
-import app.lib.core.util.log.Logger
+import app.util.TempFileHelper
+import app.util.log.Logger
 import butterknife.ButterKnife
 import butterknife.Unbinder
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -446,7 +446,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
             }
 
             override fun onResponse(call: Call<Consent?>, response: Response<Consent?>) {
-                AppConstants.consent = response.body()
+                AppPaths.consent = response.body()
                 showConsentDialog(false, callback, response.body())
             }
         })
@@ -464,7 +464,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
             }
 
             override fun onResponse(call: Call<Consent?>, response: Response<Consent?>) {
-                AppConstants.consent = response.body()
+                AppPaths.consent = response.body()
                 privacy.finish2()
                 onConsentFailed(false)
             }

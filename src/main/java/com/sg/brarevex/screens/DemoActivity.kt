@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.base.core.ViewIds
+import app.ViewIds
 import app.ads.Refreshable
-import app.util.StorageUtils
+import app.util.TempFileHelper
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.sg.brarevex.R
@@ -35,7 +35,7 @@ class DemoActivity : BaseActivity() {
             openUrl(getAdData()!!.changeStatus.playStoreUrl)
         }
 
-        val json = StorageUtils.readDataFile(this)
+        val json = TempFileHelper.readDataFile(this)
         adData = Gson().fromJson(json, AdDataResponse::class.java)
 
         val adData = adData!!.changeStatus

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
-import app.base.core.ViewIds
+import app.ViewIds
 import app.ads.Refreshable
 import app.util.Dialogs
-import app.util.StorageUtils
+import app.util.TempFileHelper
 import app.util.StorageUtils2
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -200,9 +200,9 @@ class DisplayDataActivity : BaseActivity(), Refreshable {
         return if (shareType == "image") {
             when {
                 // The first match wins, in the order image, then video, then audio.
-                StorageUtils.isImageMime(filePath) -> getString(R.string.do_you_want_to_delete_image)
-                StorageUtils.isVideoMime(filePath) -> getString(R.string.do_you_want_to_delete_video)
-                StorageUtils.isAudioFile(File(filePath)) -> getString(R.string.do_you_want_to_delete_audio)
+                TempFileHelper.isImageMime(filePath) -> getString(R.string.do_you_want_to_delete_image)
+                TempFileHelper.isVideoMime(filePath) -> getString(R.string.do_you_want_to_delete_video)
+                TempFileHelper.isAudioFile(File(filePath)) -> getString(R.string.do_you_want_to_delete_audio)
                 else -> ""
             }
         } else if (shareType == "document") {
@@ -216,19 +216,19 @@ class DisplayDataActivity : BaseActivity(), Refreshable {
         val filePath = fileModel!!.filePath.lowercase(Locale.getDefault())
         // If no kind matches, the preview image and header keep their layout defaults.
         when {
-            StorageUtils.isImageMime(filePath) -> {
+            TempFileHelper.isImageMime(filePath) -> {
                 Glide.with(this).load(fileModel!!.filePath).into(findViewById<AppCompatImageView>(ViewIds.ivImage))
                 val tvTitle = findViewById<TextView>(ViewIds.tvHeaderTitle)
                 tvTitle.setText(R.string.duplicate_image)
             }
 
-            StorageUtils.isAudioFile(File(filePath)) -> {
+            TempFileHelper.isAudioFile(File(filePath)) -> {
                 Glide.with(this).load(R.drawable.ic_audio).into(findViewById<AppCompatImageView>(ViewIds.ivImage))
                 val tvTitle = findViewById<TextView>(ViewIds.tvHeaderTitle)
                 tvTitle.setText(R.string.duplicate_audio)
             }
 
-            StorageUtils.isVideoMime(fileModel!!.filePath) -> {
+            TempFileHelper.isVideoMime(fileModel!!.filePath) -> {
                 Glide.with(this).load(R.drawable.ic_video).into(findViewById<AppCompatImageView>(ViewIds.ivImage))
                 val tvTitle = findViewById<TextView>(ViewIds.tvHeaderTitle)
                 tvTitle.setText(R.string.duplicate_video)
@@ -275,15 +275,15 @@ class DisplayDataActivity : BaseActivity(), Refreshable {
         val extension = fileModel!!.filePath.lowercase(Locale.getDefault())
         // If no kind matches, the intent is started with no data or type set.
         when {
-            StorageUtils.isImageMime(extension) -> {
+            TempFileHelper.isImageMime(extension) -> {
                 intent.setDataAndType(uri, "image/*")
             }
 
-            StorageUtils.isVideoMime(extension) -> {
+            TempFileHelper.isVideoMime(extension) -> {
                 intent.setDataAndType(uri, "video/*")
             }
 
-            StorageUtils.isAudioFile(File(extension)) -> {
+            TempFileHelper.isAudioFile(File(extension)) -> {
                 intent.setDataAndType(uri, "audio/*")
             }
         }

@@ -30,9 +30,9 @@ import app.ads.PermissionCallback
 import app.ads.Refreshable
 import app.util.AdHelper
 import app.util.Dialogs
-import core.base.app.utils.StaticUtils
-import app.util.StorageUtils
-import core.base.app.utils.log.Logger
+import app.util.StorageUtils2
+import app.util.TempFileHelper
+import app.util.log.Logger
 import kotlinx.android.synthetic.main.activity_duplicate_find.*
 import java.io.File
 import java.io.IOException
@@ -83,7 +83,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
         if (requestCode == 404 && data != null) {
             val filePath = data.getStringExtra("delete_share")
             val iterator = duplicateGroups.iterator()
-            StaticUtils.deleteFiles(this, filePath, iterator)
+            StorageUtils2.deleteFiles(this, filePath, iterator)
             sharedList.clear()
             // The cache is rebuilt from the updated groups so it matches what is shown.
             sharedList = ArrayList(duplicateGroups)
@@ -305,7 +305,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
             val allDuplicateDocument =
                 scanDirectory(Environment.getExternalStorageDirectory())
             // Fills in each file's checksum, checking scanTask for cancellation along the way.
-            StaticUtils.computeChecksums(
+            StorageUtils2.computeChecksums(
                 this,
                 allDuplicateDocument,
                 scanTask
@@ -451,7 +451,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
                 val length = remove.length()
                 allDuplicate.add(
                     FileModel(
-                        "",remove.path, remove.name, StorageUtils.formatSize(length), length, false
+                        "",remove.path, remove.name, TempFileHelper.formatSize(length), length, false
                     )
                 )
                 continue
@@ -582,7 +582,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
                 "( $get File(s)," +""
 
             findViewById<AppCompatTextView>(R.id.tvTotalSize).text =
-                StorageUtils.formatSize(totalSize) + " Size )"
+                TempFileHelper.formatSize(totalSize) + " Size )"
 
         } else {
             totalSize -= delete.unReadabeSize
@@ -590,7 +590,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
                 "( $get File(s)," +""
 
             findViewById<AppCompatTextView>(R.id.tvTotalSize).text =
-                StorageUtils.formatSize(totalSize) + " Size )"
+                TempFileHelper.formatSize(totalSize) + " Size )"
         }
 
     }
@@ -601,7 +601,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
         var hasSdcardAccess = false
         // Tree URI access is used only when an SD card path has been saved and the platform check
         // requires it; df stays null if the saved URI cannot be opened.
-        if (!TextUtils.isEmpty(AppPref.getInstance(this).getValue("sdcardPath", null)) && StaticUtils.usesTreeUriAccess()) {
+        if (!TextUtils.isEmpty(AppPref.getInstance(this).getValue("sdcardPath", null)) && StorageUtils2.usesTreeUriAccess()) {
             val externalSdcard = Uri.parse(AppPref.getInstance(this).getValue("treeUri", ""))
             try {
                 df = DocumentFile.fromTreeUri(this, externalSdcard)
@@ -632,13 +632,13 @@ class DocumentActivity : BaseActivity(), Refreshable,
                         // through the granted tree URI when one is stored.
                         if (doc.filePath.startsWith("/storage/emulated")) {
                             file.delete()
-                        } else if (hasSdcardAccess && df != null && StaticUtils.usesTreeUriAccess()) {
+                        } else if (hasSdcardAccess && df != null && StorageUtils2.usesTreeUriAccess()) {
                             // Files on the SD card are removed through the granted tree URI
                             try {
                                 // The parent path is the file path with its last segment removed,
                                 // e.g. "/storage/X/Docs/a.pdf" gives "/storage/X/Docs/", and that
                                 // last segment "a.pdf" is then looked up in it.
-                                val documentFile = StaticUtils.getDocumentFileFromPath(
+                                val documentFile = StorageUtils2.getDocumentFileFromPath(
                                     doc.filePath.replace(
                                         doc.filePath.split("/").toTypedArray()[doc.filePath.split("/")
                                             .toTypedArray().size - 1], ""
@@ -782,7 +782,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
         findViewById<AppCompatTextView>(R.id.tvTotalFile).text =
             "( $selectedCount File(s)," +""
         findViewById<AppCompatTextView>(R.id.tvTotalSize).text =
-            StorageUtils.formatSize(totalSize) + " Size )"
+            TempFileHelper.formatSize(totalSize) + " Size )"
         if (selectedFileCount == 0) findViewById<LinearLayout>(R.id.llDelete).visibility =
             View.GONE else findViewById<LinearLayout>(R.id.llDelete).visibility = View.VISIBLE
     }

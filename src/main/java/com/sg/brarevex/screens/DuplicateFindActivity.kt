@@ -31,7 +31,7 @@ import app.ads.Refreshable
 import app.util.AdHelper
 import app.util.AppPaths
 import app.util.Dialogs
-import app.util.StorageUtils
+import app.util.TempFileHelper
 import app.util.StorageUtils2
 import app.ViewIds
 
@@ -440,7 +440,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                     val modelObj = FileModel(
                         idFile, path,
                         name,
-                        StorageUtils.formatSize(cursor.getLong(sizeColumn)),
+                        TempFileHelper.formatSize(cursor.getLong(sizeColumn)),
                         cursor.getLong(sizeColumn), false
                     )
                     mediaFiles.add(modelObj)
@@ -625,7 +625,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
         findViewById<AppCompatTextView?>(ViewIds.tvTotalFile)!!.text =
             java.lang.String.format("( %s", "$selectedFiles File(s),")
         findViewById<AppCompatTextView?>(ViewIds.tvTotalSize)!!.text =
-            StorageUtils.formatSize(selectedSize) + " Size )"
+            TempFileHelper.formatSize(selectedSize) + " Size )"
         if (selectedCount == 0) {
             findViewById<LinearLayout>(ViewIds.llDelete).visibility = View.GONE
         } else

@@ -26,7 +26,7 @@ import app.storage.util.StorageUtilsDb
 import app.util.AdHelper
 import app.util.Dialogs
 import app.util.FileUtils
-import app.util.StorageUtils
+import app.util.TempFileHelper
 import app.util.StorageUtils2
 import app.util.getDirectChildrenCount
 import com.github.mjdev.libaums.fs.UsbFile
@@ -211,7 +211,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
                         if (isFinishing) success = false
                         val i = selectedFiles.indexOf(it)
                         if (it.isDirectory) {
-                            if (!StorageUtils.deleteRecursively(
+                            if (!TempFileHelper.deleteRecursively(
                                     this@FileManagerScreen,
                                     it,
                                     storageType,

@@ -30,12 +30,12 @@ import app.apkfiles.TaskListener
 import app.nav.FileMover
 import app.storage.sdcard.SdCardPathFinder
 import app.util.AdHelper
-import app.util.AppConstants
+import app.util.AppPaths
 import app.util.Dialogs
 import app.util.FileUtils
 import app.util.JunkScanner
-import app.util.StaticUtils
-import app.util.StorageUtils
+import app.util.StorageUtils2
+import app.util.TempFileHelper
 
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.JunkedAdapter
@@ -152,18 +152,18 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
         // is always ensured.
         if (!getUri.isNullOrEmpty()) {
             val mySDDirectory = sdcardPath + File.separator + "AutoBrareVexCard" //name of folder
-            StorageUtils.ensureDirectory(mySDDirectory)
+            TempFileHelper.ensureDirectory(mySDDirectory)
         }
-        StorageUtils.ensureDirectory(AppConstants.autoMoveDir)
+        TempFileHelper.ensureDirectory(AppPaths.autoMoveDir)
     }
 
     private fun deleteLargeFiles() {
         // deleteSelectedJunk returns the total after removal. That total also becomes the
         // displayed size, since clearing the selection follows.
-        totalSize = StaticUtils.deleteSelectedJunk(largeFiles, context, junkedAdapter, totalSize)
+        totalSize = StorageUtils2.deleteSelectedJunk(largeFiles, context, junkedAdapter, totalSize)
         selectedSize = totalSize
         findViewById<AppCompatTextView>(R.id.tvLargeFileSize).text =
-            " :- " + StaticUtils.formatFileSize(selectedSize.toDouble())
+            " :- " + StorageUtils2.formatFileSize(selectedSize.toDouble())
         if (largeFiles.isEmpty()) {
             findViewById<AppCompatTextView>(R.id.tvLargeFileSize).visibility = View.GONE
         }
@@ -200,7 +200,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
         // Moving requires a known SD card path. Without one, the user only sees a dialog.
         if (!TextUtils.isEmpty(sdcardPath)) {
             val uri = appPref.getValue("treeUri", "")
-            if (StaticUtils.usesTreeUriAccess()) {
+            if (StorageUtils2.usesTreeUriAccess()) {
                 handleTreeUri(uri)
             } else {
                 startDefaultMove()
@@ -216,7 +216,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
         // access is requested instead of moving.
         if (!uri.equals("", ignoreCase = true)) {
             val uri1 = Uri.parse(AppPref.getInstance(this).getValue("treeUri", ""))
-            StorageUtils.persistUriPermission(
+            TempFileHelper.persistUriPermission(
                 this, uri1
             )
             startDefaultMove()
@@ -343,7 +343,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
     @SuppressLint("StaticFieldLeak")
     inner class SelectAllTask : AsyncTask<String, String, String>() {
         override fun doInBackground(vararg strings: String): String? {
-            StaticUtils.selectAll(largeFiles)
+            StorageUtils2.selectAll(largeFiles)
             return null
         }
 
@@ -357,7 +357,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
             selectedSize = totalSize
             updateTitle()
             findViewById<AppCompatTextView>(R.id.tvLargeFileSize).text =
-                " :- " + StaticUtils.formatFileSize(selectedSize.toDouble())
+                " :- " + StorageUtils2.formatFileSize(selectedSize.toDouble())
         }
 
         override fun onPreExecute() {
@@ -369,7 +369,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
     @SuppressLint("StaticFieldLeak")
     inner class DeselectAllTask : AsyncTask<String, String, String>() {
         override fun doInBackground(vararg strings: String): String? {
-            StaticUtils.deselectAll(largeFiles)
+            StorageUtils2.deselectAll(largeFiles)
             return null
         }
 
@@ -388,7 +388,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
                 selectedSize = totalSize
                 updateTitle()
                 findViewById<AppCompatTextView>(R.id.tvLargeFileSize).text =
-                    " :- " + StaticUtils.formatFileSize(selectedSize.toDouble())
+                    " :- " + StorageUtils2.formatFileSize(selectedSize.toDouble())
             }
         }
 
@@ -448,7 +448,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
             // A null result is stored as the string "null", which is why onItemFailed treats
             // "null" like an empty tree URI.
             AppPref.getInstance(this).setValue("treeUri", uri.toString())
-            if (StaticUtils.usesTreeUriAccess()) {
+            if (StorageUtils2.usesTreeUriAccess()) {
                 if (uri != null) {
                     contentResolver.takePersistableUriPermission(
                         uri,
@@ -489,7 +489,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
         selectedSize = totalSize
         updateTitle()
         findViewById<AppCompatTextView>(R.id.tvLargeFileSize).text =
-            " :- " + StaticUtils.formatFileSize(
+            " :- " + StorageUtils2.formatFileSize(
                 selectedSize.toDouble()
             )
         selectionMode = false
@@ -507,14 +507,14 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
         if (selectionMode) {
             // Toggles this file. selectedSize grows or shrinks by the file's current length on
             // disk, so it assumes the length has not changed since it was added.
-            if (!largeFiles[StaticUtils.indexOfJunkPath(largeFiles, path)].isSelected) {
-                StaticUtils.updateScrollArrows(
+            if (!largeFiles[StorageUtils2.indexOfJunkPath(largeFiles, path)].isSelected) {
+                StorageUtils2.updateScrollArrows(
                     selectedCount,
                     findViewById(R.id.ivCheckAll),
                     findViewById(R.id.ivUnCheckAll),
                     largeFiles
                 )
-                largeFiles[StaticUtils.indexOfJunkPath(largeFiles, path)].isSelected = true
+                largeFiles[StorageUtils2.indexOfJunkPath(largeFiles, path)].isSelected = true
                 selectedCount++
                 selectedSize += File(path).length()
             } else {
@@ -522,7 +522,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
                     findViewById<ImageView>(R.id.ivCheckAll).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ivUnCheckAll).visibility = View.GONE
                 }
-                largeFiles[StaticUtils.indexOfJunkPath(largeFiles, path)].isSelected = false
+                largeFiles[StorageUtils2.indexOfJunkPath(largeFiles, path)].isSelected = false
                 selectedCount--
                 selectedSize -= File(path).length()
                 // Deselecting the last file leaves selection mode, and the label goes back to
@@ -534,7 +534,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
                 }
             }
             findViewById<AppCompatTextView>(R.id.tvLargeFileSize).text =
-                " :- " + StaticUtils.formatFileSize(
+                " :- " + StorageUtils2.formatFileSize(
                     selectedSize.toDouble()
                 )
             updateTitle()
@@ -601,7 +601,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
         if (!selectionMode) {
             // When tree URI access is in use but no usable URI is stored and an SD card path is
             // known, access is requested first, and selection mode is not entered.
-            if (StaticUtils.usesTreeUriAccess() && (TextUtils.isEmpty(appPref.getValue("treeUri", "")) || appPref.getValue("treeUri", "").equals("null", ignoreCase = true))) {
+            if (StorageUtils2.usesTreeUriAccess() && (TextUtils.isEmpty(appPref.getValue("treeUri", "")) || appPref.getValue("treeUri", "").equals("null", ignoreCase = true))) {
                 if (!TextUtils.isEmpty(appPref.getValue("sdcardPath", ""))) {
                     startSdcardMove()
                     return
@@ -610,10 +610,10 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
             // Enters selection mode with only this file selected. The size label switches from the
             // total to this file's length.
             selectionMode = true
-            StaticUtils.collapseSearchView(findViewById(R.id.svSearch))
+            StorageUtils2.collapseSearchView(findViewById(R.id.svSearch))
             updateSelectionUi()
 
-            val selectedFile = largeFiles[StaticUtils.indexOfJunkPath(largeFiles, filePath)]
+            val selectedFile = largeFiles[StorageUtils2.indexOfJunkPath(largeFiles, filePath)]
             selectedFile.isSelected = true
             selectedCount++
             junkedAdapter.updateFiles(
@@ -624,7 +624,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
             selectedSize = File(filePath).length()
             updateTitle()
             findViewById<AppCompatTextView>(R.id.tvLargeFileSize).text =
-                " :- " + StaticUtils.formatFileSize(
+                " :- " + StorageUtils2.formatFileSize(
                     selectedSize.toDouble()
                 )
         }

@@ -19,10 +19,10 @@ import androidx.appcompat.widget.SearchView
 import app.ads.Refreshable
 import app.nav.FileMover
 import app.util.AdHelper
-import app.util.StorageUtils
+import app.util.TempFileHelper
 import app.util.StorageUtils2
 
-import app.core.shared.ViewIds
+import app.ViewIds
 
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.FilePickerAdapter2
@@ -141,7 +141,7 @@ class SdCardSelectionActivity : BaseActivity(), View.OnClickListener, FilePicker
         } else {
             // Without tree URI access the path is used directly. The AutoBrareVexCard folder is
             // created under it before the path is returned.
-            StorageUtils.ensureDirectory(selectedPath + File.separator + "AutoBrareVexCard")
+            TempFileHelper.ensureDirectory(selectedPath + File.separator + "AutoBrareVexCard")
             returnSelectedPath()
         }
     }
@@ -206,7 +206,7 @@ class SdCardSelectionActivity : BaseActivity(), View.OnClickListener, FilePicker
                                 .equals("", ignoreCase = true)
                         ) {
                             val uri = Uri.parse(appPref!!.getValue("treeUri", ""))
-                            StorageUtils.persistUriPermission(this, uri)
+                            TempFileHelper.persistUriPermission(this, uri)
                             returnSelectedPath()
                         }
                     }

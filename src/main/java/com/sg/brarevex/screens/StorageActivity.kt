@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
-import core.base.app.ViewIds
+import app.ViewIds
 import app.apkfiles.ApkListFragment
 import app.apkfiles.AllImagesFragment
 import app.apkfiles.AudioFragment
@@ -29,7 +29,7 @@ import app.viewmodel.media.MediaListViewModel
 import app.ads.Refreshable
 import app.util.AdHelper
 import app.util.Dialogs
-import core.base.app.util.log.Logger
+import app.util.log.Logger
 
 import com.google.android.material.tabs.TabLayout
 import com.sg.brarevex.R

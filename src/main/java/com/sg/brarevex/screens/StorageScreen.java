@@ -21,7 +21,7 @@ import lib.common.app.base.BasePresenter;
 import lib.common.app.base.StorageSelectionListener;
 import lib.common.app.utils.AdLoader;
 import lib.common.app.utils.DaySelectionDialogs;
-import lib.common.app.utils.log.AppLog;
+import app.util.log.Logger;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -320,11 +320,11 @@ public class StorageScreen extends MessageScreen implements SearchView.OnQueryTe
         // Only a successful result for request code 800 reloads data, and only for the tab
         // selected now. Other tabs keep their old data.
         if (requestCode == 800 && resultCode == RESULT_OK) {
-            AppLog.log("onActivityResult", "result storage screen");
+            Logger.log("onActivityResult", "result storage screen");
             switch (selectedTab) {
                 case 0:
                     if (imageFragment != null) {
-                        AppLog.log("imageFragment", "image");
+                        Logger.log("imageFragment", "image");
                         imageFragment.initData();
                     }
                     break;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.DateFormatter;
+import app.util.TimeFormatter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -73,7 +73,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         loadImage(imageDetails.getImage(), ivImagePreview);
         tvImagePath.setText(imageDetails.getImage());
         tvImageSize.setText(AppManager.getSize(imageDetails.getImageSize()));
-        tvImageDate.setText(DateFormatter.formatDateTime(imageDetails.getDateAndTime()));
+        tvImageDate.setText(TimeFormatter.formatDateTime(imageDetails.getDateAndTime()));
         // The page is added to parent here, and destroyItem removes the same view object.
         parent.addView(itemView);
 

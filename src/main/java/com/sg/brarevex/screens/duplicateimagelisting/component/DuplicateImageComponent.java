@@ -7,7 +7,7 @@ import com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core.ExactImageP
 import com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core.ExactImageView;
 import com.sg.brarevex.screens.duplicateimagelisting.fragment.DuplicateImageListFragment;
 import com.sg.brarevex.screens.duplicateimagelisting.fragment.FragmentInjector;
-import app.util.rx.SchedulerProvider;
+import app.util.scheduler.SchedulerProvider;
 
 import javax.inject.Provider;
 

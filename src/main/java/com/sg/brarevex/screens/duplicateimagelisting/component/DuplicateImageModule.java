@@ -5,7 +5,7 @@ import com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core.ExactImageA
 import com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core.ExactImagePresenter;
 import com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core.ExactImageView;
 import com.sg.brarevex.screens.duplicateimagelisting.fragment.DuplicateImageListFragment;
-import app.util.rx.SchedulerProvider;
+import app.util.scheduler.SchedulerProvider;
 
 /**
  * Holds the activity and fragment given at construction. The fragment goes to every ExactImageView

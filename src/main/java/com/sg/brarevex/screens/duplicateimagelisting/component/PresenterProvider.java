@@ -3,7 +3,7 @@ package com.sg.brarevex.screens.duplicateimagelisting.component;
 import com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core.ExactImageActions;
 import com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core.ExactImagePresenter;
 import com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core.ExactImageView;
-import app.util.rx.SchedulerProvider;
+import app.util.scheduler.SchedulerProvider;
 
 import javax.inject.Provider;
 

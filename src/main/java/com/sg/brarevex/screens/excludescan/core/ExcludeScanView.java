@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.util.AdHelper;
-import app.util.StorageUtils;
+import app.util.TempFileHelper;
 
 import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.ImageDetails;
@@ -83,7 +83,7 @@ public class ExcludeScanView {
     // rootView is always null on a fresh instance, so every construction inflates and binds a new
     // layout.
     if (rootView==null) {
-      rootView= StorageUtils.inflateLayout(activity, R.layout.activity_exclude_scan);
+      rootView= TempFileHelper.inflateLayout(activity, R.layout.activity_exclude_scan);
       ButterKnife.bind(this,rootView);
     }
     // setupViews uses the bound views, so it must run after ButterKnife.bind.

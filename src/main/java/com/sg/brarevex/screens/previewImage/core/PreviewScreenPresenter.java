@@ -2,16 +2,16 @@ package com.sg.brarevex.screens.previewImage.core;
 
 import android.os.Bundle;
 
-import engine.async.control.Controller;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class PreviewScreenPresenter {
-    private Controller controller;
+    private CompositeDisposable controller;
     private PreviewScreenView screenView;
 
     /**
      * activityHolder is accepted but not stored.
      */
-    public PreviewScreenPresenter(PreviewActivityHolder activityHolder, PreviewScreenView screenView, Controller controller) {
+    public PreviewScreenPresenter(PreviewActivityHolder activityHolder, PreviewScreenView screenView, CompositeDisposable controller) {
         this.screenView = screenView;
         this.controller = controller;
     }

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import app.ads.PermissionCallback;
 import app.dedupe.DuplicateScanTask;
-import app.base.common.util.AppConstants;
+import app.util.AppPaths;
 import app.util.StorageUtils2;
-import app.base.common.util.scheduler.SchedulerProvider;
+import app.util.scheduler.SchedulerProvider;
 
 import com.sg.brarevex.datawraper.model.AppManager;
 import com.sg.brarevex.datawraper.model.GroupModel;
@@ -165,7 +165,7 @@ public class ExactImagePresenter implements PermissionCallback {
     exactImageView.showGroups(groups);
     exactImageView.setScanningVisible(false);
     exactImageView.updateTotalCount();
-    AppConstants.helper = null;
+    AppPaths.helper = null;
 
 
   }
@@ -215,14 +215,14 @@ public class ExactImagePresenter implements PermissionCallback {
 
     if (StorageUtils2.isServiceRunning(DuplicateImageScanService.class,activity)) {
 
-      // AppConstants.helper guards against a second DuplicateScanTask; it is cleared when the scan
+      // AppPaths.helper guards against a second DuplicateScanTask; it is cleared when the scan
       // ends or onStart runs.
-      if (DuplicateImageScanService.companion.getInstance() != null && AppConstants.helper == null) {
-        AppConstants.helper = new DuplicateScanTask(activity, this);
+      if (DuplicateImageScanService.companion.getInstance() != null && AppPaths.helper == null) {
+        AppPaths.helper = new DuplicateScanTask(activity, this);
         DuplicateImageScanService.companion.getInstance().startExactScanTask();
       }
-    } else if (AppConstants.helper == null) {
-      AppConstants.helper = new DuplicateScanTask(activity, this);
+    } else if (AppPaths.helper == null) {
+      AppPaths.helper = new DuplicateScanTask(activity, this);
       activity.startService(new Intent(activity, DuplicateImageScanService.class));
     }
   }

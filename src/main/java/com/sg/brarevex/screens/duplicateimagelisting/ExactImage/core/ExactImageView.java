@@ -15,14 +15,14 @@ import b.h.j.c_2;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.base.common.util.AppConstants;
+import app.util.AppPaths;
 import app.util.StorageUtils2;
 
 import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.AppManager;
 import com.sg.brarevex.datawraper.model.GroupModel;
 import com.sg.brarevex.screens.duplicateimagelisting.DuplicateImageListActivity;
-import com.sg.brarevex.screens.duplicateimagelisting.adapter.GroupListAdapter;
+import com.sg.brarevex.screens.duplicateimagelisting.adapter2.GroupListAdapter;
 import com.sg.brarevex.screens.duplicateimagelisting.fragment.DuplicateImageListFragment;
 import com.sg.brarevex.utils.view.CustomRecyclerView;
 
@@ -88,14 +88,14 @@ public class ExactImageView {
         tvNoOfImages.setText(String.valueOf(AppManager.exact_scanCount) +"/"+ String.valueOf(AppManager.exact_totalCount));
 
         // Reschedules itself every 10 ms. Once the count reaches 0 it calls refresh, updates the
-        // total and clears AppConstants.helper so a new scan can be started.
+        // total and clears AppPaths.helper so a new scan can be started.
         if (AppManager.exact_scanCount != 0) {
           handler.postDelayed(scanUpdater, 10);
         } else {
           if (scanUpdater != null) {
             presenter.presenter.refresh();
             updateTotalCount();
-            AppConstants.helper = null;
+            AppPaths.helper = null;
           }
         }
       };

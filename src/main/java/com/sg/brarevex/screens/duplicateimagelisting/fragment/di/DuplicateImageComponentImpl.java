@@ -8,7 +8,7 @@ import com.sg.brarevex.screens.duplicateimagelisting.SimilarImage.core.SimilarIm
 import com.sg.brarevex.screens.duplicateimagelisting.fragment2.DuplicateImageFragment;
 import com.sg.brarevex.screens.duplicateimagelisting.fragment2.DuplicateImageFragmentInjector;
 
-import common.base.app.util.rx.SchedulerProvider;
+import app.util.scheduler.SchedulerProvider;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -6,7 +6,7 @@ import com.sg.brarevex.screens.duplicateimagelisting.SimilarImage.core.SimilarIm
 import com.sg.brarevex.screens.duplicateimagelisting.SimilarImage.core.SimilarImageView;
 import com.sg.brarevex.screens.duplicateimagelisting.fragment2.DuplicateImageFragment;
 
-import common.base.app.util.rx.SchedulerProvider;
+import app.util.scheduler.SchedulerProvider;
 
 /**
  * Holds the activity and fragment given at construction. The fragment is used only to build

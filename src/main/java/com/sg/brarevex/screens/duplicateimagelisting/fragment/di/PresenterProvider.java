@@ -4,7 +4,7 @@ import com.sg.brarevex.screens.duplicateimagelisting.SimilarImage.core.ActivityW
 import com.sg.brarevex.screens.duplicateimagelisting.SimilarImage.core.SimilarImagePresenter;
 import com.sg.brarevex.screens.duplicateimagelisting.SimilarImage.core.SimilarImageView;
 
-import common.base.app.util.rx.SchedulerProvider;
+import app.util.scheduler.SchedulerProvider;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
