@@ -2,13 +2,13 @@ package app.ads;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import b.t.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sg.brarevex.datawraper.model.AutoTransferModel;
 
@@ -19,28 +19,28 @@ import java.util.List;
  * Maps AutoTransferModel to its table; every write runs inside its own transaction.
  */
 public final class AutoTransferDaoImpl implements AutoTransferDao {
-    private final j __db;
+    private final RoomDatabase __db;
 
-    private final c_2<AutoTransferModel> __insertionAdapterOfAutoTransferModel;
+    private final EntityInsertionAdapter<AutoTransferModel> __insertionAdapterOfAutoTransferModel;
 
-    private final p __preparedStmtOfUpdateSourcePath;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateSourcePath;
 
-    private final p __preparedStmtOfUpdateDestinationPath;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateDestinationPath;
 
-    private final p __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public AutoTransferDaoImpl(j database) {
+    public AutoTransferDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfAutoTransferModel = new c_2<AutoTransferModel>(database) {
+        this.__insertionAdapterOfAutoTransferModel = new EntityInsertionAdapter<AutoTransferModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) binds an id of 0 as NULL, so an unset id is never stored as a
                 // literal 0; OR ABORT makes an insert with an existing id fail.
                 return "INSERT OR ABORT INTO `AutoTransferModel`(`autoTransferId`,`sourcePath`,`destinationPath`,`isSelected`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void g(f_2 stmt, AutoTransferModel value) {
+            public void bind(SupportSQLiteStatement stmt, AutoTransferModel value) {
                 // Bind indexes follow the column order of the INSERT: id, source, destination,
                 // selected.
                 stmt.bindLong(1, value.getAutoTransferId());
@@ -61,35 +61,37 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
             }
         };
         // Deletion and update adapters are built but never kept or used
-        new b_2<AutoTransferModel>(database) {
+        new EntityDeletionOrUpdateAdapter<AutoTransferModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `AutoTransferModel` WHERE `autoTransferId` = ?";
             }
+            @Override protected void bind(SupportSQLiteStatement stmt, AutoTransferModel value) { }
         };
-        new b_2<AutoTransferModel>(database) {
+        new EntityDeletionOrUpdateAdapter<AutoTransferModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `AutoTransferModel` SET `autoTransferId` = ?,`sourcePath` = ?,`destinationPath` = ?,`isSelected` = ? WHERE `autoTransferId` = ?";
             }
+            @Override protected void bind(SupportSQLiteStatement stmt, AutoTransferModel value) { }
         };
-        this.__preparedStmtOfUpdateSourcePath = new p(database) {
+        this.__preparedStmtOfUpdateSourcePath = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE AutoTransferModel SET sourcePath = ? WHERE autoTransferId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateDestinationPath = new p(database) {
+        this.__preparedStmtOfUpdateDestinationPath = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE AutoTransferModel SET destinationPath = ? WHERE autoTransferId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteById = new p(database) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM AutoTransferModel WHERE autoTransferId = ?";
                 return _query;
             }
@@ -98,7 +100,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
 
     @Override
     public void updateSourcePath(final int id, final String newSourcePath) {
-        final f_2 _stmt = __preparedStmtOfUpdateSourcePath.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSourcePath.acquire();
         this.__db.beginTransaction();
         try {
             int _argIndex = 1;
@@ -117,13 +119,13 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            __preparedStmtOfUpdateSourcePath.f(_stmt);
+            __preparedStmtOfUpdateSourcePath.release(_stmt);
         }
     }
 
     @Override
     public void updateDestinationPath(final int id, final String newDestinationPath) {
-        final f_2 _stmt = __preparedStmtOfUpdateDestinationPath.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDestinationPath.acquire();
         this.__db.beginTransaction();
         try {
             int _argIndex = 1;
@@ -140,7 +142,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            __preparedStmtOfUpdateDestinationPath.f(_stmt);
+            __preparedStmtOfUpdateDestinationPath.release(_stmt);
         }
     }
 
@@ -149,7 +151,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
         // The insert is wrapped in its own transaction, so a failure inside it is not committed.
         this.__db.beginTransaction();
         try {
-            __insertionAdapterOfAutoTransferModel.h(autoTransferModel);
+            __insertionAdapterOfAutoTransferModel.insert(autoTransferModel);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -159,7 +161,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
     @Override
     public List<AutoTransferModel> getAll() {
         final String _sql = "SELECT * FROM AutoTransferModel";
-        final m _statement = m.i(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up by name, so their order in the table does not matter; a
@@ -194,14 +196,14 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
             // Closed in finally, so an exception while mapping rows does not leave the cursor
             // open.
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
     @Override
     public int count2() {
         final String _sql = "SELECT count(*) FROM AutoTransferModel";
-        final m _statement = m.i(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             final int _result;
@@ -214,7 +216,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -223,7 +225,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
         // LIKE treats % and _ in the argument as wildcards and ignores ASCII case; only the first
         // matching row is returned.
         final String _sql = "SELECT sourcePath FROM AutoTransferModel WHERE sourcePath LIKE ?";
-        final m _statement = m.i(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // LIKE against NULL matches nothing, so a null argument returns null.
         if (sourcePath == null) {
@@ -242,13 +244,13 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteById(final int id) {
-        final f_2 _stmt = __preparedStmtOfDeleteById.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         this.__db.beginTransaction();
         try {
             int _argIndex = 1;
@@ -258,7 +260,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            __preparedStmtOfDeleteById.f(_stmt);
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
@@ -266,7 +268,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
     public String findByDestinationPath(final String path) {
         // Uses = instead of LIKE, so % and _ match only themselves; a null path never matches.
         final String _sql = "SELECT destinationPath FROM AutoTransferModel WHERE destinationPath = ?";
-        final m _statement = m.i(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (path == null) {
             _statement.bindNull(_argIndex);
@@ -284,7 +286,7 @@ public final class AutoTransferDaoImpl implements AutoTransferDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 }

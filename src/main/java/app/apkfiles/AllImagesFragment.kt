@@ -13,6 +13,7 @@ import app.ads.IdRemover
 import app.util.AppPaths
 import app.util.log.Logger
 import app.util.StorageUtils2
+import com.dragselect.DragSelectTouchListener
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.ImageFolderAdapter
 import com.sg.brarevex.adapter.MediaAdapter
@@ -43,7 +44,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
 
         // With no SD card path, move selection always opens, and internalTransfer is set to true
         // after it opens. With a path, the flag is cleared before either route runs.
-        if (!TextUtils.isEmpty(getSdcardPath())) {
+        if (!TextUtils.isEmpty(sdcardPath)) {
             AppPref.getInstance(context).setValue("internalTransfer", false) // Set internalTransfer flag to false
             // prefs must be non-null here, or the !! throws.
             val pathStore = prefs!!.getValue("treeUri", "")
@@ -51,7 +52,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
             if (StorageUtils2.usesTreeUriAccess()) {
                 startTransfer(pathStore, toExternal) // Start transfer with pathStore and toExternal flag
             } else {
-                getFileController()?.openMoveSelection(
+                fileController?.openMoveSelection(
                     activity,
                     mediaType,
                     selectedFiles,
@@ -60,7 +61,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
                 ) // Open move selection with given parameters
             }
         } else {
-            getFileController()?.openMoveSelection(
+            fileController?.openMoveSelection(
                 activity,
                 mediaType,
                 selectedFiles,
@@ -83,7 +84,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
 
             val intent = Intent(activity, ImagePreviewScreen::class.java)
             intent.putExtra("position", StorageUtils2.indexOfPath(mFiles, absolutePath))
-            intent.putExtra("type", storageMode)
+            intent.putExtra("type", if (storageMode == 1) "external" else "internal")
 
             // Launched on the activity rather than the fragment, so the result with code 800 goes
             // to the activity's onActivityResult.
@@ -98,7 +99,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
     private fun observeImages() {
         // Bound to viewLifecycleOwner, so changes are delivered only while the view exists. That
         // keeps the requireView calls inside from throwing.
-        viewModel.getAllImages().observe(viewLifecycleOwner, object : Observer<ArrayList<AllImageModel>?> {
+        viewModel.getAllFiles().observe(viewLifecycleOwner, object : Observer<ArrayList<AllImageModel>?> {
             override fun onChanged(t: ArrayList<AllImageModel>?) {
                 // A non-null list goes through onDirectoriesLoaded with this callback. A null list
                 // goes straight to the empty state.
@@ -167,7 +168,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
      * It returns null if the mediaAdapter is not initialized yet. Otherwise, it returns the
      * filtered files from the mediaAdapter.
      */
-    override fun getFileList(): ArrayList<File>? {
+    override val fileList: ArrayList<File>? get() {
         return if (mediaAdapter == null)
             null
         else mediaAdapter!!.getFilteredFiles()
@@ -177,7 +178,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
      * Drag selection listener is set up to handle item selection.
      */
     override fun setupViews() {
-        selectionListener = object : c.a.a.a.b_2 {
+        dragSelectionListener = object : DragSelectTouchListener.OnAdvancedDragSelectListener {
             override fun c(i: Int) {
 
             }
@@ -234,8 +235,8 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
             }
         }
 
-        dragSelectTouchListener = c.a.a.a()
-        dragSelectTouchListener?.w(selectionListener)   // Set selection listener
+        dragSelectTouchListener = DragSelectTouchListener()
+        dragSelectTouchListener?.w(dragSelectionListener)   // Set selection listener
         dragSelectTouchListener?.u(true)
         dragSelectTouchListener?.v(true)
         dragSelectTouchListener?.t(true)
@@ -288,7 +289,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
      * Function for setting files.
      * Calls superclass's setFiles and updates mediaAdapter.
      */
-    override fun setFiles(files: ArrayList<File>, directoryIndex: Int, directoryPath: String) {
+    override fun setFiles(files: ArrayList<File>, directoryIndex: Int, directoryPath: String?) {
         super.setFiles(files, directoryIndex, directoryPath)
         // Hands the adapter mFiles as stored by the superclass, not the files argument.
         mediaAdapter?.updateData(mFiles, selectedFiles, isAllSelected)
@@ -467,7 +468,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
         // When isAllSelected is false a tap refreshes the storage screen and opens the preview.
         // When true it toggles selection instead.
         if (!isAllSelected) {
-            getFileController()?.refreshStorageScreen(activity)
+            fileController?.refreshStorageScreen(activity)
             openPreview(absolutePath)
         } else {
             toggleSelection(pos)
@@ -478,7 +479,7 @@ class AllImagesFragment : MediaListFragment(), TaskListener, IdRemover {
      * onItemFailed function.
      * Calls the superclass's implementation.
      */
-    override fun onItemFailed(pos: Int, absolutePath: String) {
+    override fun onItemFailed(pos: Int, absolutePath: String?) {
         super.onItemFailed(pos, absolutePath)
     }
 

@@ -13,7 +13,7 @@ import app.util.Dialogs
 import app.util.FileUtils
 import app.util.log.Logger
 import app.util.StorageUtils2
-import c.a.a.a
+import com.dragselect.DragSelectTouchListener
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.ApkAdapter
 import com.sg.brarevex.adapter.AudioFolderAdapter
@@ -28,14 +28,14 @@ class ApkListFragment : MediaListFragment(), TaskListener, IdRemover {
     private var apkAdapter: ApkAdapter? = null
     private var folderAdapter: AudioFolderAdapter? = null
 
-    override fun getFileList(): ArrayList<File>? {
+    override val fileList: ArrayList<File>? get() {
         return apkAdapter?.getFilteredFiles()
     }
 
     override fun setupViews() {
         // Each selection change refreshes the adapter, so the checkboxes and the select-all state
         // stay in step.
-        dragSelectionListener = object : a.b_2 {
+        dragSelectionListener = object : DragSelectTouchListener.OnAdvancedDragSelectListener {
             override fun a(i: Int) {
                 setSelection(i, true)
 
@@ -81,7 +81,7 @@ class ApkListFragment : MediaListFragment(), TaskListener, IdRemover {
         }
         // Attached to the file list, so that dragging across rows reaches the selection callback
         // above.
-        dragSelectTouchListener = a()
+        dragSelectTouchListener = DragSelectTouchListener()
         dragSelectTouchListener!!.w(dragSelectionListener)
         dragSelectTouchListener!!.u(true)
         dragSelectTouchListener!!.v(true)
@@ -117,7 +117,7 @@ class ApkListFragment : MediaListFragment(), TaskListener, IdRemover {
         }
     }
 
-    override fun setFiles(lstMediaModel: ArrayList<File>, type: Int, path: String) {
+    override fun setFiles(lstMediaModel: ArrayList<File>, type: Int, path: String?) {
         super.setFiles(lstMediaModel, type, path)
         apkAdapter?.updateData(files, selectedFiles, isAllSelected)
     }
@@ -219,7 +219,7 @@ class ApkListFragment : MediaListFragment(), TaskListener, IdRemover {
     }
 
     private fun observeAllImages() {
-        viewModel.allImages.observe(viewLifecycleOwner, object : Observer<ArrayList<AllImageModel>> {
+        viewModel.getApkFiles().observe(viewLifecycleOwner, object : Observer<ArrayList<AllImageModel>?> {
             override fun onChanged(allImageModels: ArrayList<AllImageModel>?) {
                 if (allImageModels != null) {
                     onDirectoriesLoaded(object : Clearable {
@@ -231,7 +231,7 @@ class ApkListFragment : MediaListFragment(), TaskListener, IdRemover {
                             // The first directory opens by default, but only when it holds files.
                             // Otherwise the empty title is shown.
                             if (!directories.isNullOrEmpty() && !directories!![0].lstImages.isEmpty()) {
-                                setFiles(directories!![0].lstImages, 1, "")
+                                setFiles(directories!![0].lstImages, 4, "")
                             } else {
                                 updateViewState()
                                 requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)
@@ -324,7 +324,7 @@ class ApkListFragment : MediaListFragment(), TaskListener, IdRemover {
         // getString throws once the fragment is detached, so the message is skipped when there is
         // no live activity.
         if (activity != null && isAdded && !activity!!.isFinishing) {
-            super.showMessage(getString(R.string.apk_not_available))
+            super.showEmptyState(getString(R.string.apk_not_available))
         }
     }
 
@@ -359,7 +359,7 @@ class ApkListFragment : MediaListFragment(), TaskListener, IdRemover {
         }
     }
 
-    override fun onItemFailed(position: Int, filePath: String) {
+    override fun onItemFailed(position: Int, filePath: String?) {
         super.onItemFailed(position, filePath)
         apkAdapter?.notifyDataSetChanged()
     }
@@ -374,9 +374,9 @@ class ApkListFragment : MediaListFragment(), TaskListener, IdRemover {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Without arguments, for example when created without newInstance, storageType keeps its
+        // Without arguments, for example when created without newInstance, storageMode keeps its
         // default.
-        arguments?.let { storageType = it.getInt("type") }
+        arguments?.let { storageMode = it.getInt("type") }
     }
 
     override fun onDestroyView() {

@@ -15,9 +15,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.sg.brarevex.utils.view.CustomRecyclerView
 import app.util.Dialogs
 import app.util.StorageUtils2
-import app.storage.util.StorageUtils
+import app.storage.util.getSDCardPath
 import c.b.a.appsize.AppSizeLoader
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.AppListAdapter
@@ -27,7 +28,6 @@ import com.sg.brarevex.screens.BaseActivity
 import com.sg.brarevex.screens.MoveAppActivity
 import java.io.IOException
 import java.util.UUID
-import kotlinx.android.synthetic.main.fragment_app_list.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,6 +40,8 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
     private var selectedCount = 0
     private var appList = ArrayList<AppListModel>()
     private val selectedApps = ArrayList<AppListModel>()
+    private val rvMove: CustomRecyclerView get() = requireView().findViewById(R.id.rvMove)
+    private val llEmptyViewMain: View get() = requireView().findViewById(R.id.llEmptyViewMain)
 
     private fun updateTitle() {
         // With nothing selected the header shows the plain move title; otherwise it shows the
@@ -65,7 +67,7 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
         lifecycleScope.launch(Dispatchers.IO) {
             collectInstalledApps()
             withContext(Dispatchers.Main) {
-                context?.let { Dialogs.dismissProgressDialog(it) }
+                context?.let { with(Dialogs) { it.stopProgress() } }
                 refreshAdapter()
             }
 
@@ -85,7 +87,7 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
         // row can be updated later.
         val appSizeLoader = AppSizeLoader(activity)
         for ((index, item) in appList.withIndex()) {
-            appSizeLoader.load(context, item, index, adapter)
+            appSizeLoader.loadAppSize(context, item, index, adapter)
         }
     }
 
@@ -195,7 +197,7 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
                 // The model and adapter are touched only on the main thread, one row at a time, so
                 // each row refreshes as soon as its size is known.
                 withContext(Dispatchers.Main) {
-                    appListModel.appSize = totalSize
+                    appListModel.appSize = totalSize.toDouble()
                     adapter?.notifyItemChanged(index)
                 }
             }
@@ -211,13 +213,12 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
                 // layout. loadAllApps dismisses it when the scan ends.
                 if (isInLayout && activity != null) {
                     activity?.let {
-                        Dialogs.showProgressDialog(
-                            it,
+                        with(Dialogs) { it.showProgress(
                             activity,
                             getString(R.string.scanning_apps),
                             true,
                             false
-                        )
+                        ) }
                     }
                 }
                 loadAllApps()
@@ -226,7 +227,7 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
                     val context = requireContext()
                     val appPref = AppPref.getInstance(context)
                     // When no SD card path is found, the list shows the error and no scan runs.
-                    if (StorageUtils.getSDCardPath(context, appPref).isEmpty()) {
+                    if (context.getSDCardPath(appPref).isEmpty()) {
                         rvMove.setEmptyTitle(
                             getString(R.string.error_sd_card_not_available),
                             false
@@ -236,13 +237,12 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
                 }
                 if (isInLayout && activity != null) {
                     activity?.let {
-                        Dialogs.showProgressDialog(
-                            it,
+                        with(Dialogs) { it.showProgress(
                             activity,
                             getString(R.string.error_scanning_sd_card),
                             true,
                             false,
-                        )
+                        ) }
                     }
                 }
                 loadAllApps()
@@ -261,7 +261,7 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
         adapter?.setAppList(appList)
         // From here on appList is the adapter's list, so select-all checks and getSelectedApps see
         // the same items the adapter shows.
-        appList = adapter!!.appList
+        appList = adapter!!.getAppList()
     }
 
     private fun setupAdapter() {
@@ -306,12 +306,12 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
         updateTitle()
         adapter!!.notifyDataSetChanged()
         adapter!!.updateItem(pos, model)
-        appList = adapter!!.appList
+        appList = adapter!!.getAppList()
     }
 
     override fun onItemClick(model: AppListModel?, pos: Int) {
         // Clicks are ignored outside selection mode.
-        if (adapter!!.isSelectionMode && model != null) {
+        if (adapter!!.selectionMode && model != null) {
             if (model.isSelected) {
                 // Any deselection turns select-all off.
                 model.isSelected = false
@@ -337,7 +337,7 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
             val adapter = adapter
             if (adapter != null) {
                 adapter.updateItem(pos, model)
-                appList = adapter.appList
+                appList = adapter.getAppList()
             }
         }
     }
@@ -372,9 +372,9 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
         clearSelection()
         if (isAdded && isVisible) {
             if (isInLayout) context?.let {
-                Dialogs.showProgressDialog(it,
+                with(Dialogs) { it.showProgress(
                     activity, getString(R.string.scanning_apps),true, false
-                )
+                ) }
             }
             loadAllApps()
         }

@@ -13,7 +13,7 @@ import app.ads.IdRemover
 import app.util.FileUtils
 import app.util.log.Logger
 import app.util.StorageUtils2
-import c.a.a.DragSelectTouchListener
+import com.dragselect.DragSelectTouchListener
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.AudioAdapter
 import com.sg.brarevex.adapter.AudioFolderAdapter
@@ -28,7 +28,7 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
     private var folderAdapter: AudioFolderAdapter? = null
     private var audioAdapter: AudioAdapter? = null
 
-    override fun getFileList(): ArrayList<File>? {
+    override val fileList: ArrayList<File>? get() {
         return audioAdapter?.filteredFiles
     }
 
@@ -37,16 +37,16 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
         updateProgressState(false)
         // With no SD card path, the move picker opens and the internalTransfer preference is set
         // to true.
-        if (!TextUtils.isEmpty(getSdcardPath())) {
+        if (!TextUtils.isEmpty(sdcardPath)) {
             // The stored tree URI defaults to an empty string if none was saved.
             val treeUri = prefs!!.getValue("treeUri", "")
             if (StorageUtils2.usesTreeUriAccess()) {
                 startTransfer(treeUri, isInternalTransfer)
             } else {
-                fileController?.openMoveSelection(activity, mode, getSelectedFiles(), 800, isInternalTransfer)
+                fileController?.openMoveSelection(activity, mediaType, selectedFiles, 800, isInternalTransfer)
             }
         } else {
-            fileController?.openMoveSelection(activity, mode, getSelectedFiles(), 800, isInternalTransfer)
+            fileController?.openMoveSelection(activity, mediaType, selectedFiles, 800, isInternalTransfer)
             AppPref.getInstance(context).setValue("internalTransfer", true)
         }
         // Afterwards the list is refreshed, or the empty message is shown when no files remain.
@@ -62,7 +62,7 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
             // the files with the current selection.
             val emptyList = ArrayList<File>()
             audioAdapter?.updateData(emptyList, emptyList, isAllSelected)
-            audioAdapter?.updateData(files, getSelectedFiles(), isAllSelected)
+            audioAdapter?.updateData(files, selectedFiles, isAllSelected)
         } else {
             audioAdapter?.filter?.filter(query)
         }
@@ -75,7 +75,7 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
     }
 
     fun refreshFiles() {
-        super.setCurrentAdapter(audioAdapter)
+        super.loadFiles(audioAdapter)
         if (files.isNullOrEmpty()) {
             showEmptyMessage()
         }
@@ -108,11 +108,11 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
     }
 
     override fun setupViews() {
-        dragSelectionListener = object : DragSelectTouchListener.b {
+        dragSelectionListener = object : DragSelectTouchListener.OnAdvancedDragSelectListener {
             override fun c(position: Int) {}
 
             override fun a(position: Int) {
-                selectItem(position, true)
+                setSelection(position, true)
                 // notifyDataSetChanged and setMultiSelect run only while the fragment still has a
                 // context.
                 if (context != null) {
@@ -125,12 +125,12 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
                 var i = start
                 // Start and end are both included. If start is greater than end, nothing changes.
                 while (i <= end) {
-                    selectItem(i, isSelected)
+                    setSelection(i, isSelected)
                     if (context != null) {
                         audioAdapter?.notifyDataSetChanged()
                         audioAdapter?.setMultiSelect(isAllSelected)
                     }
-                    val `is` = getSelectedCount()
+                    val `is` = selectedCount
                     // The copy, move and delete actions are hidden while nothing is selected and
                     // shown once anything is.
                     if (`is` <= 0) {
@@ -163,7 +163,7 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
         if (activity != null && isAdded) {
             // getString needs an attached fragment, and a finishing activity gets no message.
             if (requireActivity().isFinishing) return
-            showMessage(getString(R.string.audio_not_available))
+            showEmptyState(getString(R.string.audio_not_available))
         }
     }
 
@@ -195,7 +195,7 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
 
     override fun setFiles(lstMediaModel: ArrayList<File>, type: Int, path: String?) {
         super.setFiles(lstMediaModel, type, path)
-        audioAdapter?.updateData(files, getSelectedFiles(), isAllSelected)
+        audioAdapter?.updateData(files, selectedFiles, isAllSelected)
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -220,8 +220,8 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
 
     private fun setupAudioAdapter() {
         if (files != null) {
-            setHelper(FileUtils())
-            audioAdapter = AudioAdapter(files, getSelectedFiles(), context, this)
+            helper = FileUtils()
+            audioAdapter = AudioAdapter(files, selectedFiles, context, this)
             view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)?.setEmptyView(requireView().findViewById<LinearLayout>(ViewIds.llEmptyViewMain))
             view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)?.adapter = audioAdapter
         }
@@ -230,7 +230,7 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
     override fun refreshAdapter() {
         folderAdapter?.setModels(directories)
         // The adapter gets false here whatever the current isAllSelected value is.
-        audioAdapter?.updateData(files, getSelectedFiles(), false)
+        audioAdapter?.updateData(files, selectedFiles, false)
     }
 
     override fun selectDirectory(position: Int) {
@@ -250,7 +250,7 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing "type" argument makes getInt return 0.
-        arguments?.let { setMediaType(it.getInt("type")) }
+        arguments?.let { storageMode = it.getInt("type") }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -270,7 +270,7 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
     private fun observeAudioList() {
         // A null list goes straight to the empty state; a non-null list is handed to
         // onDirectoriesLoaded, which is given a callback that fills the screen.
-        viewModel.audioList.observe(viewLifecycleOwner) { audioList: ArrayList<AllImageModel>? ->
+        viewModel.getAudioFiles().observe(viewLifecycleOwner) { audioList: ArrayList<AllImageModel>? ->
             if (audioList != null) {
                 onDirectoriesLoaded(object : Clearable {
 
@@ -285,9 +285,9 @@ class AudioFragment : MediaListFragment(), TaskListener, IdRemover {
                             requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles).setEmptyTitle(getString(R.string.audio_search_not_found), false)
                         } else {
                             val files = directories!![0].lstImages
-                            // Type 1 with an empty path loads the first directory's files;
-                            // selectDirectory uses type 2 for the same data.
-                            setFiles(files!!, 1, "")
+                            // Page 2 (audio) with an empty path loads the first directory's
+                            // files, as selectDirectory does.
+                            setFiles(files!!, 2, "")
                         }
                     }
                 }, audioList)

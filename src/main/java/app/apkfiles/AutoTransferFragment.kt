@@ -143,7 +143,7 @@ class AutoTransferFragment : Fragment(), View.OnClickListener {
                         }, DeleteDialogNoOpListener
                     )
                 } else {
-                    Dialogs.showAutoTransferOngoingDialog(requireActivity(), PermissionDialogNoOpListener)
+                    with(Dialogs) { requireActivity().showDialogForOnGoingAutoTransfer(PermissionDialogNoOpListener) }
                 }
             }
         })
@@ -197,7 +197,7 @@ class AutoTransferFragment : Fragment(), View.OnClickListener {
                 )
             }
         } else {
-            Dialogs.showAutoTransferOngoingDialog(requireActivity(), StorageDialogNoOpListener)
+            with(Dialogs) { requireActivity().showDialogForOnGoingAutoTransfer(StorageDialogNoOpListener) }
         }
     }
 
@@ -317,7 +317,7 @@ class AutoTransferFragment : Fragment(), View.OnClickListener {
                     view?.findViewById<RMSwitch>(ViewIds.swAuto).let {
                         it?.setChecked(!isChecked)
                     }
-                    Dialogs.showAutoTransferOngoingDialog(requireActivity(), SwitchErrorNoOpListener)
+                    with(Dialogs) { requireActivity().showDialogForOnGoingAutoTransfer(SwitchErrorNoOpListener) }
                 }
             }
         })
@@ -333,7 +333,7 @@ class AutoTransferFragment : Fragment(), View.OnClickListener {
                 var index = autoTransferModels.size
                 val childCount = requireView().findViewById<LinearLayout>(ViewIds.llAutoTransfer).childCount
                 while (index < childCount) {
-                    requireView().findViewById<LinearLayout>(ViewIds.llAutoTransfer).removeViewAt(index)
+                    requireView().findViewById<LinearLayout>(ViewIds.llAutoTransfer).removeViewAt(autoTransferModels.size)
                     index++
                 }
                 val addNewLocation =
@@ -408,7 +408,7 @@ class AutoTransferFragment : Fragment(), View.OnClickListener {
         val database = AutoTransferDatabase.getAppDatabase(this@AutoTransferFragment.context)
         // The field is reassigned to the DAO result. The clear() above empties the previous list
         // object, so anything still holding that object sees it empty.
-        autoTransferModels = database.daoAutoTransfer().autoTransferData
+        autoTransferModels = database.daoAutoTransfer().all
         // With no saved pairs, auto transfer is turned off in the UI and in prefs, and
         // stopServiceIfNotEnabled is passed "scheduleTransfer".
         if (autoTransferModels.isEmpty()) {

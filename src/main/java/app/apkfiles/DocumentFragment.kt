@@ -14,6 +14,7 @@ import app.ads.Clearable
 import app.ads.IdRemover
 import app.util.FileUtils
 import app.util.StorageUtils2
+import com.dragselect.DragSelectTouchListener
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.AudioFolderAdapter
 import com.sg.brarevex.adapter.DocumentAdapter
@@ -68,35 +69,35 @@ class DocumentFragment : MediaListFragment(), TaskListener, IdRemover {
 
 
     private fun observeAllFiles() {
-        viewModel.allImages()
-            .observe(viewLifecycleOwner, object : Observer<ArrayList<AllImageModel?>?> {
-                override fun onChanged(filesList: ArrayList<AllImageModel?>?) {
+        viewModel.getDocumentFiles()
+            .observe(viewLifecycleOwner, object : Observer<ArrayList<AllImageModel>?> {
+                override fun onChanged(filesList: ArrayList<AllImageModel>?) {
                     if (filesList != null) {
                         onDirectoriesLoaded(object : Clearable {
                             override fun clear() {
-                                requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles).showEmptyState(
+                                requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles).setEmptyTitle(
                                     getString(R.string.document_search_not_found),
                                     false
                                 )
                                 updateDirectory()
                                 // The same emptiness test as in updateDirectory. Directory 0
-                                // supplies the default list, shown with type 1 and an empty tag.
+                                // supplies the default list, shown as page 3 with an empty tag.
                                 if (directories == null || directories!!.isEmpty() || directories!![0].lstImages.isEmpty()) {
-                                    stopLoading()
-                                    requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles).showEmptyState(
+                                    updateViewState()
+                                    requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles).setEmptyTitle(
                                         getString(R.string.document_search_not_found),
                                         false
                                     )
                                 } else {
-                                    setFiles(directories!![0].lstImages, 1, "")
+                                    setFiles(directories!![0].lstImages, 3, "")
                                 }
                             }
                         }, filesList)
                     } else {
                         // A null list from the view model is treated like an empty result: loading
                         // stops and the not-found state is shown.
-                        stopLoading()
-                        requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles).showEmptyState(
+                        updateViewState()
+                        requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles).setEmptyTitle(
                             getString(R.string.document_search_not_found),
                             false
                         )
@@ -136,7 +137,7 @@ class DocumentFragment : MediaListFragment(), TaskListener, IdRemover {
     override fun setupViews() {
         // Drag selection: a selects one position, b applies a start..end range, and c does
         // nothing.
-        dragSelectionListener = object : c.a.a.a.b_2 {
+        dragSelectionListener = object : DragSelectTouchListener.OnAdvancedDragSelectListener {
             override fun a(position: Int) {
                 setSelection(position, true)
                 if (context != null) {
@@ -170,12 +171,12 @@ class DocumentFragment : MediaListFragment(), TaskListener, IdRemover {
 
             override fun c(unselectedPosition: Int) {}
         }
-        val dragSelectTouchListener = c.a.a.a()
+        val dragSelectTouchListener = DragSelectTouchListener()
         dragSelectTouchListener.w(dragSelectionListener)
         dragSelectTouchListener.u(true)
         dragSelectTouchListener.v(true)
         dragSelectTouchListener.t(true)
-        setDragSelectTouchListener(dragSelectTouchListener)
+        this.dragSelectTouchListener = dragSelectTouchListener
         requireView().findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)
             .addOnItemTouchListener(dragSelectTouchListener)
     }
@@ -211,11 +212,12 @@ class DocumentFragment : MediaListFragment(), TaskListener, IdRemover {
     override fun setFiles(lstMediaModel: ArrayList<File>, type: Int, selectedTag: String?) {
         super.setFiles(lstMediaModel, type, selectedTag)
         documentAdapter?.updateFiles(files, selectedFiles, isAllSelected)
-        view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)?.showEmptyState(getString(R.string.doc_not_available), false)
+        view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)?.setEmptyTitle(getString(R.string.doc_not_available), false)
     }
 
     @SuppressLint("StaticFieldLeak")
     override fun clearSelection() {
+        super.clearSelection()
         documentAdapter?.setMultiSelect(isAllSelected)
         documentAdapter?.notifyDataSetChanged()
     }
@@ -271,7 +273,7 @@ class DocumentFragment : MediaListFragment(), TaskListener, IdRemover {
     }
 
     fun showNotAvailable() {
-        view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)?.showEmptyState(getString(R.string.doc_not_available), false)
+        view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)?.setEmptyTitle(getString(R.string.doc_not_available), false)
     }
 
     fun filterFiles(toString: String?) {
@@ -303,7 +305,7 @@ class DocumentFragment : MediaListFragment(), TaskListener, IdRemover {
         if (activity == null || !isAdded || requireActivity().isFinishing) {
             return
         } else {
-            super.showMessage(getString(R.string.doc_not_available))
+            super.showEmptyState(getString(R.string.doc_not_available))
         }
     }
 
@@ -320,7 +322,7 @@ class DocumentFragment : MediaListFragment(), TaskListener, IdRemover {
             // Reads the key written by newInstance. Without arguments, setStorageMode is never
             // called here.
             val storageMode = requireArguments().getInt("type")
-            setStorageMode(storageMode)
+            this.storageMode = storageMode
         }
     }
 
@@ -379,14 +381,14 @@ class DocumentFragment : MediaListFragment(), TaskListener, IdRemover {
         }
     }
 
-    override fun onItemFailed(position: Int, filePath: String) {
+    override fun onItemFailed(position: Int, filePath: String?) {
         super.onItemFailed(position, filePath)
         documentAdapter?.notifyDataSetChanged()
     }
 
     override fun onComplete() {
         if (view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles) != null) {
-            view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)?.showEmptyState(
+            view?.findViewById<CustomRecyclerView>(ViewIds.rvAllFiles)?.setEmptyTitleAndDescription(
                 getString(R.string.document_search_not_found),
                 "",
                 false

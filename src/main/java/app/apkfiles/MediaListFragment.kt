@@ -20,6 +20,8 @@ import app.nav.FileMover
 import app.util.FileUtils
 import app.util.StorageUtils2
 import app.viewmodel.media.MediaListViewModel
+import androidx.documentfile.provider.DocumentFile
+import com.dragselect.DragSelectTouchListener
 import com.sg.brarevex.R
 import com.sg.brarevex.datawraper.model.AllImageModel
 import com.sg.brarevex.datawraper.storage.AppPref
@@ -41,9 +43,9 @@ abstract class MediaListFragment : Fragment() {
      * Must be assigned by a subclass before onItemFailed runs, since reading an unset lateinit
      * property throws.
      */
-    protected lateinit var dragSelectTouchListener: c.a.a.a
+    protected lateinit var dragSelectTouchListener: DragSelectTouchListener
 
-    protected lateinit var dragSelectionListener: c.a.a.a.c_2
+    protected lateinit var dragSelectionListener: DragSelectTouchListener.OnDragSelectListener
 
     var deleteLayout: LinearLayout? = null
         private set
@@ -59,6 +61,7 @@ abstract class MediaListFragment : Fragment() {
 
     var allSelected: Boolean = false
         private set
+    val isAllSelected: Boolean get() = allSelected
 
     private var checkAll: CheckBox? = null
     private var searchView: SearchView? = null
@@ -69,6 +72,7 @@ abstract class MediaListFragment : Fragment() {
         private set
     var directories: ArrayList<AllImageModel> = ArrayList()
         private set
+    val mDirectories: ArrayList<AllImageModel> get() = directories
 
     var sdcardPath = ""
         private set
@@ -77,10 +81,12 @@ abstract class MediaListFragment : Fragment() {
 
     var files: ArrayList<File> = ArrayList()
         private set
+    val mFiles: ArrayList<File> get() = files
     var selectedFiles: ArrayList<File> = ArrayList()
         private set
     var dataLoaded: Boolean = false
         private set
+    val isDataLoaded: Boolean get() = dataLoaded
     var storageMode: Int = 0
 
     lateinit var viewModel: MediaListViewModel
@@ -416,9 +422,9 @@ abstract class MediaListFragment : Fragment() {
         if (storageMode != 0 && context != null && StorageUtils2.usesTreeUriAccess()) {
             // A missing preference parses "" into a Uri.
             val uri: Uri = Uri.parse(prefs!!.getValue("treeUri", ""))
-            var treeDocument: b.k.a.a? = null
+            var treeDocument: DocumentFile? = null
             try {
-                treeDocument = b.k.a.a.f(requireContext(), uri)
+                treeDocument = DocumentFile.fromTreeUri(requireContext(), uri)
             } catch (e: Exception) {
                 // If the tree document cannot be built, deletion still runs with a null document.
                 e.printStackTrace()
@@ -456,7 +462,7 @@ abstract class MediaListFragment : Fragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         return inflater.inflate(R.layout.fragment_all_type_of_data, container, false)
     }
 

@@ -10,6 +10,9 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -36,7 +39,6 @@ import com.sg.brarevex.screens.BaseActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 
-import kotlinx.android.synthetic.main.fragment_schedule.*
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -65,6 +67,26 @@ class ScheduleFragment : Fragment(), DatePickerDialog.OnDateSetListener,
 
     private var weekDays: List<WeekDayModel> = ArrayList()
     private var monthDays: List<WeekDayModel> = ArrayList()
+
+    private val llScheduleTransferMain: LinearLayout get() = requireView().findViewById(R.id.llScheduleTransferMain)
+    private val swScheduleTransfer: RMSwitch get() = requireView().findViewById(R.id.swScheduleTransfer)
+    private val llSchedule: LinearLayout get() = requireView().findViewById(R.id.llSchedule)
+    private val llScheduleTransferFrom: LinearLayout get() = requireView().findViewById(R.id.llScheduleTransferFrom)
+    private val tvScheduleTransferFrom: TextView get() = requireView().findViewById(R.id.tvScheduleTransferFrom)
+    private val llScheduleTransferTo: LinearLayout get() = requireView().findViewById(R.id.llScheduleTransferTo)
+    private val tvScheduleTransferTo: TextView get() = requireView().findViewById(R.id.tvScheduleTransferTo)
+    private val llScheduleTime: LinearLayout get() = requireView().findViewById(R.id.llScheduleTime)
+    private val tvScheduleTime: TextView get() = requireView().findViewById(R.id.tvScheduleTime)
+    private val llScheduleDate: LinearLayout get() = requireView().findViewById(R.id.llScheduleDate)
+    private val tvScheduleDate: TextView get() = requireView().findViewById(R.id.tvScheduleDate)
+    private val tvScheduleSelection: TextView get() = requireView().findViewById(R.id.tvScheduleSelection)
+    private val llDaily: LinearLayout get() = requireView().findViewById(R.id.llDaily)
+    private val tvDaily: TextView get() = requireView().findViewById(R.id.tvDaily)
+    private val llWeekly: LinearLayout get() = requireView().findViewById(R.id.llWeekly)
+    private val tvWeekly: TextView get() = requireView().findViewById(R.id.tvWeekly)
+    private val llMonthly: LinearLayout get() = requireView().findViewById(R.id.llMonthly)
+    private val tvMonthly: TextView get() = requireView().findViewById(R.id.tvMonthly)
+    private val cbIncludeSubDirSchedule: CheckBox get() = requireView().findViewById(R.id.cbIncludeSubDirSchedule)
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -183,7 +205,7 @@ class ScheduleFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         )
         // Days before today can't be picked. A past time on today is still rejected in onDateSet.
         datePickerDialog!!.minDate = c
-        datePickerDialog!!.show(activity?.fragmentManager, "Datepickerdialog")
+        datePickerDialog!!.show(requireActivity().supportFragmentManager, "Datepickerdialog")
     }
 
     /**
@@ -220,7 +242,7 @@ class ScheduleFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         // Showing a dialog fragment that is already added throws an IllegalStateException, so a
         // second tap closes it instead.
         if (!timePickerDialog!!.isAdded) {
-            timePickerDialog!!.show(activity?.fragmentManager, "Timepickerdialog")
+            timePickerDialog!!.show(requireActivity().supportFragmentManager, "Timepickerdialog")
         } else {
             timePickerDialog!!.dismiss()
         }
@@ -302,7 +324,7 @@ class ScheduleFragment : Fragment(), DatePickerDialog.OnDateSetListener,
     fun restoreTransferPaths() {
         // This is public, so the guard makes it do nothing when the fragment is detached or its
         // view is gone.
-        if (isAdded && tvScheduleTransferFrom != null) {
+        if (isAdded && view?.findViewById<TextView>(R.id.tvScheduleTransferFrom) != null) {
             val transferFrom = AppPref.getInstance(getContext())
                 .getValue("scheduleTransferFrom", "")
             val tranferTo = AppPref.getInstance(getContext())
@@ -364,11 +386,11 @@ class ScheduleFragment : Fragment(), DatePickerDialog.OnDateSetListener,
 
         // The parts are stored separately, using the application context, before the service
         // restart below. A restart therefore happens after the new values are written.
-        AppPref.getInstance(BaseApplication.baseApplication.applicationContext)
+        AppPref.getInstance(BaseApplication.getInstance().applicationContext)
             .setValue("hour", hourOfDay)
-        AppPref.getInstance(BaseApplication.baseApplication.applicationContext)
+        AppPref.getInstance(BaseApplication.getInstance().applicationContext)
             .setValue("minute", minute)
-        AppPref.getInstance(BaseApplication.baseApplication.applicationContext)
+        AppPref.getInstance(BaseApplication.getInstance().applicationContext)
             .setValue("second", second)
         (activity as AutoFileTransferScreen?)!!.stopService(
             Intent(

@@ -10,7 +10,7 @@ import app.ads.IdRemover
 import app.util.FileUtils
 import app.util.log.Logger
 import app.util.StorageUtils2
-import c.a.a.DragSelectTouchListener
+import com.dragselect.DragSelectTouchListener
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.ImageFolderAdapter
 import com.sg.brarevex.adapter.VideoAdapter
@@ -48,7 +48,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
     private var imageFolderAdapter: ImageFolderAdapter? = null
 
     override fun setupViews() {
-        val selectionListener = object : DragSelectTouchListener.b {
+        val selectionListener = object : DragSelectTouchListener.OnAdvancedDragSelectListener {
             override fun c(position: Int) {
 
             }
@@ -72,13 +72,13 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
                         getVideoAdapter(this@VideoFragment)?.setSelectionMode(isAllSelected)
                     }
                     if (selectedCount <= 0) {
-                        getCopyLayout()?.visibility = View.GONE
-                        getMoveLayout()?.visibility = View.GONE
-                        getDeleteLayout()?.visibility = View.GONE
+                        copyLayout?.visibility = View.GONE
+                        moveLayout?.visibility = View.GONE
+                        deleteLayout?.visibility = View.GONE
                     } else {
-                        getCopyLayout()?.visibility = View.VISIBLE
-                        getMoveLayout()?.visibility = View.VISIBLE
-                        getDeleteLayout()?.visibility = View.VISIBLE
+                        copyLayout?.visibility = View.VISIBLE
+                        moveLayout?.visibility = View.VISIBLE
+                        deleteLayout?.visibility = View.VISIBLE
                     }
                     getVideoAdapter(this@VideoFragment)?.notifyDataSetChanged()
                 }
@@ -103,7 +103,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
     override fun onDeleteFinished() {
         // With no files left the base handling and adapter refresh are skipped and only the empty
         // message is shown.
-        if (getFiles().isNullOrEmpty()) {
+        if (files.isNullOrEmpty()) {
             showEmptyMessage()
         } else {
             super.onDeleteFinished()
@@ -135,7 +135,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
     override fun setFiles(lstMediaModel: ArrayList<File>, mediaType: Int, bucketName: String?) {
         super.setFiles(lstMediaModel, mediaType, bucketName)
         // super runs first so the adapter receives the file list and selection it has just set.
-        videoAdapter?.updateData(getFiles(), selectedFiles, isAllSelected)
+        videoAdapter?.updateData(files, selectedFiles, isAllSelected)
 
     }
 
@@ -194,7 +194,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
 
         imageFolderAdapter?.setImages(directories)
         // Unlike setFiles, this always passes false as the third argument.
-        videoAdapter?.updateData(getFiles(), selectedFiles, false)
+        videoAdapter?.updateData(files, selectedFiles, false)
 
     }
 
@@ -216,8 +216,8 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
     }
 
     fun reload() {
-        super.bindAdapter(videoAdapter)
-        if (getFiles().isNullOrEmpty()) {
+        super.loadFiles(videoAdapter)
+        if (files.isNullOrEmpty()) {
             showEmptyMessage()
         }
         onDeleteFinished()
@@ -227,12 +227,12 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
     @SuppressLint("StaticFieldLeak")
     fun updateLoadingState() {
         if (context != null) {
-            super.loadMedia(2)
+            super.reloadFiles(2)
         }
     }
 
     private fun observeImages() {
-        videoViewModel.images.observe(
+        viewModel.getVideoFiles().observe(
             viewLifecycleOwner
         ) { images ->
             if (images != null) {
@@ -272,14 +272,14 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
     }
 
     private fun setupVideoAdapter() {
-        // When getFiles() is still null no adapter is built, and every videoAdapter?. call in this
+        // When files is still null no adapter is built, and every videoAdapter?. call in this
         // class then does nothing.
-        if (getFiles() != null) {
+        if (files != null) {
             // helper is only created here, so openVideo in the item callbacks is skipped until an
             // adapter has been built.
             helper = FileUtils()
             videoAdapter = VideoAdapter(
-                getFiles(),
+                files,
                 selectedFiles,
                 context,
                 getString(R.string.device_video),
@@ -319,7 +319,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
 
 
     fun onTransferRequested(path: String, copy: Boolean) {
-        val files = getFiles()
+        val files = this.files
         if (files.isNullOrEmpty()) return
 
         // Transfer only starts while isAllSelected is true; with no files nothing happens, not
@@ -352,7 +352,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
             // filter result was showing, so a cleared search shows every file with the current
             // selection.
             videoAdapter?.updateData(emptyList, emptyList, isAllSelected)
-            videoAdapter?.updateData(getFiles(), selectedFiles, isAllSelected)
+            videoAdapter?.updateData(files, selectedFiles, isAllSelected)
         } else {
             videoAdapter?.filter?.filter(text)
         }
@@ -362,7 +362,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
         // Evaluated left to right, so requireActivity() is only reached once activity is known to
         // be non-null.
         if (activity != null && isAdded && !requireActivity().isFinishing) {
-            super.showEmptyMessage(getString(R.string.video_search_not_found))
+            super.showEmptyState(getString(R.string.video_search_not_found))
         }
     }
 
@@ -373,7 +373,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
 
         // Bundle.getInt returns 0 when "type" was never put, for example on a fragment not built
         // by newInstance.
-        if (arguments != null) setStorageMode(
+        if (arguments != null) storageMode = (
             requireArguments().getInt("type")
         )
 
@@ -407,7 +407,7 @@ class VideoFragment : MediaListFragment(), TaskListener, IdRemover {
         }
     }
 
-    override fun onItemFailed(position: Int, message: String) {
+    override fun onItemFailed(position: Int, message: String?) {
         super.onItemFailed(position, message)
 
         videoAdapter?.notifyDataSetChanged()

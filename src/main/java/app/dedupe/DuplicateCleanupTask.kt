@@ -9,7 +9,7 @@ import android.os.Build
 import android.text.TextUtils
 import app.ads.ImageDetailsListener
 import app.util.StorageUtils2
-import b.k.a.a
+import androidx.documentfile.provider.DocumentFile
 import com.sg.brarevex.datawraper.model.GroupModel
 import com.sg.brarevex.datawraper.model.ImageDetails
 import com.sg.brarevex.datawraper.storage.AppPref
@@ -42,11 +42,11 @@ class DuplicateCleanupTask(
             )
         // rootDf stays null when no document tree is needed or when the lookup throws. Files off
         // primary storage then fall through to File.delete.
-        val rootDf: a?
+        val rootDf: DocumentFile?
         if (isDirectoryDeleteRequired) {
             val sdCardUri = Uri.parse(AppPref.getInstance(context).getValue("treeUri", ""))
             rootDf = try {
-                a.f(context, sdCardUri)
+                DocumentFile.fromTreeUri(context, sdCardUri)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -67,7 +67,7 @@ class DuplicateCleanupTask(
                         publishProgress(count)
                         if (deleteOriginals) {
                             val file = File(details.image)
-                            val progressDf: a?
+                            val progressDf: DocumentFile?
                             if (details.image.contains("/storage/emulated")) {
                                 if (file.exists()) {
                                     file.delete()
@@ -90,8 +90,8 @@ class DuplicateCleanupTask(
                                     if (progressDf != null) {
                                         parentDf = file.absolutePath.split("/")
                                         val df = progressDf
-                                            .e(parentDf[parentDf.size - 1])
-                                        df?.c()
+                                            .findFile(parentDf[parentDf.size - 1])
+                                        df?.delete()
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()

@@ -135,6 +135,12 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
     }
 
     @Override
+    protected void onPreExecute() {
+        // Drops the stored exact results before a new scan, as the similar scan does for its own.
+        new TableExactDuplicateImageList(context).deleteAndCreateTable();
+    }
+
+    @Override
     protected List<GroupModel> doInBackground(String... strings) {
         // Stays true until onPostExecute clears it.
         AppManager.SCANNING_EXACT_FLAG = true;

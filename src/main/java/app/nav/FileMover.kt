@@ -21,7 +21,7 @@ import app.util.AnalyticsLogger
 import app.util.AppPaths
 import app.util.FileUtils
 import app.util.LocaleHelper
-import app.util.DialogHelper
+import app.util.Dialogs
 import app.util.TempFileHelper
 import app.util.StorageUtils2
 import com.sg.brarevex.R
@@ -564,8 +564,8 @@ class FileMover {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         i.putExtra(AppPaths.launchedFromNotifKey, true)
-        val pendingIntent = PendingIntent.getActivity(acontext, 0, i, PendingIntent.FLAG_ONE_SHOT)
-        val title: String = acontext.getString(com.rm.rmswitch.R.string.app_name)
+        val pendingIntent = PendingIntent.getActivity(acontext, 0, i, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val title: String = acontext.getString(R.string.app_name)
         val msg: String = acontext.getString(
             R.string.auto_transfer_notification_msg, sourceFile.getName(),
             destinationFile.getParentFile()?.name
@@ -613,9 +613,9 @@ class FileMover {
         adapter.notifyDataSetChanged()
         // Adapters of any other type are only notified and keep their selection mode.
         when (adapter) {
-            is MediaAdapter -> adapter.setMultiSelect(showCheckBox)
+            is MediaAdapter -> adapter.setSelectionMode(showCheckBox)
             is AudioAdapter -> adapter.setMultiSelect(showCheckBox)
-            is VideoAdapter -> adapter.setMultiSelect(showCheckBox)
+            is VideoAdapter -> adapter.setSelectionMode(showCheckBox)
             is DocumentAdapter -> adapter.setMultiSelect(showCheckBox)
             is ApkAdapter -> adapter.setMultiSelect(showCheckBox)
         }
@@ -909,7 +909,7 @@ class FileMover {
     fun requestSdCardAccess(activity: Activity?) {
         if (activity != null) {
             // The dialog's button launches the folder picker through OpenSdCardTreeListener.
-            DialogHelper.showSdCardPathDialog(activity, OpenSdCardTreeListener(activity))
+            Dialogs.showSdCardPathDialog(activity, OpenSdCardTreeListener(activity))
         }
     }
 }

@@ -18,40 +18,42 @@ object AppPaths{
     /**
      * Matches a leading run of digits, for example "123" in "123abc".
      */
-    val digitsPattern = java.util.regex.Pattern.compile("^\\d+")
+    @JvmField val digitsPattern = java.util.regex.Pattern.compile("^\\d+")
 
-    var phaseOne: Int = 0
-    var phaseTwo: Int = 0
-    var fileList = ArrayList<File>()
-    var selectedFiles = ArrayList<File>()
-    var adDataFileName: String = "adDataFile"
-    var launchedFromNotifKey: String = "launchedFromNotif"
-    var consent: Consent? = null
+    /** Screen height in pixels (StorageUtils2.updateScreenSize). */
+    @JvmField var phaseOne: Int = 0
+    /** Screen width in pixels (StorageUtils2.updateScreenSize). */
+    @JvmField var phaseTwo: Int = 0
+    @JvmField var fileList = ArrayList<File>()
+    @JvmField var selectedFiles = ArrayList<File>()
+    @JvmField var adDataFileName: String = "adDataFile"
+    @JvmField var launchedFromNotifKey: String = "launchedFromNotif"
+    @JvmField var consent: Consent? = null
 
     /**
      * autoMoveDir and backupDir end with a separator. backupPath is backupDir without the trailing
      * separator.
      */
-    var autoMoveDir = Environment.getExternalStorageDirectory().absolutePath + File.separator + "AutoBrareVexCard" + File.separator
-    var backupDir: String = Environment.getExternalStorageDirectory().absolutePath +
+    @JvmField var autoMoveDir = Environment.getExternalStorageDirectory().absolutePath + File.separator + "AutoBrareVexCard" + File.separator
+    @JvmField var backupDir: String = Environment.getExternalStorageDirectory().absolutePath +
             File.separator + "AutoBrareVexCard" + File.separator + "Backup" + File.separator
-    var backupPath: String = Environment.getExternalStorageDirectory()
+    @JvmField var backupPath: String = Environment.getExternalStorageDirectory()
         .absolutePath + File.separator + "AutoBrareVexCard" + File.separator + "Backup"
 
-    val androidDataDir: String = Environment.getExternalStorageDirectory()
+    @JvmField val androidDataDir: String = Environment.getExternalStorageDirectory()
         .absolutePath + File.separator + "Android"
     /**
      * stateOne to stateThree hold the values 1, 2 and 3.
      */
-    var stateOne = 1
-    var stateTwo = 2
-    var stateThree = 3
-    var activityKeyName = "activityKey"
-    val externalRootPath: String =
+    @JvmField var stateOne = 1
+    @JvmField var stateTwo = 2
+    @JvmField var stateThree = 3
+    @JvmField var activityKeyName = "activityKey"
+    @JvmField val externalRootPath: String =
         Environment.getExternalStorageDirectory().absolutePath
 
-    var isRunning: Boolean = false
-    var currentPath:String? = null
-    var scanTask: DuplicateImageScanService.ScanTask? = null
-    var helper: DuplicateScanTask? = null
+    @JvmField var isRunning: Boolean = false
+    @JvmField var currentPath:String? = null
+    @JvmField var scanTask: DuplicateImageScanService.ScanTask? = null
+    @JvmField var helper: DuplicateScanTask? = null
 }

@@ -210,7 +210,7 @@ object Dialogs {
     @JvmStatic
     fun showImageTaskDialog(
         context: Context,
-        lstIndividualGroup: List<GroupModel>, deleteOriginals: Boolean,
+        lstIndividualGroup: MutableList<GroupModel>, deleteOriginals: Boolean,
         onImageProcessingCompleted: ImageDetailsListener
     ) {
         val dialog = Dialog(context)
@@ -305,7 +305,7 @@ object Dialogs {
         val tvAdvDescription = dialog.findViewById<TextView>(R.id.tvAdvDescription)
         val tvYes = dialog.findViewById<TextView>(R.id.tvYes) as TextView
         val tvNo = dialog.findViewById<TextView>(R.id.tvNo) as TextView
-        StorageUtils.loadThumbnail(
+        TempFileHelper.loadThumbnail(
             ivAdvAppLogo,
             adsOfThisCategory.getAppLogo(),
             adsOfThisCategory.getAppName(), tvAdvAppName, context
@@ -732,7 +732,7 @@ object Dialogs {
                                     isCreate = true
                                 }
                                 if (isCreate) {
-                                    val directory = StorageUtils.resolveDocumentFile(
+                                    val directory = TempFileHelper.resolveDocumentFile(
                                         this@showCreateNewDirectory, baseDocumentFile, path, documentName
                                     )
                                     // A null result is reported as "folder exists", whatever the
@@ -771,7 +771,7 @@ object Dialogs {
                                 val isCreate: Boolean
                                 // A false result is shown as "folder exists", whatever the reason
                                 // creation failed.
-                                isCreate = StorageUtils.createDirectoryIfMissing(this@showCreateNewDirectory, mPath)
+                                isCreate = TempFileHelper.createDirectoryIfMissing(this@showCreateNewDirectory, mPath)
                                 if (isCreate) {
                                     StorageUtils2.hideKeyboard(this@showCreateNewDirectory, edtDirectoryName)
                                     dialog.dismiss()
@@ -1140,11 +1140,11 @@ object Dialogs {
         headingtext.text = title
 
         val directory = File(baseFile, directoryName)
-        val name = StorageUtils.getFileNameWithoutExtension(directory)
-        val extension = StorageUtils.getExtension(directory)
+        val name = TempFileHelper.getFileNameWithoutExtension(directory)
+        val extension = TempFileHelper.getExtension(directory)
         edtDirectoryName.setText(name)
         // The whole base name is selected, so typing replaces it at once.
-        edtDirectoryName.setSelection(0, name.length)
+        edtDirectoryName.setSelection(0, name?.length ?: 0)
         edtDirectoryName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(
@@ -1238,7 +1238,7 @@ object Dialogs {
                                     edtDirectoryName.error = getString(R.string.folder_exist)
                                     edtDirectoryName.requestFocus()
                                 } else {
-                                    isRename = StorageUtils2.renameFile(this@showRenameDirectory, directory, newFile)
+                                    isRename = StorageUtils2.moveFile(this@showRenameDirectory, directory, newFile)
                                     if (isRename) {
                                         StorageUtils2.hideKeyboard(this@showRenameDirectory, edtDirectoryName)
                                         dialog.dismiss()

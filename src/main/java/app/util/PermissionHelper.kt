@@ -81,9 +81,9 @@ object PermissionHelper {
                 it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-                // This overrides the MATCH_PARENT width with 90% of AppConstants.phaseTwo. For
+                // This overrides the MATCH_PARENT width with 90% of AppPaths.phaseTwo. For
                 // example, 1080 gives 1080 - 108 = 972.
-                lp.width = AppConstants.phaseTwo - AppConstants.phaseTwo / 10
+                lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
                 it.setAttributes(lp)
             }
             val allow = findViewById<TextView>(R.id.tvAllow)
@@ -146,7 +146,7 @@ object PermissionHelper {
                 it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-                lp.width = AppConstants.phaseTwo - AppConstants.phaseTwo / 10
+                lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
                 it.setAttributes(lp)
             }
         }

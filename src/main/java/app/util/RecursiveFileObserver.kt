@@ -10,7 +10,7 @@ import java.util.Stack
  * Watches mPath and every directory beneath it, with one DirectoryObserver per directory. Events
  * on this outer observer pass the name as received, not a joined path.
  */
-class RecursiveFileObserver(private val mPath: String, val baseSourcePath: String, private val eventMask: Int,
+open class RecursiveFileObserver(private val mPath: String, val baseSourcePath: String, private val eventMask: Int,
                             val onEventListener: FileEventListener) : FileObserver(mPath, eventMask) {
 
     private var observers: MutableList<DirectoryObserver>? = null

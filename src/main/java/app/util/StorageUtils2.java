@@ -44,11 +44,16 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SearchView;
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.work.e_2;
-import androidx.work.f_2;
-import androidx.work.g_2;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import app.ads.PermissionCallback;
 import app.nav.FileMover;
@@ -219,7 +224,7 @@ public class StorageUtils2 {
 
         // All notifications from this class use request code 0, so PendingIntents built from equal
         // intents are the same object. FLAG_ONE_SHOT lets such an intent fire only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Creating an existing channel id again updates only its name and description. The
         // importance, lights and vibration set here take effect only the first time.
@@ -232,15 +237,15 @@ public class StorageUtils2 {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        i.e_2 builder = new i.e_2(context, channelId)
-                .w(R.drawable.ic_notification)
-                .j(notificationTitle)
-                .i(notificationDescription)
-                .y(new i.c_2().h(notificationDescription))
-                .e(true)
-                .k(Notification.PRIORITY_LOW)
-                .h(contentIntent);
-        notificationManager.notify(notificationId, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationDescription)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationDescription))
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setContentIntent(contentIntent);
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
@@ -248,7 +253,7 @@ public class StorageUtils2 {
      * has already been posted, so callers should not post another. A missing root gives (false,
      * false). A root that is not a listable directory gives (true, false).
      */
-    public static Pair<Boolean, Boolean> transferDirectoryRecursive(Context context, String screenName, File root, String sourcePath, b.k.a.a treeRoot, String destinationPath, AsyncTask task, FileMover fileMover) {
+    public static Pair<Boolean, Boolean> transferDirectoryRecursive(Context context, String screenName, File root, String sourcePath, DocumentFile treeRoot, String destinationPath, AsyncTask task, FileMover fileMover) {
 
         if (root.exists()) {
             File[] files = root.listFiles();
@@ -299,7 +304,7 @@ public class StorageUtils2 {
                             showStorageError(context, true, screenName, sourcePath, destinationPath);
                             return new Pair<>(false, true);
                         }
-                        fileMover.transferPath(fileToCopy, StorageUtils.ensureDirectory(AppPaths.backupDir), task, 0, null, true, screenName, context, 0, 1, false, treeRoot, sourcePath, destinationPath, includeSubFolder);
+                        fileMover.transferPath(fileToCopy, TempFileHelper.ensureDirectory(AppPaths.backupDir), task, 0, null, true, screenName, context, 0, 1, false, treeRoot, sourcePath, destinationPath, includeSubFolder);
                         if (fileToCopy.exists() && fileToCopy.isDirectory()) {
                             File nafile = new File(destinationPath, fileToCopy.getName());
                             if (nafile.exists() && nafile.isDirectory()) {
@@ -389,7 +394,7 @@ public class StorageUtils2 {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) return;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -400,16 +405,16 @@ public class StorageUtils2 {
             mChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(mChannel);
         }
-        i.e_2 mBuilder = new i.e_2(context, channelId)
-                .w(R.drawable.ic_notification)
-                .j(title)
-                .i(message)
-                .y(new i.c_2().h(message))
-                .e(autoCancel)
-                .r(isOngoing)
-                .k(Notification.PRIORITY_LOW)
-                .h(pendingIntent);
-        notificationManager.notify(notificationId, mBuilder.a());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(autoCancel)
+                .setOngoing(isOngoing)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setContentIntent(pendingIntent);
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     public static void startAutoTransferTask(Context context) {
@@ -458,11 +463,11 @@ public class StorageUtils2 {
      * targets the same work and does not add a second one.
      */
     public static void scheduleAutoWork(Context context) {
-        androidx.work.x.g(context).a("AutoWork");
-        androidx.work.r periodicWorkRequest = new androidx.work.r.a(AutoWorkManager.class, 15, TimeUnit.MINUTES)
-                .a("AutoWork")
-                .b();
-        androidx.work.x.g(context).d("AutoWork", f_2.REPLACE, periodicWorkRequest);
+        WorkManager.getInstance(context).cancelAllWorkByTag("AutoWork");
+        PeriodicWorkRequest periodicWorkRequest = new PeriodicWorkRequest.Builder(AutoWorkManager.class, 15, TimeUnit.MINUTES)
+                .addTag("AutoWork")
+                .build();
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork("AutoWork", ExistingPeriodicWorkPolicy.REPLACE, periodicWorkRequest);
     }
 
     public static void cancelNotification(Context context, int requestId) {
@@ -472,7 +477,7 @@ public class StorageUtils2 {
     /**
      * Null arguments and any exception are ignored. toggleKeyboard has no such guards.
      */
-    public static void hideKeyboard(androidx.fragment.app.e_2 context, View view) {
+    public static void hideKeyboard(androidx.fragment.app.FragmentActivity context, View view) {
         if (context == null || view == null) return;
         try {
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -483,7 +488,7 @@ public class StorageUtils2 {
         }
     }
 
-    public static void toggleKeyboard(androidx.fragment.app.e_2 context, View view) {
+    public static void toggleKeyboard(androidx.fragment.app.FragmentActivity context, View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (inputMethodManager == null) return;
         inputMethodManager.toggleSoftInputFromWindow(view.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
@@ -496,14 +501,14 @@ public class StorageUtils2 {
      */
     public static void scheduleTransferWork(Context context) {
 
-        e_2.a dataBuilder = new e_2.a();
+        Data.Builder dataBuilder = new Data.Builder();
         int id = 923;
-        dataBuilder.e("scheduled_id", id);
-        e_2 dataWorkManager = dataBuilder.a();
+        dataBuilder.putInt("scheduled_id", id);
+        Data dataWorkManager = dataBuilder.build();
         String uniqueWorkName = "ScheduleWork" + id;
-        androidx.work.x.g(context).a(uniqueWorkName);
+        WorkManager.getInstance(context).cancelAllWorkByTag(uniqueWorkName);
         String uniqueRepeatWorkName = "ScheduleWorkRepeat" + id;
-        androidx.work.x.g(context).a(uniqueRepeatWorkName);
+        WorkManager.getInstance(context).cancelAllWorkByTag(uniqueRepeatWorkName);
 
         AppPref appPref = AppPref.getInstance(context);
 
@@ -518,12 +523,12 @@ public class StorageUtils2 {
         // decides whether that day's run goes ahead.
         long seconds = getSecondsUntil(appPref.getValue("scheduleTime", "00:00"));
 
-        androidx.work.o scheduledTransfer = new androidx.work.o.a(ScheduleWorkStart.class)
-                .f(seconds, TimeUnit.SECONDS)
-                .g(dataWorkManager)
-                .a(uniqueWorkName)
-                .b();
-        androidx.work.x.g(context).e(uniqueWorkName, g_2.REPLACE, scheduledTransfer);
+        OneTimeWorkRequest scheduledTransfer = new OneTimeWorkRequest.Builder(ScheduleWorkStart.class)
+                .setInitialDelay(seconds, TimeUnit.SECONDS)
+                .setInputData(dataWorkManager)
+                .addTag(uniqueWorkName)
+                .build();
+        WorkManager.getInstance(context).enqueueUniqueWork(uniqueWorkName, ExistingWorkPolicy.REPLACE, scheduledTransfer);
     }
 
     /**
@@ -556,7 +561,7 @@ public class StorageUtils2 {
 
     /**
      * Counts minutes to 09:00 today, or, once that has passed, to 21:00 today. At 10:30 the result
-     * is 630. After 21:00 it is negative, for example −120 at 23:00.
+     * is 630. After 21:00 it counts to 09:00 tomorrow, for example 600 at 23:00.
      */
     public static Long getMinutesUntilWindow() {
         Calendar startTime = Calendar.getInstance();
@@ -576,6 +581,10 @@ public class StorageUtils2 {
         long diff = date1.getTime() - currentDate.getTime();
         if (diff <= 0) {
             diff = date2.getTime() - currentDate.getTime();
+        }
+        if (diff <= 0) {
+            offsetCalendar1.add(Calendar.DATE, 1);
+            diff = offsetCalendar1.getTimeInMillis() - currentDate.getTime();
         }
         return TimeUnit.MILLISECONDS.toMinutes(diff);
     }
@@ -643,12 +652,12 @@ public class StorageUtils2 {
                             // that second, the event is dropped.
                             handler.postDelayed(() -> {
                                 if (AppPref.getInstance(context).getValue("isTransfer", false)) {
-                                    b.k.a.a treeRoot = null;
+                                    DocumentFile treeRoot = null;
                                     if (usesTreeUriAccess()) {
                                         Uri treeUri = Uri.parse(appPref.getValue("treeUri", ""));
                                         if (!TextUtils.isEmpty(treeUri.toString())) {
                                             try {
-                                                treeRoot = b.k.a.a.f(context.getApplicationContext(), treeUri);
+                                                treeRoot = DocumentFile.fromTreeUri(context.getApplicationContext(), treeUri);
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -745,13 +754,13 @@ public class StorageUtils2 {
     private static class AutoTransferTask extends AsyncTask<Void, Void, Void> {
         private String parentDirPath, fileName;
         private Context context;
-        private b.k.a.a treeRoot;
+        private DocumentFile treeRoot;
         private String destinationPath;
         private AsyncTask task;
         private String sourcePath;
         private String basepath;
 
-        AutoTransferTask(String parentDir, Context context, String fileName, b.k.a.a treeRoot, String destinationPath, String sourcePath, String basepath) {
+        AutoTransferTask(String parentDir, Context context, String fileName, DocumentFile treeRoot, String destinationPath, String sourcePath, String basepath) {
             this.parentDirPath = parentDir;
             this.context = context;
             this.fileName = fileName;
@@ -798,7 +807,7 @@ public class StorageUtils2 {
             if (file.length() < sdcardMemory) {
                 if (AppPref.getInstance(context).getValue("isBackup", false)) {
                     if (hasSpace) {
-                        fileMover.transferPath(new File(parentDirPath + File.separator + fileName), StorageUtils.ensureDirectory(AppPaths.backupDir), task, 0, null, true, "AutoTransferType", context, 0, 1, false, treeRoot, sourcePath, basepath, AppPref.getInstance(context).getValue("includeSubDir", StorageUtils2.isFreshInstall(context)));
+                        fileMover.transferPath(new File(parentDirPath + File.separator + fileName), TempFileHelper.ensureDirectory(AppPaths.backupDir), task, 0, null, true, "AutoTransferType", context, 0, 1, false, treeRoot, sourcePath, basepath, AppPref.getInstance(context).getValue("includeSubDir", StorageUtils2.isFreshInstall(context)));
                     } else {
                         StorageUtils2.showStorageError(context, true, "AutoTransferType", parentDirPath, destinationPath);
                         return null;
@@ -934,7 +943,7 @@ public class StorageUtils2 {
         double sizeInMb = size / (1024 * 1024);
         double sizeInGb = size / (1024 * 1024 * 1024);
         formattedNumber = (sizeInKb > 1.0) ? decimalFormat.format(sizeInKb).concat(" KB")
-                : decimalFormat.format(sizeInKb).concat(" Byte");
+                : decimalFormat.format(size).concat(" Byte");
         formattedNumber = (sizeInMb > 1.0) ? decimalFormat.format(sizeInMb).concat(" MB")
                 : formattedNumber;
         formattedNumber = (sizeInGb > 1.0) ? decimalFormat.format(sizeInGb).concat(" GB")
@@ -971,13 +980,13 @@ public class StorageUtils2 {
      */
     public static void deleteCheckedFiles(Context context, ArrayList<FileModel> fileModelArray) {
         boolean isSdCard = false;
-        b.k.a.a treeRoot = null;
+        DocumentFile treeRoot = null;
         if (!TextUtils.isEmpty(AppPref.getInstance(context).getValue("sdcardPath", null))) {
             isSdCard = true;
             Uri treeUri = Uri.parse(AppPref.getInstance(context).getValue("treeUri", ""));
             if (!StorageUtils2.canUseFileApi()) {
                 try {
-                    treeRoot = b.k.a.a.f(context, treeUri);
+                    treeRoot = DocumentFile.fromTreeUri(context, treeUri);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -998,9 +1007,9 @@ public class StorageUtils2 {
                         file.delete();
                     } else if (isSdCard && treeRoot != null && usesTreeUriAccess()) {
                         try {
-                            b.k.a.a itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
+                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
                             if (itemDocFile != null)
-                                itemDocFile.e(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).c();
+                                itemDocFile.findFile(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).delete();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             Logger.log("tag", ex.getMessage());
@@ -1034,7 +1043,7 @@ public class StorageUtils2 {
      * With attachToRoot true, inflate returns the new FrameLayout, not the inflated layout's own
      * root view.
      */
-    public static View inflateLayout(androidx.appcompat.app.c_2 context, int layoutResID) {
+    public static View inflateLayout(androidx.appcompat.app.AppCompatActivity context, int layoutResID) {
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return LayoutInflater.from(context).inflate(layoutResID, frameLayout, true);
@@ -1046,13 +1055,13 @@ public class StorageUtils2 {
      */
     public static void deleteFiles(Context context, String path, Iterator<FileModel> iterator) {
         boolean isSdCard = false;
-        b.k.a.a treeRoot = null;
+        DocumentFile treeRoot = null;
         if (!TextUtils.isEmpty(AppPref.getInstance(context).getValue("sdcardPath", null))) {
             isSdCard = true;
             Uri treeUri = Uri.parse(AppPref.getInstance(context).getValue("treeUri", ""));
             if (!StorageUtils2.canUseFileApi()) {
                 try {
-                    treeRoot = b.k.a.a.f(context, treeUri);
+                    treeRoot = DocumentFile.fromTreeUri(context, treeUri);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1071,9 +1080,9 @@ public class StorageUtils2 {
                         file.delete();
                     } else if (isSdCard && treeRoot != null && usesTreeUriAccess()) {
                         try {
-                            b.k.a.a itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
+                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
                             if (itemDocFile != null)
-                                itemDocFile.e(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).c();
+                                itemDocFile.findFile(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).delete();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             Logger.log("tag", ex.getMessage());
@@ -1107,24 +1116,24 @@ public class StorageUtils2 {
      * The final scan runs whether or not the lookup succeeded. After a successful lookup the same
      * path is scanned twice.
      */
-    public static void scanMediaFile(Context context, b.k.a.a treeRoot, String filePath) {
+    public static void scanMediaFile(Context context, DocumentFile treeRoot, String filePath) {
         try {
             if (TextUtils.isEmpty(filePath)) {
                 return;
             }
             File tempFile = new File(filePath);
-            b.k.a.a destDocFile = getDocumentFile(tempFile, treeRoot, AppPref.getInstance(context).getValue("sdcardPath", ""));
+            DocumentFile destDocFile = getDocumentFile(tempFile, treeRoot, AppPref.getInstance(context).getValue("sdcardPath", ""));
 
             if (destDocFile == null) {
                 destDocFile = getDocumentFileFromPath(filePath.replace(filePath.split("/")[filePath.split("/").length - 1], ""), treeRoot);
             }
             if (destDocFile != null) {
 
-                b.k.a.a matchingDocFile = destDocFile.e(filePath.split("/")[filePath.split("/").length - 1]);
+                DocumentFile matchingDocFile = destDocFile.findFile(filePath.split("/")[filePath.split("/").length - 1]);
                 if (matchingDocFile == null) {
-                    matchingDocFile = getDocumentFileFromPath(filePath.replace(filePath.split("/")[filePath.split("/").length - 1], ""), treeRoot).e(filePath.split("/")[filePath.split("/").length - 1]);
+                    matchingDocFile = getDocumentFileFromPath(filePath.replace(filePath.split("/")[filePath.split("/").length - 1], ""), treeRoot).findFile(filePath.split("/")[filePath.split("/").length - 1]);
                 }
-                matchingDocFile.c();
+                matchingDocFile.delete();
 
                 MediaScannerConnection.scanFile(context, new String[]{filePath}, null, (p, uri) -> {
                 });
@@ -1144,13 +1153,13 @@ public class StorageUtils2 {
      */
     public static void deleteDuplicateFile(DuplicateFindActivity context, int checkActivity, ContentResolver c, Iterator<FileModel> iterator, String path, String imageId) {
         boolean isSdCard = false;
-        b.k.a.a treeRoot = null;
+        DocumentFile treeRoot = null;
         if (!TextUtils.isEmpty(AppPref.getInstance(context).getValue("sdcardPath", null))) {
             isSdCard = true;
             Uri treeUri = Uri.parse(AppPref.getInstance(context).getValue("treeUri", ""));
             if (!StorageUtils2.canUseFileApi()) {
                 try {
-                    treeRoot = b.k.a.a.f(context, treeUri);
+                    treeRoot = DocumentFile.fromTreeUri(context, treeUri);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1175,9 +1184,9 @@ public class StorageUtils2 {
                         }
                     } else if (isSdCard && treeRoot != null && usesTreeUriAccess()) {
                         try {
-                            b.k.a.a itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
+                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
                             if (itemDocFile != null)
-                                itemDocFile.e(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).c();
+                                itemDocFile.findFile(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).delete();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             Logger.log("tag", ex.getMessage());
@@ -1239,7 +1248,7 @@ public class StorageUtils2 {
 
             }
             // The adapter is refreshed on every pass, including passes that removed nothing.
-            adapter.updateList(junkScannerModels, false);
+            adapter.updateFiles(junkScannerModels, false);
         }
         return junkedSize;
     }
@@ -1301,7 +1310,7 @@ public class StorageUtils2 {
      */
     public static void collapseSearchView(SearchView searchView) {
 
-        if (!searchView.n()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
             searchView.setIconified(true);
         }
@@ -1397,7 +1406,7 @@ public class StorageUtils2 {
                 Logger.log("NoSuchAlgorithmException ", String.valueOf(e));
             }
         }
-        Logger.log("Total Time : ", (DateFormatter.formatDateTime(System.currentTimeMillis() - startTime)));
+        Logger.log("Total Time : ", (TimeFormatter.formatDateTime(System.currentTimeMillis() - startTime)));
         return duplicateFiles;
     }
 
@@ -1450,8 +1459,8 @@ public class StorageUtils2 {
 
         Point size = new Point();
         display.getSize(size);
-        AppPaths.screenWidth = size.x;
-        AppPaths.screenHeight = size.y;
+        AppPaths.phaseTwo = size.x;
+        AppPaths.phaseOne = size.y;
     }
 
     /**
@@ -1459,7 +1468,7 @@ public class StorageUtils2 {
      * Otherwise every segment of the parent path after internalStoragePath is walked. a() is
      * called with the segment when e() finds nothing.
      */
-    public static b.k.a.a getDocumentFile(File file, b.k.a.a treeRoot, String internalStoragePath) {
+    public static DocumentFile getDocumentFile(File file, DocumentFile treeRoot, String internalStoragePath) {
         if (treeRoot == null) {
             return getDocumentFileFromPath(file.getAbsolutePath(), treeRoot);
         }
@@ -1474,11 +1483,11 @@ public class StorageUtils2 {
             String[] parts = relativePath.split("/");
             for (String part : parts) {
                 if (!part.isEmpty() && treeRoot != null) {
-                    b.k.a.a nextDocument = treeRoot.e(part);
+                    DocumentFile nextDocument = treeRoot.findFile(part);
                     if (nextDocument != null) {
                         treeRoot = nextDocument;
                     } else {
-                        treeRoot = treeRoot.a(part);
+                        treeRoot = treeRoot.createDirectory(part);
                     }
                 }
             }
@@ -1495,11 +1504,11 @@ public class StorageUtils2 {
      * at the fourth. A path with exactly three segments, such as "/storage/<volume>", returns
      * treeRoot unchanged.
      */
-    public static b.k.a.a getDocumentFileFromPath(String path, b.k.a.a treeRoot) {
+    public static DocumentFile getDocumentFileFromPath(String path, DocumentFile treeRoot) {
         if (TextUtils.isEmpty(path)) {
             return treeRoot;
         }
-        b.k.a.a document = null;
+        DocumentFile document = null;
         String[] parts = path.split("/");
         if (parts.length != 3) {
             boolean rootResolved = false;
@@ -1510,11 +1519,11 @@ public class StorageUtils2 {
                 if (index > 2 && !parts[index].equalsIgnoreCase("")) {
                     if (!rootResolved) {
                         if (treeRoot != null) {
-                            document = treeRoot.e(parts[index]);
+                            document = treeRoot.findFile(parts[index]);
                             rootResolved = true;
                         }
-                    } else if (document != null && document.e(parts[index]) != null) {
-                        document = document.e(parts[index]);
+                    } else if (document != null && document.findFile(parts[index]) != null) {
+                        document = document.findFile(parts[index]);
                     }
                 }
             }
@@ -1525,12 +1534,12 @@ public class StorageUtils2 {
         return treeRoot;
     }
 
-    public static b.k.a.a getTreeDocumentFile(Context context) {
-        b.k.a.a treeRoot = null;
+    public static DocumentFile getTreeDocumentFile(Context context) {
+        DocumentFile treeRoot = null;
         if (usesTreeUriAccess()) {
             Uri treeUri = Uri.parse(AppPref.getInstance(context).getValue("treeUri", ""));
             try {
-                treeRoot = b.k.a.a.f(context.getApplicationContext(), treeUri);
+                treeRoot = DocumentFile.fromTreeUri(context.getApplicationContext(), treeUri);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1581,7 +1590,7 @@ public class StorageUtils2 {
         if (filePath == null) return null;
         // This authority must match the provider declared in the manifest, or no URI is returned.
         // A null path gives null.
-        return FileProvider.e(context,
+        return FileProvider.getUriForFile(context,
                 "com.sg.brarevex.provider",
                 new File(filePath));
     }
@@ -1730,12 +1739,12 @@ public class StorageUtils2 {
             if (scheduleRunning) return;
             scheduleRunning = true;
 
-            b.k.a.a treeRoot = null;
+            DocumentFile treeRoot = null;
             try {
                 if (usesTreeUriAccess()) {
                     Uri treeUri = Uri.parse(appPref.getValue("treeUri", ""));
                     try {
-                        treeRoot = b.k.a.a.f(context.getApplicationContext(), treeUri);
+                        treeRoot = DocumentFile.fromTreeUri(context.getApplicationContext(), treeUri);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1881,22 +1890,22 @@ public class StorageUtils2 {
         boolean isMoved = true;
         if (!inputPath.renameTo(destPath)) {
             Uri treeUri = Uri.parse(AppPref.getInstance(context).getValue("treeUri", ""));
-            b.k.a.a treeRoot = null;
+            DocumentFile treeRoot = null;
             try {
-                treeRoot = StorageUtils2.getDocumentFileFromPath(inputPath.getAbsolutePath(), b.k.a.a.f(context, treeUri));
+                treeRoot = StorageUtils2.getDocumentFileFromPath(inputPath.getAbsolutePath(), DocumentFile.fromTreeUri(context, treeUri));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             if (treeRoot == null) {
                 try {
-                    treeRoot = getDocumentFile(inputPath, b.k.a.a.f(context, treeUri), AppPref.getInstance(context).getValue("sdcardPath", ""));
+                    treeRoot = getDocumentFile(inputPath, DocumentFile.fromTreeUri(context, treeUri), AppPref.getInstance(context).getValue("sdcardPath", ""));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
             if (treeRoot != null) {
-                return treeRoot.k(destPath.getName());
+                return treeRoot.renameTo(destPath.getName());
             }
             return false;
         }
@@ -1906,10 +1915,10 @@ public class StorageUtils2 {
     public static void showNotificationWithSound(Context context, String channelId, int notificationId, String title, String scheduledDetail, Intent mainActivityIntent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) return;
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri mSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        androidx.core.content.a.d(context, R.color.colorPrimary);
+        ContextCompat.getColor(context, R.color.colorPrimary);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -1921,17 +1930,17 @@ public class StorageUtils2 {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        i.e_2 mBuilder = new i.e_2(context, channelId)
-                .w(R.drawable.ic_notification)
-                .j(title)
-                .i(scheduledDetail)
-                .y(new i.c_2().h(scheduledDetail))
-                .e(true)
-                .x(mSound)
-                .k(Notification.PRIORITY_LOW)
-                .h(contentIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(scheduledDetail)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(scheduledDetail))
+                .setAutoCancel(true)
+                .setSound(mSound)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setContentIntent(contentIntent);
 
-        notificationManager.notify(notificationId, mBuilder.a());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     public static void showStorageError(Context context, Boolean isBackupOn, String screenName, String sourcePath, String destinationPath) {
@@ -1972,7 +1981,7 @@ public class StorageUtils2 {
         String message = context.getString(R.string.restart_notification_msg);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) return;
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri mSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1985,17 +1994,17 @@ public class StorageUtils2 {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        i.e_2 mBuilder = new i.e_2(context, channelID)
-                .w(R.drawable.ic_notification)
-                .j(name)
-                .i(message)
-                .y(new i.c_2().h(message))
-                .e(true)
-                .x(mSound)
-                .k(Notification.PRIORITY_LOW)
-                .h(contentIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelID)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(name)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setSound(mSound)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setContentIntent(contentIntent);
 
-        notificationManager.notify(((BaseApplication) context.getApplicationContext()).generateId(), mBuilder.a());
+        notificationManager.notify(((BaseApplication) context.getApplicationContext()).generateId(), mBuilder.build());
     }
 
     private static void showScheduleError(Context context, String sourcePath, String destinationPath) {
@@ -2015,7 +2024,7 @@ public class StorageUtils2 {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT with request code 0 replaces the extras of any earlier matching
         // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -2030,11 +2039,11 @@ public class StorageUtils2 {
     private static class ScheduleTransferTask extends AsyncTask<Void, Void, Pair<Boolean, Boolean>> {
         private Context context;
         private String sourcePath;
-        private b.k.a.a treeRoot;
+        private DocumentFile treeRoot;
         private String destinationPath;
         private AsyncTask task;
 
-        ScheduleTransferTask(Context context, String sourcePath, b.k.a.a treeRoot, String destinationPath) {
+        ScheduleTransferTask(Context context, String sourcePath, DocumentFile treeRoot, String destinationPath) {
             this.context = context;
             this.sourcePath = sourcePath;
             this.treeRoot = treeRoot;
@@ -2086,7 +2095,7 @@ public class StorageUtils2 {
          * Despite its name this walks only the top level. Directories are handed to transferPath
          * together with the includeSubDirSchedule flag.
          */
-        private Pair<Boolean, Boolean> copyFilesRecursive(Context context, String screenName, File root, b.k.a.a treeRoot, String destinationPath, AsyncTask task, FileMover fileMover) {
+        private Pair<Boolean, Boolean> copyFilesRecursive(Context context, String screenName, File root, DocumentFile treeRoot, String destinationPath, AsyncTask task, FileMover fileMover) {
             try {
                 if (root.exists()) {
                     File[] files = root.listFiles();
@@ -2127,7 +2136,7 @@ public class StorageUtils2 {
                                     showStorageError(context, true, screenName, sourcePath, destinationPath);
                                     return new Pair<>(false, true);
                                 }
-                                fileMover.transferPath(fileToCopy, StorageUtils.ensureDirectory(AppPaths.backupDir), task, 0, null, true, "scheduleTransfer", context, 0, 1, false, treeRoot, sourcePath, destinationPath, AppPref.getInstance(context).getValue("includeSubDirSchedule", StorageUtils2.isFreshInstall(context)));
+                                fileMover.transferPath(fileToCopy, TempFileHelper.ensureDirectory(AppPaths.backupDir), task, 0, null, true, "scheduleTransfer", context, 0, 1, false, treeRoot, sourcePath, destinationPath, AppPref.getInstance(context).getValue("includeSubDirSchedule", StorageUtils2.isFreshInstall(context)));
                             }
                             if (fileToCopy.length() >= phoneAvailabeMemory) {
                                 showStorageError(context, false, screenName, sourcePath, destinationPath);

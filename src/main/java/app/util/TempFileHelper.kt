@@ -166,7 +166,7 @@ object TempFileHelper {
     @JvmStatic
     fun deleteDataFile(context: Context) {
         // All three data-file helpers use the same path under the app's private data directory.
-        val f = File(context.applicationInfo.dataDir + "/" + AppConstants.adDataFileName)
+        val f = File(context.applicationInfo.dataDir + "/" + AppPaths.adDataFileName)
         if (f.exists()) {
             f.delete()
         }
@@ -178,7 +178,7 @@ object TempFileHelper {
             // Writes with the platform default charset, the same charset readDataFile decodes
             // with.
             val writer =
-                FileWriter(context.applicationInfo.dataDir + "/" + AppConstants.adDataFileName)
+                FileWriter(context.applicationInfo.dataDir + "/" + AppPaths.adDataFileName)
             writer.write(json)
             writer.flush()
             writer.close()
@@ -192,7 +192,7 @@ object TempFileHelper {
         // Returns "" on any IOException, including a missing file.
         var json: String? = ""
         try {
-            val f = File(context.applicationInfo.dataDir + "/" + AppConstants.adDataFileName)
+            val f = File(context.applicationInfo.dataDir + "/" + AppPaths.adDataFileName)
             val `is` = FileInputStream(f)
             // Reads available() bytes in a single read call.
             val size = `is`.available()
@@ -250,7 +250,7 @@ object TempFileHelper {
             tvFileName.text = fileName
             try {
                 Glide
-                    .with(activity)
+                    .with(activity!!)
                     .load(downloadUrl)
                     .thumbnail(0.2f)
                     .into(ivImage)

@@ -64,7 +64,7 @@ object TimeFormatter {
                 val parser = SimpleDateFormat("dd MMM yy", Locale.getDefault())
                 return parser.format(Date(timeStamp))
             }else{
-                return""
+                return ""
             }
         } catch (e:Exception){
             e.printStackTrace()

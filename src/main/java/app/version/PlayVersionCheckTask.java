@@ -22,6 +22,9 @@ import org.jsoup.select.Elements;
  */
 class PlayVersionCheckTask extends AsyncTask<String, Integer, Integer> {
 
+    /** System property that points the store details page elsewhere (e.g. at this machine). */
+    static final String STORE_PAGE_URL_KEY = "brarevex.storePageUrl";
+
     private String storeVersion;
     private String storeUpdateDate;
     private VersionCheckCallback callback;
@@ -43,7 +46,7 @@ class PlayVersionCheckTask extends AsyncTask<String, Integer, Integer> {
     protected Integer doInBackground(String... strings) {
         try {
             Document document = Jsoup
-                    .connect("https://play.google.com/store/apps/details?id=" + packageInfo.packageName)
+                    .connect(System.getProperty(STORE_PAGE_URL_KEY, "https://play.google.com/store/apps/details?id=") + packageInfo.packageName)
                     .get();
             Elements divTags = document.getElementsByTag("div");
             // These are one-element arrays so the lambda below can write to them, since captured

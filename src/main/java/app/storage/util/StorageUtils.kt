@@ -338,7 +338,7 @@ fun Context.getSDCardPathForAndroid11(): String {
     }
     // The result carries no leading or trailing slash, including the "/storage/..." values set
     // above.
-    return found.trim('/')
+    return found!!.trim('/')
 }
 
 fun Context.loadCurrentFolder(sourceFolder: File?): List<File> {

@@ -33,7 +33,8 @@ class MediaListViewModel : ViewModel() {
     }
 
     /**
-     * types must be exactly one bit (1, 2, 4, 8 or 16); any other value still runs the load but
+     * types must be exactly one bit, in page order (1 images, 2 videos, 4 audio, 8 documents,
+     * 16 APKs); any other value still runs the load but
      * posts the result to no list.
      */
     fun loadFiles(
@@ -55,8 +56,8 @@ class MediaListViewModel : ViewModel() {
                 // Each media type is a single bit; the result goes to the matching list
                 when (types) {
                     1 -> allFiles.value = files
-                    2 -> audioFiles.value = files
-                    4 -> videoFiles.value = files
+                    2 -> videoFiles.value = files
+                    4 -> audioFiles.value = files
                     8 -> documentFiles.value = files
                     16 -> apkFiles.value = files
                 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.common.loaders.ExtensionIconLoader;
-import lib.core.common.utils.DateTimeUtils;
-import lib.core.common.utils.WeekDayRepository;
+import app.nav.FileMover;
+import app.util.TimeFormatter;
+import app.util.FileUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,8 +34,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
 
     private List<FileManagerModel> items;
     private Context context;
-    private WeekDayRepository fileTypeChecker;
-    private ExtensionIconLoader previewLoader;
+    private FileUtils fileTypeChecker;
+    private FileMover previewLoader;
     /**
      * Files that are currently selected. Membership here decides each row's highlight, and
      * emptying the list by taps ends selection mode.
@@ -69,8 +69,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         View view = LayoutInflater.from(context).inflate(R.layout.item_file_picker, null);
         // These helpers are recreated for every new holder. loadThumbnail uses them, which works
         // because binding always follows holder creation.
-        fileTypeChecker = new WeekDayRepository();
-        previewLoader = new ExtensionIconLoader();
+        fileTypeChecker = new FileUtils();
+        previewLoader = new FileMover();
         return new ViewHolder(view);
     }
 
@@ -98,7 +98,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
             }
 
             holder.tvFileName.setText(fileManager.getFile().getName());
-            holder.tvModifiedDate.setText(DateTimeUtils.formatDate(fileManager.getFile().lastModified()));
+            holder.tvModifiedDate.setText(TimeFormatter.formatShortDate(fileManager.getFile().lastModified()));
             // Produces text such as "12 items": the sub-file count, a space, then R.string.items.
             holder.tvFileCounts.setText(String.valueOf(fileManager.getSubFileCount()).concat(" ").concat(context.getString(R.string.items)));
 
@@ -148,7 +148,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
                 listener.onFileOpened(null, fileManager.getUsbFile());
             });
 
-            holder.tvModifiedDate.setText(DateTimeUtils.formatDate(fileManager.getUsbFile().lastModified()));
+            holder.tvModifiedDate.setText(TimeFormatter.formatShortDate(fileManager.getUsbFile().lastModified()));
 
             if (fileManager.getUsbFile().isDirectory()) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_folder_svg);
@@ -213,14 +213,14 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
      * generic icon.
      */
     private void loadThumbnail(File file, ViewHolder holder) {
-        if (fileTypeChecker.isImageFile(file)) {
+        if (fileTypeChecker.isImage(file)) {
             Glide.with(context).load(file).into(holder.ivFolderImage);
-        } else if(fileTypeChecker.isVideoFile(file)) {
+        } else if(fileTypeChecker.isVideo(file)) {
             Glide.with(context).load(file).into(holder.ivFolderImage);
-        } else if(fileTypeChecker.isAudioFile(file)) {
+        } else if(fileTypeChecker.isAudio(file)) {
             holder.ivFolderImage.setImageResource(R.drawable.ic_audio);
-        } else if (fileTypeChecker.hasExtensionIcon(file)) {
-            previewLoader.load(file.getName(), holder.ivFolderImage);
+        } else if (fileTypeChecker.isDocument(file)) {
+            previewLoader.setFileIcon(file.getName(), holder.ivFolderImage);
         } else {
             holder.ivFolderImage.setImageResource(R.drawable.ic_doc_duplicate_selected);
         }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -12,7 +14,6 @@ import app.util.TimeFormatter
 import com.sg.brarevex.R
 import com.sg.brarevex.datawraper.model.FileManagerModel
 
-import kotlinx.android.synthetic.main.item_file_picker.view.*
 
 import java.io.File
 
@@ -33,6 +34,12 @@ class FilePickerAdapter2(
     }
 
     inner class FileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    private val View.tvFileCounts: TextView get() = findViewById(R.id.tvFileCounts)
+    private val View.tvFileName: TextView get() = findViewById(R.id.tvFileName)
+    private val View.tvModifiedDate: TextView get() = findViewById(R.id.tvModifiedDate)
+    private val View.ivFolderImage: ImageView get() = findViewById(R.id.ivFolderImage)
+    private val View.llMain: View get() = findViewById(R.id.llMain)
 
     private fun isDirectory(file: File): Boolean {
         // Check if the file is a directory

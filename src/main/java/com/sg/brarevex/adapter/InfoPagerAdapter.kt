@@ -14,7 +14,7 @@ import com.sg.brarevex.R
  * Context must not be null: the inflater is fetched with !! during construction, so a null context
  * throws there.
  */
-class InfoPagerAdapter(private val context: Context?, private var infoScreens: MutableList<Int>, isOverlay: Boolean = false
+class InfoPagerAdapter(private val context: Context?, private var infoScreens: List<Int?>, isOverlay: Boolean = false
 ) : PagerAdapter() {
     private val inflater: LayoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -31,7 +31,7 @@ class InfoPagerAdapter(private val context: Context?, private var infoScreens: M
      * POSITION_NONE, so notifyDataSetChanged rebuilds every page.
      */
     override fun getItemPosition(`object`: Any): Int {
-        val index: Int = infoScreens.indexOf(`object`)
+        val index: Int = (infoScreens as List<Any?>).indexOf(`object`)
         if (index == -1) return POSITION_NONE
         else return index
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.apkfiles.AllImagesFragment;
 import app.apkfiles.ApkListFragment;
@@ -13,10 +13,10 @@ import app.apkfiles.DocumentFragment;
 import app.apkfiles.VideoFragment;
 
 /**
- * Tabs in order are images, audio, video, documents and apps. count must stay at most 5, since any
+ * Tabs in order are images, video, audio, documents and apps. count must stay at most 5, since any
  * position outside 0 to 4 returns null.
  */
-public class MainPagerAdapter extends w {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * mode is fixed at construction and is passed to each tab's factory when that tab is first
      * requested.
@@ -24,8 +24,8 @@ public class MainPagerAdapter extends w {
     private int mode,count;
 
     private AllImagesFragment firstTab;
-    private AudioFragment secondTab;
-    private VideoFragment thirdTab;
+    private VideoFragment secondTab;
+    private AudioFragment thirdTab;
     private DocumentFragment fourthTab;
     private ApkListFragment fifthTab;
 
@@ -50,11 +50,11 @@ public class MainPagerAdapter extends w {
                 return firstTab;
             case 1:
                 if(secondTab==null)
-                    secondTab = AudioFragment.newInstance(mode);
+                    secondTab = VideoFragment.newInstance(mode);
                 return secondTab;
             case 2:
                 if(thirdTab==null)
-                    thirdTab = VideoFragment.create(mode);
+                    thirdTab = AudioFragment.newInstance(mode);
                 return thirdTab;
             case 3:
                 if(fourthTab==null)

@@ -113,7 +113,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
             RequestBuilder<Drawable> fullRequest = Glide.with(context).load(file.getAbsolutePath());
             // The request loads from the absolute path with an option built from
             // music_card_bg_color.
-            fullRequest.apply(RequestOptions.X(R.color.music_card_bg_color));
+            fullRequest.apply(RequestOptions.placeholderOf(R.color.music_card_bg_color));
             fullRequest.into(holder.ivMediaImage);
             // The overlay shows whenever selection mode is on or this file is already selected;
             // the tick and dim background appear only for selected files.

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.apkfiles.AutoTransferFragment;
 import app.apkfiles.ScheduleFragment;
@@ -16,7 +16,7 @@ import com.sg.brarevex.R;
  * Two fixed tabs. Position 0 is the schedule page, and every other position is the auto-transfer
  * page.
  */
-public class TransferPagerAdapter extends s {
+public class TransferPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     ScheduleFragment scheduleFragment;
     AutoTransferFragment autoFragment;

@@ -123,10 +123,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 // video.
                 RequestOptions options = new RequestOptions()
                         .frame(2000L)
-                        .d()
-                        .apply(RequestOptions.X(R.color.music_card_bg_color))
-                        .l(R.drawable.ic_error)
-                        .diskCacheStrategy(DiskCacheStrategy.d);
+                        .centerCrop()
+                        .apply(RequestOptions.placeholderOf(R.color.music_card_bg_color))
+                        .error(R.drawable.ic_error)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 RequestBuilder<Drawable> fullRequest = Glide.with(context).load(file.getAbsolutePath());
                 fullRequest.apply(options);
                 fullRequest.into(holder.ivMediaImage);

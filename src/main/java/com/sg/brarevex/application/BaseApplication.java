@@ -2,7 +2,8 @@ package com.sg.brarevex.application;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import b.r.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import app.util.LocaleHelper;
 import app.util.StorageUtils2;
@@ -22,7 +23,7 @@ import java.util.Random;
  * Process-wide entry point. It sets up crash reporting, ads, locale and the dependency component,
  * and exposes itself through a static instance.
  */
-public class BaseApplication extends b_2 {
+public class BaseApplication extends MultiDexApplication {
 
     private static AppComponent appComponent;
     public static BaseApplication instance;
@@ -72,6 +73,15 @@ public class BaseApplication extends b_2 {
 
     }
 
+    public boolean isNetworkConnected() {
+        return StorageUtils2.isInternetConnected(this);
+    }
+
+    /** Id of the reminder notification that NotificationReceiver and ConnectionReceiver post. */
+    public int getNotificationData() {
+        return generateId();
+    }
+
 
     @Override
     public void onCreate() {
@@ -81,7 +91,7 @@ public class BaseApplication extends b_2 {
         instance = this;
         FirebaseApp.initializeApp(this);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-        b.r.a.l(this);
+        MultiDex.install(this);
         MobileAds.initialize(this);
         applyLanguage();
         initAppComponent();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.core.common.utils.NotificationHelper;
+import app.util.StorageUtils2;
 import app.util.log.Logger;
 
 import com.sg.brarevex.datawraper.storage.AppPref;
@@ -17,12 +17,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The two preference flags are checked independently, so a single broadcast can both start
         // a transfer and reschedule one.
         if (appPref.getValue("isTransfer", false)) {
-            NotificationHelper.startTransfer(context);
+            StorageUtils2.runAutoTransfers(context);
         }
 
         if (appPref.getValue("scheduleTransfer", false)) {
             Logger.log("Scheduling", "transfering");
-            NotificationHelper.scheduleTransfer(context);
+            StorageUtils2.scheduleTransferWork(context);
         }
 
         // After a reboot this restarts TimerService, whose onStartCommand arms the daily alarm

@@ -87,9 +87,10 @@ class DuplicateImageScanService : Service() {
 
         override fun onPreExecute() {
             super.onPreExecute()
-            // Runs on the main thread before the scan. Wiping both tables also drops earlier
-            // exact-duplicate results.
+            // Runs on the main thread before the scan: the stored similar results are dropped and
+            // the matching level chosen in the settings dialog is applied to the thresholds.
             clearTables()
+            AppManager.setMatchingLevel(AppManager.getSelectedMatchingLevel(context))
 
         }
 
@@ -137,15 +138,14 @@ class DuplicateImageScanService : Service() {
             AppManager.SCANNING_SIMILAR_FLAG = true
             val mediaStoragePath = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val projection = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
+            // create Notification (before the query: onPostExecute updates it even after an empty scan)
+            createNotifications()
             // A null cursor ends the scan with an empty result.
             val cursor = context.contentResolver.query(mediaStoragePath, projection, null, null, null)
                     ?: return ArrayList()
 
             val pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             val rgbImgList: MutableList<RgnValuePath> = ArrayList()
-
-            // create Notification
-            createNotifications()
 
             var count = 0
             while (cursor.moveToNext()) {
@@ -260,7 +260,7 @@ class DuplicateImageScanService : Service() {
                             individualGrp++
                             val obj = ImageDetails()
                             obj.image = dupPath[i].filePath
-                            obj.imageCheckBox = false
+                            obj.isImageCheckBox = false
                             // Index in the shrinking list during this pass, not the MediaStore
                             // row.
                             obj.position = i
@@ -279,7 +279,7 @@ class DuplicateImageScanService : Service() {
                 if (lstImages.size > 1) {
                     groupTagCounter++
                     val gm = GroupModel()
-                    gm.groupSetCheckBox = false
+                    gm.isGroupSetCheckBox = false
                     gm.groupTag = groupTagCounter
                     gm.setIndividualGrpOfDupes(lstImages)
                     lstGrpOfDupes.add(gm)
@@ -297,9 +297,7 @@ class DuplicateImageScanService : Service() {
         }
 
         private fun clearTables() {
-            val tableExactDuplicateImageList = TableExactDuplicateImageList(context)
             val tableSimilarDuplicateImageList = TableSimilarDuplicateImageList(context)
-            tableExactDuplicateImageList.deleteAndCreateTable()
             tableSimilarDuplicateImageList.deleteAndCreateTable()
 
 
@@ -462,7 +460,7 @@ class DuplicateImageScanService : Service() {
                                         SplashScreen::class.java
                                 )
                         ),
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
         )
 

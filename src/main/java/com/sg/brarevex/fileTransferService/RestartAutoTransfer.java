@@ -4,15 +4,18 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import lib.core.common.utils.NotificationHelper;
+import app.util.StorageUtils2;
 
 import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.storage.AppPref;
@@ -27,7 +30,7 @@ public class RestartAutoTransfer extends JobService {
     private NotificationManager notificationManager;
 
     private void rescheduleTransfer() {
-        NotificationHelper.scheduleTransfer(getApplicationContext());
+        StorageUtils2.scheduleTransferWork(getApplicationContext());
     }
 
     private Notification buildNotification(Context mContext) {
@@ -46,19 +49,19 @@ public class RestartAutoTransfer extends JobService {
             }
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, mContext.getPackageName() + "ANDROID");
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(true);
-        notificationBuilder.c(getString(R.string.file_auto_transfer));
-        notificationBuilder.e(R.drawable.ic_notification);
-        notificationBuilder.b(4);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(getString(R.string.file_auto_transfer));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         // A pattern with zero delay and no vibration segments.
         long[] pattern = {0};
         notificationBuilder.setVibrate(pattern);
-        notificationBuilder.a("service");
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         Intent intent = new Intent(new Intent(this, SplashScreen.class));
-        PendingIntent resultPendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
-        return notificationBuilder.a();
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        return notificationBuilder.build();
     }
 
     @Override
@@ -66,13 +69,26 @@ public class RestartAutoTransfer extends JobService {
         AppPref appPref = AppPref.getInstance(getApplicationContext());
         if (appPref.getValue("isTransfer", false)) {
             showForegroundNotification(getApplicationContext());
-            NotificationHelper.startTransfer(getApplicationContext());
+            StorageUtils2.runAutoTransfers(getApplicationContext());
         }
         // Rescheduling happens whether or not a transfer was started.
         rescheduleTransfer();
-        NotificationHelper.scheduleJob(getApplicationContext(), 1);
-        // Returning true tells the system that the job's work is still in progress.
-        return true;
+        scheduleJob(getApplicationContext(), 1);
+        // The work above is started synchronously, so the job is done when this returns.
+        return false;
+    }
+
+    /**
+     * Schedules this job to run again in 15 minutes under the given id; a pending job with the same
+     * id is replaced.
+     */
+    public static void scheduleJob(Context context, int jobId) {
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (jobScheduler == null) return;
+        JobInfo jobInfo = new JobInfo.Builder(jobId, new ComponentName(context, RestartAutoTransfer.class))
+                .setMinimumLatency(15 * 60 * 1000L)
+                .build();
+        jobScheduler.schedule(jobInfo);
     }
 
     private void showForegroundNotification(Context context) {
@@ -88,24 +104,24 @@ public class RestartAutoTransfer extends JobService {
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, context.getPackageName() + "ANDROID");
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(true);
-        notificationBuilder.c(getString(R.string.file_auto_transfer));
-        notificationBuilder.e(R.drawable.ic_notification);
-        notificationBuilder.b(4);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(getString(R.string.file_auto_transfer));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         long[] pattern = {0};
         notificationBuilder.setVibrate(pattern);
-        notificationBuilder.a("service");
-        notificationBuilder.c(true);
-        notificationBuilder.d(true);
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setOnlyAlertOnce(true);
         // Shows an indeterminate progress bar with a maximum of 100.
         notificationBuilder.setProgress(100, 0, true);
         Intent intent = new Intent(new Intent(this, SplashScreen.class));
-        PendingIntent resultPendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         // Posts notification id 1. startForeground below uses the same id, so the notification
         // from buildNotification replaces this one.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
         Notification notification = buildNotification(getApplicationContext());
         startForeground(1, notification);
     }

@@ -69,7 +69,7 @@ public class TimerService extends Service {
         Intent scheduleIntent = new Intent(this, AlarmReceiver.class);
         // Request code 0 with the same intent each time means every start replaces the earlier
         // alarm instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, scheduleIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, scheduleIntent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         Calendar calendar = computeAlarmTime();

@@ -21,7 +21,7 @@ import com.sg.brarevex.adapter.InfoPagerAdapter
  */
 class AppMoveInfoScreen : BaseActivity(), Refreshable, View.OnClickListener {
     private var infoPagerAdapter: InfoPagerAdapter? = null
-    private var infoPages: List<Int?>? = null
+    private var infoPages: MutableList<Int>? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_info_screen
@@ -83,7 +83,7 @@ class AppMoveInfoScreen : BaseActivity(), Refreshable, View.OnClickListener {
     }
 
     private fun setupInfoPager() {
-        this.infoPages = FileUtils().getMoveAppImages(this)
+        this.infoPages = FileUtils().getMoveAppImages(this).toMutableList()
         // With an empty list no adapter or indicator is attached. The page listener below is
         // registered either way.
         if (!this.infoPages!!.isEmpty()) {
@@ -111,7 +111,7 @@ class AppMoveInfoScreen : BaseActivity(), Refreshable, View.OnClickListener {
         })
     }
 
-    override fun consentCallback(): Refreshable {
+    override fun getConsentCallback(): Refreshable {
         return this
     }
 

@@ -16,7 +16,7 @@ import app.ads.Refreshable
 import app.apkfiles.AutoTransferFragment
 import app.apkfiles.ScheduleFragment
 import app.nav.FileMover
-import app.storage.util.StorageUtils
+import app.storage.util.getSDCardPath
 import app.util.AdHelper
 import app.util.AppPaths
 import app.util.Dialogs
@@ -77,7 +77,7 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
         // appPref must already be assigned in onCreate, because reading a lateinit before
         // assignment throws.
         treeUri = appPref.getValue("treeUri", "")
-        sdcardRoot = StorageUtils.getSDCardPath(this, AppPref.getInstance(this))
+        sdcardRoot = getSDCardPath(AppPref.getInstance(this))
         var total: Double
         // A total of 0, or an IllegalArgumentException for an unusable path, stores "sdcardPath"
         // as empty. Source and destination selection then skip the tree-URI check.
@@ -121,7 +121,7 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
     }
 
     private fun showStoragePrompt() {
-        Dialogs.showAutoTransferOngoingDialog(this, NoOpClickListener)
+        with(Dialogs) { showDialogForOnGoingAutoTransfer(NoOpClickListener) }
     }
 
     private fun restartFileService() {
@@ -132,7 +132,7 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
             sendBroadcast(Intent("com.sg.brarevex_restart"))
             if (StorageUtils2.isServiceRunning(FileListenerService::class.java, this)) {
                 val instance = FileListenerService.getInstance()
-                instance?.startScheduledTransfer()
+                instance?.resumePendingTransfers()
             } else {
                 StorageUtils2.startFileListenerService(
                     this,
@@ -150,7 +150,7 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
     /**
      * When an SD path is known and tree-URI access is in use, a missing tree URI asks for SD
      * access instead of opening the picker. A granted URI is saved in onActivityResult under
-     * request code 42.
+     * request code 700.
      */
     private fun checkAndSelectSource(isAutoTransfer: Boolean, action: Int, key: String) {
         val sdCardPath = AppPref.getInstance(this).getValue("sdcardPath", "")
@@ -210,7 +210,7 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
         }
     }
 
-    override fun consentCallback(): Refreshable = this
+    override fun getConsentCallback(): Refreshable = this
 
     private fun requestDestinationSelection(isAutoTransfer: Boolean, action: Int, key: String) {
         checkAndSelectDestination(isAutoTransfer, action, key)
@@ -291,9 +291,10 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Stores the returned tree URI
-        if (data != null && requestCode == 42) {
+        if (data != null && requestCode == 700) {
             val treeUri = data.data
             appPref.setValue("treeUri", treeUri.toString())
+            this.treeUri = treeUri.toString()
         }
 
         if ((requestCode == 2000 || requestCode == 1000) && resultCode == RESULT_OK) {
@@ -309,7 +310,7 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
         val scheduleSwitch = scheduleFragment.view?.findViewById<RMSwitch>(ViewIds.swScheduleTransfer)
         if (scheduleSwitch != null) {
             // Neither scheduling nor any transfer row is active, so the screen leaves right away.
-            if (!scheduleSwitch.isChecked() && transferController.getTransferRowCount() <= 0) {
+            if (!scheduleSwitch.isChecked() && transferController.getCheckBoxCount() <= 0) {
                 restartFileService()
                 super.onBackPressed()
                 setResult(RESULT_OK)

@@ -3,6 +3,7 @@ package com.sg.brarevex.screens
 import android.Manifest
 import android.app.Dialog
 import android.content.BroadcastReceiver
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -16,6 +17,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.IBinder
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -65,6 +67,7 @@ import com.sg.brarevex.datawraper.retrofit.ApiInterface
 import com.sg.brarevex.datawraper.retrofit.RetrofitProvider
 import com.sg.brarevex.datawraper.serverad.OnAdLoaded
 import com.sg.brarevex.datawraper.storage.AppPref
+import com.sg.brarevex.notification.service.KillNotificationsService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -129,12 +132,12 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
                         AppPref.getInstance(this).setValue("ADS_CONSENT_SET_KEY", false)
                         AppPref.getInstance(this).setValue("REMOVE_ADS_KEY", true)
                         clearTokenIfAdFree()
-                        if (consentCallback != null) consentCallback!!.refresh()
+                        if (getConsentCallback() != null) getConsentCallback()!!.refresh()
                         return
                     }
                 }
             } else {
-                if (consentCallback != null) consentCallback!!.refresh()
+                if (getConsentCallback() != null) getConsentCallback()!!.refresh()
             }
             requestConsentInfoUpdate2()
         }
@@ -148,7 +151,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 AppPref.getInstance(this@BaseActivity).setValue("REMOVE_ADS_KEY", true)
                 AppPref.getInstance(this@BaseActivity).setValue("IS_PURCHASE_PENDING", false)
                 clearTokenIfAdFree()
-                if (consentCallback != null) consentCallback!!.refresh()
+                if (getConsentCallback() != null) getConsentCallback()!!.refresh()
             }
         }
     }
@@ -175,7 +178,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
                         AppPref.getInstance(this).setValue("ADS_CONSENT_SET_KEY", false)
                         AppPref.getInstance(this).setValue("REMOVE_ADS_KEY", true)
                         clearTokenIfAdFree()
-                        if (consentCallback != null) consentCallback!!.refresh()
+                        if (getConsentCallback() != null) getConsentCallback()!!.refresh()
                     }
                 } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
                     AppPref.getInstance(this).setValue("IS_PURCHASE_PENDING", true)
@@ -291,7 +294,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         })
     }
 
-    protected abstract val consentCallback: Refreshable?
+    protected abstract fun getConsentCallback(): Refreshable?
 
     private fun setPersonalizedConsent(callback: Refreshable?) {
         val consentInformation: ConsentInformation = ConsentInformation.getInstance(this)
@@ -334,23 +337,23 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
             val consentInformation: ConsentInformation = ConsentInformation.getInstance(this)
             consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED)
             AppPref.getInstance(this).setValue("ADS_CONSENT_SET_KEY", true)
-            if (consentCallback != null) consentCallback!!.refresh()
+            if (getConsentCallback() != null) getConsentCallback()!!.refresh()
         } else if (status == ConsentStatus.NON_PERSONALIZED) {
             val consentInformation: ConsentInformation = ConsentInformation.getInstance(this)
             consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED)
             AppPref.getInstance(this).setValue("ADS_CONSENT_SET_KEY", true)
             AppPref.getInstance(this).setValue("SHOW_NON_PERSONALIZE_ADS_KEY", true)
-            if (consentCallback != null) consentCallback!!.refresh()
+            if (getConsentCallback() != null) getConsentCallback()!!.refresh()
         } else if (status == ConsentStatus.UNKNOWN) {
             if (consentRequestPending) return
-            fetchConsentAndShowDialog(consentCallback)
+            fetchConsentAndShowDialog(getConsentCallback())
         }
     }
 
     private fun applyNonEeaConsent() {
         AppPref.getInstance(this).setValue("EEA_USER", false)
         AppPref.getInstance(this).setValue("ADS_CONSENT_SET_KEY", true)
-        if (consentCallback != null) consentCallback!!.refresh()
+        if (getConsentCallback() != null) getConsentCallback()!!.refresh()
     }
 
     fun requestConsentInfoUpdate2() {
@@ -368,7 +371,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 }
 
                 override fun onFailedToUpdateConsentInfo(errorDescription: String) {
-                    if (consentCallback != null) consentCallback!!.refresh()
+                    if (getConsentCallback() != null) getConsentCallback()!!.refresh()
                 }
             })
         } else {
@@ -588,6 +591,13 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         if (getLayoutResId() == null) return
         setContentView(getLayoutResId()!!)
         unbinder = ButterKnife.bind(this)
+        // While a screen is bound to it, KillNotificationsService clears the scan notification
+        // (id 3) when it is (re)created; onDestroy unbinds.
+        serviceConnection = object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, service: IBinder?) {}
+            override fun onServiceDisconnected(name: ComponentName?) {}
+        }
+        bindService(Intent(this, KillNotificationsService::class.java), serviceConnection!!, Context.BIND_AUTO_CREATE)
     }
 
     override fun onDestroy() {

@@ -4,8 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import app.ViewIds
 import app.ads.Refreshable
 import app.util.TempFileHelper
@@ -18,6 +20,12 @@ class DemoActivity : BaseActivity() {
     private var adData: AdDataResponse? = null
 
     override fun getLayoutResId() = R.layout.activity_demo
+
+    // Set by DemoActivity_ViewBinding when BaseActivity.onCreate binds the layout.
+    @JvmField var ivLogo: AppCompatImageView? = null
+    @JvmField var tvName: AppCompatTextView? = null
+    @JvmField var tvDescription: AppCompatTextView? = null
+    @JvmField var tvNavigate: AppCompatTextView? = null
 
     override fun getConsentCallback(): Refreshable? {
         return null
@@ -32,13 +40,14 @@ class DemoActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.tvNavigate).setOnClickListener {
             // adData is read when the button is clicked, not when the listener is set. setupViews
             // assigns it a few lines below, and it runs from onCreate before any click can arrive.
-            openUrl(getAdData()!!.changeStatus.playStoreUrl)
+            openUrl(getAdData()?.changeStatus?.playStoreUrl ?: "")
         }
 
         val json = TempFileHelper.readDataFile(this)
         adData = Gson().fromJson(json, AdDataResponse::class.java)
 
-        val adData = adData!!.changeStatus
+        // Without a saved data file (or without its status part) the notice stays empty.
+        val adData = adData?.changeStatus ?: return
         // If the logo fails to load, the error is only logged, and the text views below are still
         // filled.
         try {
@@ -70,6 +79,11 @@ class DemoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupViews()
+    }
+
+    /** Click method of DemoActivity_ViewBinding; setupViews sets the same action on tvNavigate. */
+    fun onViewClicked(view: View) {
+        openUrl(getAdData()?.changeStatus?.playStoreUrl ?: "")
     }
 
     private fun openUrl(url: String) {

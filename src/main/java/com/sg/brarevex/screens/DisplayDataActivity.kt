@@ -149,13 +149,14 @@ class DisplayDataActivity : BaseActivity(), Refreshable {
             positive,
             {
                 // The extras differ by kind. A document returns its path under "delete_share". An
-                // image returns imageId under the same key, plus its fileName.
+                // image returns imageId under the same key, plus its path (the caller deletes that
+                // file where MediaStore cannot).
                 val returnIntent = Intent()
                 if (shareType == "document") {
                     returnIntent.putExtra("delete_share", fileModel!!.filePath)
                 } else if (shareType!!.endsWith("image")) {
                     returnIntent.putExtra("delete_share", fileModel!!.imageId)
-                    returnIntent.putExtra("fileNameForDelete", fileModel!!.fileName)
+                    returnIntent.putExtra("fileNameForDelete", fileModel!!.filePath)
                 }
                 // The result code 22 and these extras go to the caller once this activity
                 // finishes.

@@ -14,11 +14,13 @@ import android.view.WindowManager
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.documentfile.provider.DocumentFile
 import butterknife.OnClick
+import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.navigation.NavigationView
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.DocumentAdapterDuplicate
@@ -33,7 +35,6 @@ import app.util.Dialogs
 import app.util.StorageUtils2
 import app.util.TempFileHelper
 import app.util.log.Logger
-import kotlinx.android.synthetic.main.activity_duplicate_find.*
 import java.io.File
 import java.io.IOException
 import java.util.LinkedList
@@ -62,6 +63,16 @@ class DocumentActivity : BaseActivity(), Refreshable,
 
 
     private var scanTask: AsyncTask<*, *, *>? = null
+
+    private val tvinfoText: AppCompatTextView get() = findViewById(R.id.tvinfoText)
+    private val tvTitle: AppCompatTextView get() = findViewById(R.id.tvTitle)
+    private val cbSelectAll: AppCompatCheckBox get() = findViewById(R.id.cbSelectAll)
+    private val rvAllDocument: CustomRecyclerView get() = findViewById(R.id.rvAllDocument)
+    private val llScanView: LinearLayout get() = findViewById(R.id.llScanView)
+    private val llScanning: LinearLayout get() = findViewById(R.id.llScanning)
+    private val llDelete: LinearLayout get() = findViewById(R.id.llDelete)
+    private val tvEmptyDescription: TextView get() = findViewById(R.id.tvEmptyDescription)
+    private val lavScan: LottieAnimationView get() = findViewById(R.id.lavScan)
 
 
 
@@ -434,9 +445,8 @@ class DocumentActivity : BaseActivity(), Refreshable,
             }
             val remove = scanDirectory.remove()
             if (!remove.isDirectory) {
-                val name = remove.name
-                // The extension match is case-sensitive here, while deleteSelected compares a
-                // lowercased name.
+                val name = remove.name.lowercase(Locale.getDefault())
+                // The extension is matched on the lowercased name, as deleteSelected does.
                 if (!name.endsWith(".ppt") && !name.endsWith(".txt")
                     && !name.endsWith(".pptx") && !name.endsWith(".xlr")
                     && !name.endsWith(".xls") && !name.endsWith(".xlsx")

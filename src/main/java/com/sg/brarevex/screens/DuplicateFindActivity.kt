@@ -72,7 +72,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
         return R.layout.activity_duplicate_find
     }
 
-    override fun getRefreshCallback(): Refreshable {
+    override fun getConsentCallback(): Refreshable {
         return this
     }
 

@@ -13,22 +13,24 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SearchView
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.lifecycleScope
-import app.ads.FolderPathListener
+import app.ads.DirectoryUpdateListener
 import app.ads.ImageDetailsListener
 import app.ads.Refreshable
 import app.nav.FileMover
-import app.storage.util.StorageUtilsDb
+import app.storage.util.getFolderLastModifieds
 import app.util.AdHelper
 import app.util.Dialogs
 import app.util.FileUtils
 import app.util.TempFileHelper
 import app.util.StorageUtils2
 import app.util.getDirectChildrenCount
+import com.dragselect.DragSelectTouchListener
 import com.github.mjdev.libaums.fs.UsbFile
 import com.sg.brarevex.R
 import com.sg.brarevex.adapter.FilePickerAdapter
@@ -49,8 +51,8 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
     /**
      * Returning this means a consent refresh reloads the ad on this screen.
      */
-    override val consentCallback: Refreshable
-        get() = this
+    override fun getConsentCallback(): Refreshable? =
+        this
     override fun refresh() {
         loadAd()
     }
@@ -75,11 +77,26 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
     private var tvDialogTitle: AppCompatTextView? = null
     private var tvFileName: AppCompatTextView? = null
 
-    private lateinit var dragSelectTouchListener: c.a.a.a
-    private lateinit var onDragSelectionListener: c.a.a.a.c
+    private lateinit var dragSelectTouchListener: DragSelectTouchListener
+    private lateinit var onDragSelectionListener: DragSelectTouchListener.OnDragSelectListener
 
-    override val layoutResId: Int?
-        get() = R.layout.activity_file_manager_screen
+    @JvmField var ivBack: AppCompatImageView? = null
+    @JvmField var tvHeaderTitle: TextView? = null
+    @JvmField var svSearch: SearchView? = null
+    @JvmField var rvFilePathSelection: CustomRecyclerView? = null
+    @JvmField var ivEmptyImage: AppCompatImageView? = null
+    @JvmField var llEmptyViewMain: LinearLayout? = null
+    @JvmField var pbProgress: ProgressBar? = null
+    @JvmField var rlAdLayout: RelativeLayout? = null
+    @JvmField var llMove: LinearLayout? = null
+    @JvmField var ivMove: AppCompatImageView? = null
+    @JvmField var tvMove: AppCompatTextView? = null
+    @JvmField var llDelete: LinearLayout? = null
+
+    fun viewClick(view: View) = onClick(view)
+
+    override fun getLayoutResId(): Int? =
+        R.layout.activity_file_manager_screen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -278,7 +295,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
         findViewById<LinearLayout>(R.id.llCreateNew).visibility = View.GONE
         // While in selection mode the chooser is not shown, but the create button has already been
         // hidden above.
-        if (adapter!!.isSelectionMode()) return
+        if (adapter!!.isSelectionMode) return
         findViewById<AppCompatTextView>(R.id.tvStorage).text = ""
         findViewById<AppCompatTextView>(R.id.tvHeaderTitle).text = ""
         findViewById<LinearLayout>(R.id.llChooseStorage).visibility = View.VISIBLE
@@ -302,12 +319,12 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
     }
     private fun installApk(f1: File) {
         // An APK is installed only after the user confirms.
-        Dialogs.showConfirmationDialog(
+        Dialogs.showDeleteConfirmation(
             this,
             title = getString(R.string.install_apk),
             message = getString(R.string.install_apk_message),
-            actionButtonText = getString(R.string.install),
-            actionClickListener = {
+            positiveText = getString(R.string.install),
+            okClickListener = {
                 FileUtils().installApk(this, f1.absolutePath)
             },
             cancelClickListener = {}
@@ -429,7 +446,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
         }
     }
     private fun setupDragSelect() {
-        onDragSelectionListener = object : c.a.a.a.b {
+        onDragSelectionListener = object : DragSelectTouchListener.OnAdvancedDragSelectListener {
             override fun a(start: Int) {
                 adapter?.setItemSelected(start, true)
             }
@@ -464,7 +481,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
             }
         }
 
-        val listener = c.a.a.a()
+        val listener = DragSelectTouchListener()
             .w(onDragSelectionListener)
             .u(true)
             .v(true)
@@ -509,7 +526,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
                     // throws the cancellation out of this coroutine and stops the listing before
                     // or after the sort.
                     job?.takeIf { !it.isActive }?.let { yield() }
-                    FileManagerModel.setSorting(1)
+                    FileManagerModel.sorting = 1
                     fileList.sort()
                     job?.takeIf { !it.isActive }?.let { yield() }
                 } catch (e: Exception) {
@@ -546,10 +563,10 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
                 if (!isFinishing) {
                     job?.takeIf { !it.isActive }?.let { yield() }
                     if (model.fileType == "directory") {
-                        val count = model.file?.let { getDirectChildrenCount(it, false, job) }
+                        val count = model.file?.let { it.getDirectChildrenCount(false, job) }
                         withContext(Dispatchers.Main) {
                             try {
-                                fileList[index].setSubFileCount(count)
+                                fileList[index].subFileCount = count
                                 adapter?.notifyItemChanged(index)
                             } catch (e: Exception) {
                             }
@@ -591,7 +608,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
         val files = dir?.listFiles()?.toList() ?: return
         val folderPath = dir.absolutePath
         val lastModifiedTimes: HashMap<String, Long> =
-            StorageUtilsDb.getFolderLastModifiedMap(this, folderPath)
+            getFolderLastModifieds(folderPath)
 
         for (f in files) {
             job?.takeIf { !it.isActive }?.let { yield() }
@@ -625,17 +642,16 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
     private fun showRenameDialog() {
         val selectedFiles = adapter?.selectedFiles
         if (selectedFiles != null) {
-            Dialogs.showRenameDirectoryDialog(
-                activity = this,
-                consentCallback = this,
+            with(Dialogs) { showRenameDirectory(
+                activity = this@FileManagerScreen,
                 title = getString(R.string.new_directory),
-                oldName = selectedFiles[0].name,
-                pathSelectionText = findViewById<AppCompatTextView>(R.id.tvHeaderTitle).text.toString(),
-                storage = storageType,
-                treeUri = Uri.parse(pref.getValue("treeUri", "")),
-                currentDirectory = currentDirectory,
-                listener = object : FolderPathListener {
-                    override fun onPathResult(path: String?) {
+                directoryName = selectedFiles[0].name,
+                path = findViewById<AppCompatTextView>(R.id.tvHeaderTitle).text.toString(),
+                mode = storageType,
+                baseDocumentFile = Uri.parse(pref.getValue("treeUri", "")),
+                baseFile = currentDirectory,
+                updateDirectory = object : DirectoryUpdateListener {
+                    override fun onDirectoryUpdated(path: String?) {
                         hideActionButtons()
                         // A null path reloads the folder named in the header title.
                         if (path != null) {
@@ -652,7 +668,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
                         } else showToast(getString(R.string.destination_selection_error), true)
                     }
                 }
-            )
+            ) }
         }
     }
 
@@ -669,17 +685,16 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
         var treeUri: Uri? = null
         // Any parse failure leaves treeUri null for the dialog.
         try { treeUri = Uri.parse(pref.getValue("treeUri", "")) } catch (e: Exception) {}
-        Dialogs.showCreateDirectoryDialog(
-            activity =this,
-            consentCallback = this,
+        with(Dialogs) { showCreateNewDirectory(
+            activity =this@FileManagerScreen,
             title = getString(R.string.new_directory),
-            default = getString(R.string.new_folder),
-            pathSelectionText = findViewById<AppCompatTextView>(R.id.tvHeaderTitle).text.toString(),
-            storage = storageType,
-            treeUri = treeUri,
-            currentDirectory = currentDirectory,
-            listener = object : FolderPathListener {
-                override fun onPathResult(path: String?) {
+            directoryName = getString(R.string.new_folder),
+            path = findViewById<AppCompatTextView>(R.id.tvHeaderTitle).text.toString(),
+            mode = storageType,
+            baseDocumentFile = treeUri,
+            baseFile = currentDirectory,
+            updateDirectory = object : DirectoryUpdateListener {
+                override fun onDirectoryUpdated(path: String?) {
                     if (path != null) {
                         currentDirectory = File(path)
                     } else currentDirectory =
@@ -689,16 +704,16 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
                     } else showToast(getString(R.string.destination_selection_error), true)
                 }
             }
-        )
+        ) }
     }
 
     private fun showDeleteConfirmation() {
-        Dialogs.showConfirmationDialog(
+        Dialogs.showDeleteConfirmation(
             this,
             title = getString(R.string.delete),
             message = getString(R.string.delete_items_confirmation_msg),
-            actionButtonText = getString(R.string.delete),
-            actionClickListener = {
+            positiveText = getString(R.string.delete),
+            okClickListener = {
                 showProgressDialog()
                 tvDialogTitle?.setText(R.string.deleting_files)
                 deleteFiles(object : ImageDetailsListener {
@@ -748,7 +763,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
 
     override fun onBackPressed() {
         // Back first clears an active selection and only navigates once nothing is selected.
-        if (adapter!!.isSelectionMode()) {
+        if (adapter!!.isSelectionMode) {
             hideActionButtons()
         } else {
             handleBackNavigation()
@@ -757,6 +772,11 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // 700 is the SD card tree access asked by launchPicker; the granted tree is stored.
+        if (requestCode == 700 && resultCode == RESULT_OK && data?.data != null) {
+            pref.setValue("treeUri", data.data.toString())
+            TempFileHelper.persistUriPermission(this, data.data)
+        }
         // 800 matches the request code used in launchPicker. A returned filePath moves the listing
         // to that destination; otherwise the current folder is reloaded.
         if (requestCode == 800 && resultCode == RESULT_OK) {

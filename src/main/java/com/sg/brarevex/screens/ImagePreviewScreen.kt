@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SearchView
+import androidx.documentfile.provider.DocumentFile
 import androidx.viewpager.widget.ViewPager
 import butterknife.OnClick
 import app.ads.Refreshable
@@ -185,13 +186,13 @@ class ImagePreviewScreen : BaseActivity(), Refreshable {
     private fun deleteFromTree(treePath: String, index: Int) {
         if (!TextUtils.isEmpty(treePath)) {
             val uri = Uri.parse(appPref.getValue("treeUri", ""))
-            var documentsTree: b.k.a.a? = null
+            var documentsTree: DocumentFile? = null
 
             // The tree is built only when the file API cannot be used. Otherwise, or if building
             // fails, null goes to scanMediaFile.
             if (!StorageUtils2.canUseFileApi()) {
                 try {
-                    documentsTree = b.k.a.a.f(hostContext, uri)
+                    documentsTree = DocumentFile.fromTreeUri(hostContext, uri)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -231,9 +232,9 @@ class ImagePreviewScreen : BaseActivity(), Refreshable {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // Only this request code stores the returned uri as "treeUri", which deleteFromTree reads
-        // later.
-        if (requestCode == 42) {
+        // 700 is the tree access request of requestSdCardAccess; the returned uri is stored as
+        // "treeUri", which deleteFromTree reads later.
+        if (requestCode == 700 && intent != null) {
             val data = intent!!.data
             appPref.setValue("treeUri", data.toString())
         }

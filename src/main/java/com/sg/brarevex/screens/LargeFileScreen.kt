@@ -28,7 +28,7 @@ import app.ads.Refreshable
 import app.ads.ScanProgressListener
 import app.apkfiles.TaskListener
 import app.nav.FileMover
-import app.storage.sdcard.SdCardPathFinder
+import app.storage.util.getSDCardPath
 import app.util.AdHelper
 import app.util.AppPaths
 import app.util.Dialogs
@@ -141,7 +141,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
 
     @SuppressLint("SetTextI18n")
     private fun loadSdcardPath() {
-        sdcardPath = SdCardPathFinder.getSDCardPath(this@LargeFileScreen, AppPref.getInstance(this))
+        sdcardPath = this@LargeFileScreen.getSDCardPath(AppPref.getInstance(this))
         AppPref.getInstance(this@LargeFileScreen)
             .setValue("sdcardPath", sdcardPath)
     }
@@ -581,10 +581,10 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
             ) {
                 fileUtils.openVideo(this, path)
             } else if ((!TextUtils.isEmpty(extension) && extension.equals(
-                    ".jpg",
+                    "jpg",
                     ignoreCase = true
                 )) || extension.equals(
-                    ".png",
+                    "png",
                     ignoreCase = true
                 )
             ) {

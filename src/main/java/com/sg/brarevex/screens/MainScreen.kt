@@ -16,8 +16,11 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.ScrollView
+import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -30,22 +33,22 @@ import app.ViewIds
 import app.ads.IdListener
 import app.ads.Refreshable
 import app.nav.FileMover
-import app.storage.util.StorageUtils
+import app.storage.util.getSDCardPath
 import app.util.AdHelper
 import app.util.AnalyticsLogger
 import app.util.AppPaths
-import app.util.AppUtils.formatFileSize
-import app.util.AppUtils.getAvailableBytes
-import app.util.AppUtils.getMinutesUntilWindow
-import app.util.AppUtils.getNavigationBarHeight
-import app.util.AppUtils.getStatusBarHeight
-import app.util.AppUtils.getStorageTotalBytes
-import app.util.AppUtils.isInternetConnected
-import app.util.AppUtils.openAppSettings
-import app.util.AppUtils.openPlayStore
-import app.util.AppUtils.roundUpToSizeBucket
-import app.util.AppUtils.startFileListenerWithFiles
-import app.util.AppUtils.usesTreeUriAccess
+import app.util.StorageUtils2.formatFileSize
+import app.util.StorageUtils2.getAvailableBytes
+import app.util.StorageUtils2.getMinutesUntilWindow
+import app.util.StorageUtils2.getNavigationBarHeight
+import app.util.StorageUtils2.getStatusBarHeight
+import app.util.StorageUtils2.getStorageTotalBytes
+import app.util.StorageUtils2.isInternetConnected
+import app.util.StorageUtils2.openAppSettings
+import app.util.StorageUtils2.openPlayStore
+import app.util.StorageUtils2.roundUpToSizeBucket
+import app.util.StorageUtils2.startFileTransferService
+import app.util.StorageUtils2.usesTreeUriAccess
 import app.util.Dialogs
 import app.util.FileUtils
 import app.util.PermissionHelper
@@ -69,11 +72,38 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener, IdListener {
-	override val consentCallback: Refreshable
-		get() = this
+	override fun getConsentCallback(): Refreshable = this
 
-	override val layoutResId: Int?
-		get() = R.layout.screen_main
+	override fun getLayoutResId(): Int? = R.layout.screen_main
+
+	// Set by MainScreen_ViewBinding when BaseActivity.onCreate binds the layout.
+	@JvmField var llInternalStorage: LinearLayout? = null
+	@JvmField var cvExternalStorage: CardView? = null
+	@JvmField var cvAutoTransfer: CardView? = null
+	@JvmField var pwInternal: ProgressWheel? = null
+	@JvmField var tvInternalSize: TextView? = null
+	@JvmField var pwSd: ProgressWheel? = null
+	@JvmField var tvSd: TextView? = null
+	@JvmField var svMain: ScrollView? = null
+	@JvmField var ivAdFree: ImageView? = null
+	@JvmField var ivAppCenter: ImageView? = null
+	@JvmField var ivSetting: ImageView? = null
+	@JvmField var tvAutoTransferTitle: TextView? = null
+	@JvmField var rlMain: RelativeLayout? = null
+	@JvmField var tvMsgOne: TextView? = null
+	@JvmField var llSdCard: LinearLayout? = null
+	@JvmField var ivInfo: ImageView? = null
+	@JvmField var llFileManager: LinearLayout? = null
+	@JvmField var llSDCardNotDetected: LinearLayout? = null
+	@JvmField var rlAds: RelativeLayout? = null
+	@JvmField var rlToolBar: RelativeLayout? = null
+	@JvmField var tvInterNalStorageSubHeading: AppCompatTextView? = null
+	@JvmField var cvPhoneManager: CardView? = null
+	@JvmField var cvInternalStorage: CardView? = null
+	@JvmField var ivAuto: AppCompatImageView? = null
+	@JvmField var ivPhone: AppCompatImageView? = null
+	@JvmField var llInternalHint: LinearLayout? = null
+	@JvmField var llSdHint: LinearLayout? = null
 
 	private lateinit var permissionHelper: FileMover
 	private lateinit var appPref: AppPref
@@ -142,7 +172,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 			object : View.OnClickListener {
 				override fun onClick(view: View?) {
 					// Request all file access permission
-					requestAllFilesAccess(getPermissionRequestCode())
+					requestAllFilesAccess(permissionRequestCode)
 				}
 			},
 			View.OnClickListener { }
@@ -208,7 +238,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 			}
 
 			internalFreeSpace =
-				getAvailableBytes(Environment.getExternalStorageDirectory().path)
+				getAvailableBytes(Environment.getExternalStorageDirectory().path).toDouble()
 			// The same bucket-then-times-1024 conversion is used for the SD card total, so both
 			// wheels share one scale.
 			internalTotalSize = roundUpToSizeBucket(total) * 1024
@@ -242,7 +272,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 	private fun updateSdCardUsage() {
 		// Detect the SD card path; on failure the previous value is kept
 		try {
-			val rawPath = StorageUtils.getSDCardPath(this, AppPref.getInstance(this))
+			val rawPath = getSDCardPath(AppPref.getInstance(this))
 			sdCardRootPath = rawPath
 		} catch (e: Exception) {
 		}
@@ -252,26 +282,26 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 		// File("") does not exist, so with no detected path nothing is measured and the views keep
 		// their state.
 		if (File(sdCardRootPath).exists()) {
-			// On API 30+ the figures come from StorageSpace. Each one overwrites only when its
-			// value is non-null, otherwise the previous field value (or 0.0 for occupied) is kept.
+			// On API 30+ the figures come from StorageSpace's queries. Each one overwrites only when
+			// its query succeeds, otherwise the previous field value (or 0.0 for occupied) is kept.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-				val total = StorageSpace.totalBytes.value
+				val total = StorageSpace.queryTotalSpace().takeIf { it.second }?.first
 				if (total != null) {
 					sdCardTotalSize = roundUpToSizeBucket(total.toDouble()) * 1024
 				}
 
-				val available = StorageSpace.availableBytes.value
-				if (available != null) {
-					occupied = available.toDouble()
+				val used = StorageSpace.queryUsedSpace().takeIf { it.second }?.first
+				if (used != null) {
+					occupied = used.toDouble()
 				}
 
-				val free = StorageSpace.freeBytes.value
+				val free = StorageSpace.queryAvailableSpace().takeIf { it.second }?.first
 				if (free != null) {
 					sdCardFreeSpace = free.toDouble()
 				}
 			} else {
 				val total = getStorageTotalBytes(sdCardRootPath)
-				sdCardFreeSpace = getAvailableBytes(sdCardRootPath)
+				sdCardFreeSpace = getAvailableBytes(sdCardRootPath).toDouble()
 				sdCardTotalSize = roundUpToSizeBucket(total) * 1024
 				occupied = sdCardTotalSize - sdCardFreeSpace
 			}
@@ -359,7 +389,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 		if ((transferEnabled
 					|| scheduleTransferEnabled)
 		) {
-			startFileListenerWithFiles(
+			startFileTransferService(
 				this,
 				"automaticallyTransfer",
 				null,
@@ -416,7 +446,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 					this,
 					object : View.OnClickListener {
 						override fun onClick(view: View?) {
-							requestAllFilesAccess(getPermissionRequestCode())
+							requestAllFilesAccess(permissionRequestCode)
 						}
 					},
 					View.OnClickListener { }
@@ -429,7 +459,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 					startTransfer()
 				} else {
 					PermissionHelper.dismissDialog()
-					PermissionHelper.requestPermissions(this, storagePermissions!!, getPermissionRequestCode())
+					PermissionHelper.requestPermissions(this, storagePermissions!!, permissionRequestCode)
 				}
 			}
 		}
@@ -578,7 +608,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 	}
 
 	private fun updateMoveAppVisibility() {
-		val sdCardPath = StorageUtils.getSDCardPath(this, AppPref.getInstance(this))
+		val sdCardPath = getSDCardPath(AppPref.getInstance(this))
 		// Shown only from API 21 up to, but not including, API 29, and only with a detected card
 		// path.
 		if (sdCardPath.isNotEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -603,12 +633,12 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 	}
 
 	private fun openInfoScreen() {
-		launchActivity(Intent(this, InfoScreen::class.java))
+		startActivityAndMaybeFinish(Intent(this, InfoScreen::class.java), false)
 		AdHelper.showInterstitial(this)
 	}
 
 	private fun openSettingScreen() {
-		launchActivity(Intent(this, SettingScreen::class.java))
+		startActivityAndMaybeFinish(Intent(this, SettingScreen::class.java), false)
 		AdHelper.showInterstitial(this)
 	}
 
@@ -666,7 +696,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 	private fun openMoveApp() {
 		val logKey = StartActivity::class.java.simpleName
 		AnalyticsLogger.logMoveAppClicked(this, logKey)
-		launchActivity(Intent(this, MoveAppActivity::class.java))
+		startActivityAndMaybeFinish(Intent(this, MoveAppActivity::class.java), false)
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -674,7 +704,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 
 		// Returns from app settings and the all-files settings page share this request code.
 		// Access is re-checked, and the dialog is shown again while it is still missing.
-		if (requestCode == getPermissionRequestCode()) {
+		if (requestCode == permissionRequestCode) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				// Android 11 and above: Handle all-files access
 				if (Environment.isExternalStorageManager()) {
@@ -792,7 +822,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 	}
 
 	private fun initAdsConsent() {
-		initConsent(this)
+		requestConsentInfoUpdate2()
 	}
 
 	private fun setClickListeners() {
@@ -810,8 +840,8 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 
 	/**
 	 * The autoMoveDir folder is ensured before any screen opens. Auto transfer is started for a
-	 * result with request code 900, while the other screens use launchActivity or
-	 * startActivityAndMaybeFinish without finishing this one.
+	 * result with request code 900, while the other screens use startActivityAndMaybeFinish
+	 * without finishing this one.
 	 */
 	private fun navigateToSelectedScreen() {
 		TempFileHelper.ensureDirectory(AppPaths.autoMoveDir)
@@ -840,7 +870,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 
 			"duplicateFiles"-> {
 				val intent = Intent(this, FindDuplicateFilesActivity::class.java)
-				launchActivity(intent)
+				startActivityAndMaybeFinish(intent, false)
 				markSdPathSet()
 			}
 
@@ -853,7 +883,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 
 			"largeFiles" -> {
 				val intent = Intent(this, LargeFileScreen::class.java)
-				launchActivity(intent)
+				startActivityAndMaybeFinish(intent, false)
 				markSdPathSet()
 			}
 		}
@@ -908,6 +938,9 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 			findViewById<CardView>(ViewIds.cvDuplicateFiles).visibility = View.GONE
 		}
 	}
+
+	/** Click method of MainScreen_ViewBinding: the same handling as onClick. */
+	fun itemClick(view: View) = onClick(view)
 
 	override fun onIdChanged(id: Int) {}
 
@@ -985,7 +1018,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 
 		// The decision rests on a fresh hasPermissions check of the whole storage set, not on the
 		// individual grantResults entries.
-		if (requestCode == getPermissionRequestCode()) {
+		if (requestCode == permissionRequestCode) {
 			val allowed: MutableList<String> = ArrayList()
 
 			for (i in grantResults.indices) {

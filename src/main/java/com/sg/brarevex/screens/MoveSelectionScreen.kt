@@ -28,10 +28,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import butterknife.OnClick
 
 import app.ads.Refreshable
-import com.base.app.interfaces.PathSelectionListener
+import app.ads.DirectoryUpdateListener
 import app.util.AdHelper
 import app.util.AppPaths
-import app.util.DialogHelper
+import app.util.Dialogs
 import app.util.StorageUtils2
 
 import com.sg.brarevex.R
@@ -55,7 +55,7 @@ import kotlinx.coroutines.withContext
  * AppPaths.selectedFiles, or, with "autoTransfer", a source or destination path for an auto or
  * scheduled transfer.
  */
-class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnFileClickListener, PathSelectionListener {
+class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnFileClickListener, DirectoryUpdateListener {
     private var fileAdapter: FileTransferAdapter? = null
     private var currentPath: String? = null
     private var appPref: AppPref? = null
@@ -111,7 +111,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
     }
 
     private fun showAlert(msg: String, title: String = getString(R.string.path_already_exists)) {
-        DialogHelper.showPathValidationDialog(this@MoveSelectionScreen, this@MoveSelectionScreen, title, msg, ClickNoOpListener())
+        with(Dialogs) { this@MoveSelectionScreen.showPathSelectionValidationDialog(this@MoveSelectionScreen, title, msg, ClickNoOpListener()) }
     }
 
     private fun showProgressDialog() {
@@ -281,13 +281,13 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
         // file path.
         if (autoTransfer) {
             if (!TextUtils.isEmpty(selectionType)
-                && selectionType.equals("sourcePath", ignoreCase = true)
+                && selectionType.equals("typeFrom", ignoreCase = true)
             ) {
                 excludePath =
                     appPref!!.getValue("scheduleTransferTo", "") ?: ""
             } else {
                 if (!TextUtils.isEmpty(selectionType)
-                    && selectionType.equals("destinationPath", ignoreCase = true)
+                    && selectionType.equals("typeTo", ignoreCase = true)
                 ) {
                     excludePath =
                         appPref!!.getValue("scheduleTransferFrom", "") ?: ""
@@ -544,8 +544,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
     }
 
     private fun saveDestinationPath(path: String) {
-        // The database write runs on a new thread, so the screen can finish before the write
-        // completes.
+        // The database write runs before the screen returns, so the caller's reload sees it.
         Thread(Runnable {
             val db = AutoTransferDatabase.getAppDatabase(this)
 
@@ -556,7 +555,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
             } else {
                 db.daoAutoTransfer().updateDestinationPath(selectionId, path)
             }
-        }).start()
+        }).run()
     }
 
     private fun finishSelection(selectedPath: String) {
@@ -597,7 +596,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
             } else {
                 db.daoAutoTransfer().updateSourcePath(selectionId, path)
             }
-        }).start()
+        }).run()
     }
 
     /**
@@ -735,7 +734,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
      * A null path falls back to the header text. Anything that is not a folder is rejected with a
      * toast.
      */
-    override fun onPathSelected(path: String?) {
+    override fun onDirectoryUpdated(path: String?) {
         if (path != null) {
             currentFile = File(path)
         } else {
@@ -849,17 +848,16 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
             R.id.ivBack -> handleBack()
             R.id.ivSelect, R.id.llMove -> startTransfer()
             // The new folder is created under the path shown in the header.
-            R.id.llCreateNew -> DialogHelper.showCreateDirectoryDialog(
-                this,
-                this,
+            R.id.llCreateNew -> with(Dialogs) { showCreateNewDirectory(
+                this@MoveSelectionScreen,
                 getString(R.string.new_directory),
                 getString(R.string.new_folder),
                 findViewById<AppCompatTextView>(R.id.tvHeaderTitle).getText().toString(),
                 storageType,
                 treeUri,
                 currentFile,
-                this
-            )
+                this@MoveSelectionScreen
+            ) }
 
             R.id.tvInternalStorage -> switchStorage(false)
             R.id.tvSdCard -> switchStorage(true)

@@ -164,7 +164,7 @@ class SdCardSelectionActivity : BaseActivity(), View.OnClickListener, FilePicker
         val isTransfer = appPref!!.getValue("isTransfer", false)
         val scheduleTransfer = appPref!!.getValue("scheduleTransfer", false)
         if (isTransfer || scheduleTransfer) {
-            StorageUtils2.startFileListenerWithFiles(
+            StorageUtils2.startFileTransferService(
                 this,
                 "automaticallyTransfer",
                 null,

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.sg.brarevex.R;
@@ -65,16 +66,16 @@ public class SettingScreen_ViewBinding implements Unbinder {
     // The click target is also kept here so unbind can detach it without reading the target's
     // field.
     consentView = view;
-    view.setOnClickListener(new ConsentClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     view = Utils.findRequiredView(source, R.id.llInApp, "field 'llInApp' and method 'itemClick'");
     target.llInApp = Utils.castView(view, R.id.llInApp, "field 'llInApp'", LinearLayout.class);
     inAppView = view;
-    view.setOnClickListener(new InAppClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     target.svSearch = Utils.findRequiredViewAsType(source, R.id.svSearch, "field 'svSearch'", SearchView.class);
     view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'itemClick'");
     target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     backView = view;
-    view.setOnClickListener(new BackClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     target.tvHeaderTitle = Utils.findRequiredViewAsType(source, R.id.tvHeaderTitle, "field 'tvHeaderTitle'", TextView.class);
     target.llDelete = Utils.findRequiredViewAsType(source, R.id.llDelete, "field 'llDelete'", LinearLayout.class);
     target.viewConsent = Utils.findRequiredView(source, R.id.viewConsent, "field 'viewConsent'");
@@ -87,25 +88,25 @@ public class SettingScreen_ViewBinding implements Unbinder {
     // listener.
     view = Utils.findRequiredView(source, R.id.llLicense, "method 'itemClick'");
     licenseView = view;
-    view.setOnClickListener(new LicenseClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     view = Utils.findRequiredView(source, R.id.llPrivacy, "method 'itemClick'");
     privacyView = view;
-    view.setOnClickListener(new PrivacyClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     view = Utils.findRequiredView(source, R.id.llCheckUpdate, "method 'itemClick'");
     checkUpdateView = view;
-    view.setOnClickListener(new CheckUpdateClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     view = Utils.findRequiredView(source, R.id.llShareApp, "method 'itemClick'");
     shareAppView = view;
-    view.setOnClickListener(new ShareAppClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     view = Utils.findRequiredView(source, R.id.llRateApp, "method 'itemClick'");
     rateAppView = view;
-    view.setOnClickListener(new SettingRateAppClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     view = Utils.findRequiredView(source, R.id.llLanguage, "method 'itemClick'");
     languageView = view;
-    view.setOnClickListener(new LanguageClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
     view = Utils.findRequiredView(source, R.id.llFAQ, "method 'itemClick'");
     faqView = view;
-    view.setOnClickListener(new FaqClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.itemClick(v); } });
   }
 
   /**

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.sg.brarevex.R;
@@ -43,12 +44,12 @@ public class StartActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ivAddFree, "field 'ivAddFree' and method 'onViewClicked'");
     target.ivAddFree = Utils.castView(view, R.id.ivAddFree, "field 'ivAddFree'", AppCompatImageView.class);
     addFreeView = view;
-    view.setOnClickListener(new AddFreeClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.onViewClicked(v); } });
     target.tvtittle = Utils.findRequiredViewAsType(source, R.id.tvtittle, "field 'tvtittle'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.ivRateApp, "field 'ivRateApp' and method 'onViewClicked'");
     target.ivRateApp = Utils.castView(view, R.id.ivRateApp, "field 'ivRateApp'", AppCompatImageView.class);
     rateAppView = view;
-    view.setOnClickListener(new RateAppClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.onViewClicked(v); } });
     target.rlToolBar = Utils.findRequiredViewAsType(source, R.id.rlToolBar, "field 'rlToolBar'", RelativeLayout.class);
     target.rlAds = Utils.findRequiredViewAsType(source, R.id.rlAds, "field 'rlAds'", RelativeLayout.class);
     target.tvInfoText = Utils.findRequiredViewAsType(source, R.id.tvInfoText, "field 'tvInfoText'", AppCompatTextView.class);
@@ -57,7 +58,7 @@ public class StartActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.clDuplicateFiles, "field 'clDuplicateFiles' and method 'onViewClicked'");
     target.clDuplicateFiles = Utils.castView(view, R.id.clDuplicateFiles, "field 'clDuplicateFiles'", ConstraintLayout.class);
     duplicateFilesView = view;
-    view.setOnClickListener(new DuplicateFilesClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.onViewClicked(v); } });
     target.ivPhone = Utils.findRequiredViewAsType(source, R.id.ivPhone, "field 'ivPhone'", AppCompatImageView.class);
     target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tvPhone, "field 'tvPhone'", AppCompatTextView.class);
     target.ivLargeFiles = Utils.findRequiredViewAsType(source, R.id.ivLargeFiles, "field 'ivLargeFiles'", AppCompatImageView.class);
@@ -66,11 +67,11 @@ public class StartActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.clPhone, "field 'clPhone' and method 'onViewClicked'");
     target.clPhone = Utils.castView(view, R.id.clPhone, "field 'clPhone'", ConstraintLayout.class);
     phoneView = view;
-    view.setOnClickListener(new PhoneClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.onViewClicked(v); } });
     view = Utils.findRequiredView(source, R.id.clLargeFile, "field 'clLargeFile' and method 'onViewClicked'");
     target.clLargeFile = Utils.castView(view, R.id.clLargeFile, "field 'clLargeFile'", ConstraintLayout.class);
     largeFileView = view;
-    view.setOnClickListener(new LargeFileClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View v) { target.onViewClicked(v); } });
   }
 
   /**

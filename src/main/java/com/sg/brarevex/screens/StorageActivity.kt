@@ -29,6 +29,7 @@ import app.viewmodel.media.MediaListViewModel
 import app.ads.Refreshable
 import app.util.AdHelper
 import app.util.Dialogs
+import app.util.TempFileHelper
 import app.util.log.Logger
 
 import com.google.android.material.tabs.TabLayout
@@ -457,7 +458,7 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
                             getString(R.string.delete),
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    audioFragment!!.initState()
+                                    audioFragment!!.refreshFiles()
                                     clearSearchQuery()
                                 }
                             }, AudioCancelListener
@@ -479,7 +480,7 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
                             getString(R.string.delete),
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    documentFragment!!.onDataLoaded()
+                                    documentFragment!!.showAd()
                                     clearSearchQuery()
                                 }
                             }, DocumentCancelListener
@@ -847,7 +848,7 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
      * Returns null when the adapter is not yet set. Any exception from getItem or the cast is also
      * turned into null.
      */
-    fun getCurrentFragment(): MediaListFragment? {
+    val currentFragment: MediaListFragment? get() {
         var fm: MediaListFragment?
         try {
             fm = if (this.pagerAdapter != null) this.pagerAdapter!!.getItem(
@@ -876,11 +877,15 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
     }
 
     /**
-     * Reacts only to request code 800 with RESULT_OK (-1). Other results, including cancellation,
-     * change nothing here.
+     * Reacts to request code 800 with RESULT_OK (-1), and stores the SD card tree granted by
+     * request 700 (asked by the pages). Other results, including cancellation, change nothing.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 700 && resultCode == RESULT_OK && data?.data != null) {
+            AppPref.getInstance(this).setValue("treeUri", data.data.toString())
+            TempFileHelper.persistUriPermission(this, data.data)
+        }
         if (requestCode == 800 && resultCode == -1) {
             Logger.log("onActivityResult", "result storage screen")
             when (this.currentTab) {
@@ -933,7 +938,7 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
         } else if (findViewById<TabLayout>(ViewIds.tlInternal).getVisibility() == View.GONE) {
             findViewById<TabLayout>(ViewIds.tlInternal).setVisibility(View.VISIBLE)
         } else {
-            cancelToast()
+            dismissToast()
             super.onBackPressed()
         }
     }

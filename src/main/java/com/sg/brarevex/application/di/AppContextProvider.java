@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Returns the context held by AppContextModule each time get() is called.
  */
-public final class AppContextProvider implements f.a.a {
+public final class AppContextProvider implements javax.inject.Provider<Context> {
   private final AppContextModule module;
 
   public AppContextProvider(AppContextModule module) {
@@ -22,6 +22,6 @@ public final class AppContextProvider implements f.a.a {
   }
 
   public static Context provideContext(AppContextModule instance) {
-    return d.a.b_2.d(instance.getContext());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 }

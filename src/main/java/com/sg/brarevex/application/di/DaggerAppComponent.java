@@ -20,7 +20,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private void initialize(final AppContextModule appContextModule,
       final PrefsModule prefsModule) {
-    d.a.a.a(AppContextProvider.create(appContextModule));
+    dagger.internal.DoubleCheck.provider(AppContextProvider.create(appContextModule));
   }
 
   @Override
@@ -39,14 +39,14 @@ public final class DaggerAppComponent implements AppComponent {
     private AppComponentBuilder() {}
 
     public AppComponentBuilder appContextModule(AppContextModule appContextModule) {
-      d.a.b_2.b(appContextModule);
+      dagger.internal.Preconditions.checkNotNull(appContextModule);
       this.appContextModule = appContextModule;
       return this;
     }
 
     public AppComponent build() {
       // the context module is required, the prefs module falls back to a default
-      d.a.b_2.a(appContextModule, AppContextModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appContextModule, AppContextModule.class);
       if (prefsModule == null) {
         prefsModule = new PrefsModule();
       }

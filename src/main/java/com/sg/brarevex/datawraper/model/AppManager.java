@@ -457,7 +457,7 @@ public class AppManager {
             Long a=s1.getImageSize();
             Long b=s2.getImageSize();
 
-            return (a.compareTo(b));
+            return (b.compareTo(a));
 
         }
     }
@@ -471,7 +471,7 @@ public class AppManager {
             // Date compares the same millisecond values the Longs hold.
             Date a1=new Date(a);
             Date b1=new Date(b);
-            return (a1.compareTo(b1));
+            return (b1.compareTo(a1));
 
         }
     }
@@ -483,7 +483,7 @@ public class AppManager {
             Long a=s1.getImageSize();
             Long b=s2.getImageSize();
 
-            return (b.compareTo(a));
+            return (a.compareTo(b));
 
         }
     }
@@ -496,7 +496,7 @@ public class AppManager {
             Long b=s2.getDateAndTime();
             Date a1=new Date(a);
             Date b1=new Date(b);
-            return (b1.compareTo(a1));
+            return (a1.compareTo(b1));
 
         }
     }

@@ -8,10 +8,12 @@ import java.io.File
 import java.util.Locale
 
 class FileManagerModel : Comparable<FileManagerModel> {
-    var file: File? = null
+    @JvmField var file: File? = null
+    fun getFile(): File? = file
     var usbFile: UsbFile? = null
     var fileType: String = ""
-    var subFileCount: Int? = null
+    @JvmField var subFileCount: Int? = null
+    fun getSubFileCount(): Int? = subFileCount
     /**
      * Directories always come before non-directories, whatever the sorting flags; the flags only
      * order items within the same group.

@@ -6,21 +6,21 @@ import com.sg.brarevex.datawraper.model.ConsentResponse;
 
 import java.util.HashMap;
 
-import retrofit2.b_2;
-import retrofit2.p.a;
-import retrofit2.p.e_2;
-import retrofit2.p.l;
-import retrofit2.p.q;
-import retrofit2.p.r;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface ApiInterface {
 
-    @e_2("/consent/privacy-policy")
-    b_2<Consent> getConsent(@r HashMap<String,Object> params);
+    @GET("/consent/privacy-policy")
+    Call<Consent> getConsent(@QueryMap HashMap<String,Object> params);
 
-    @l("consent/policy-button")
-    b_2<ConsentResponse> postSelection(@a HashMap<String,Object> params);
+    @POST("consent/policy-button")
+    Call<ConsentResponse> postSelection(@Body HashMap<String,Object> params);
 
-    @e_2("/app/getAds")
-    b_2<AdDataResponse> getServerAdsUsingAppKey(@q("appKey") String appKey);
+    @GET("/app/getAds")
+    Call<AdDataResponse> getServerAdsUsingAppKey(@Query("appKey") String appKey);
 }

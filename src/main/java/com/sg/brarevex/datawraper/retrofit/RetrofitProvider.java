@@ -3,66 +3,70 @@ package com.sg.brarevex.datawraper.retrofit;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.b.a;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 public class RetrofitProvider {
 
+    /** System properties that point the consent and ad servers elsewhere (e.g. at this machine). */
+    public static final String CONSENT_BASE_URL_KEY = "brarevex.consentBaseUrl";
+    public static final String ADS_BASE_URL_KEY = "brarevex.adsBaseUrl";
 
-    private static okhttp3.b.a loggingInterceptor;
-    private static m retrofit = null;
+
+    private static HttpLoggingInterceptor loggingInterceptor;
+    private static Retrofit retrofit = null;
     private static OkHttpClient okHttpClient;
-    private static m adRetrofit = null;
+    private static Retrofit adRetrofit = null;
 
     static {
-        loggingInterceptor = new okhttp3.b.a(s -> {
+        loggingInterceptor = new HttpLoggingInterceptor(s -> {
         });
-        loggingInterceptor.c(a.a_2.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
     public static <S> S createAdService(Class<S> serviceClass) {
-        return getAdRetrofit().d(serviceClass);
+        return getAdRetrofit().create(serviceClass);
     }
 
 
     public static <S> S createConsentService(Class<S> serviceClass) {
-        return getRetrofitForConsent().d(serviceClass);
+        return getRetrofitForConsent().create(serviceClass);
     }
 
 
 
-    private static m getRetrofitForConsent() {
+    private static Retrofit getRetrofitForConsent() {
         if (retrofit != null)
             return retrofit;
-        m.b_2 builder = new m.b_2();
-        builder.b("http://consent.example:8081/");
-        builder.f(getHttpClient());
-        builder.a(GsonConverterFactory.create());
-        retrofit = builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(System.getProperty(CONSENT_BASE_URL_KEY, "http://consent.example:8081/"));
+        builder.client(getHttpClient());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
         return retrofit;
     }
 
-    private static m getAdRetrofit() {
+    private static Retrofit getAdRetrofit() {
         if (adRetrofit != null)
             return adRetrofit;
-        m.b_2 builder = new m.b_2();
-        builder.b("http://ads.example/");
-        builder.f(getHttpClient());
-        builder.a(GsonConverterFactory.create());
-        adRetrofit = builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(System.getProperty(ADS_BASE_URL_KEY, "http://ads.example/"));
+        builder.client(getHttpClient());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        adRetrofit = builder.build();
         return adRetrofit;
     }
 
-    private static m getRetrofit() {
+    private static Retrofit getRetrofit() {
         if (retrofit != null)
             return retrofit;
-        m.b_2 builder = new m.b_2();
-        builder.b("http://ads.example/");
-        builder.f(getHttpClient());
-        builder.a(GsonConverterFactory.create());
-        retrofit = builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(System.getProperty(ADS_BASE_URL_KEY, "http://ads.example/"));
+        builder.client(getHttpClient());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = builder.build();
         return retrofit;
     }
 

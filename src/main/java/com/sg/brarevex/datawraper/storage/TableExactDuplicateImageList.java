@@ -100,7 +100,10 @@ public class TableExactDuplicateImageList extends DBHelper {
             List<ImageDetails> detailsList = getDetailOfImage(model.getGroupTag());
             if (detailsList != null && detailsList.size() > 1) {
                 model.setIndividualGrpOfDupes(detailsList);
-            } else iterator.remove();
+            } else {
+                TotalNoofDupliacates -= detailsList.size();
+                iterator.remove();
+            }
         }
 
         AppManager.setExactTotalDuplicates(TotalNoofDupliacates - modelList.size());

@@ -121,6 +121,7 @@ public class TableSimilarDuplicateImageList extends DBHelper {
             if (imageDetailList != null && imageDetailList.size() > 1) {
                 model.setIndividualGrpOfDupes(imageDetailList);
             } else {
+                totalNoofDupliacates -= imageDetailList.size();
                 iterator.remove();
             }
         }

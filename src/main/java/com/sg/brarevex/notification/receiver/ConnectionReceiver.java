@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.util.notification.NotificationHelper;
+import app.util.StorageUtils2;
 
 import com.sg.brarevex.R;
 import com.sg.brarevex.application.BaseApplication;
@@ -20,10 +20,10 @@ public class ConnectionReceiver extends BroadcastReceiver {
         this.context = context;
         if (((BaseApplication) context.getApplicationContext()).isNetworkConnected()) {
             channelId = context.getPackageName() + "ANDROID";
-            Intent mIntent = NotificationHelper.getLaunchIntent(context);
+            Intent mIntent = StorageUtils2.createSplashIntent(context);
             String s1 = context.getResources().getString(R.string.app_name);
             String s2 = context.getResources().getString(R.string.notification_description);
-            NotificationHelper.showNotification(context, channelId, ((BaseApplication) context).getNotificationData(), s1, s2, mIntent);
+            StorageUtils2.showNotificationWithSound(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationData(), s1, s2, mIntent);
             context.getApplicationContext().unregisterReceiver(this);
         }
     }

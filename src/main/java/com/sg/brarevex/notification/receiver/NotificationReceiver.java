@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
-import app.common.util.notification.NotificationHelper;
+import app.util.StorageUtils2;
 
 import com.sg.brarevex.R;
 import com.sg.brarevex.application.BaseApplication;
@@ -30,10 +30,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         } else {
             channelId = context.getPackageName() + "ANDROID";
-            Intent mIntent = NotificationHelper.getLaunchIntent(context);
+            Intent mIntent = StorageUtils2.createSplashIntent(context);
             String s1 = context.getResources().getString(R.string.app_name);
             String s2 = context.getResources().getString(R.string.notification_description);
-            NotificationHelper.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationData(), s1, s2, mIntent);
+            StorageUtils2.showNotificationWithSound(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationData(), s1, s2, mIntent);
             if (connectionReceiver != null) {
                 context.unregisterReceiver(connectionReceiver);
                 connectionReceiver = null;

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.CompoundButton
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.util.Pair
@@ -20,6 +22,7 @@ import app.util.Dialogs
 import app.util.StorageUtils2
 import butterknife.OnClick
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.tabs.TabLayout
 import com.sg.brarevex.R
 import com.sg.brarevex.datawraper.model.AppManager
 import com.sg.brarevex.datawraper.model.GroupModel
@@ -35,7 +38,6 @@ import com.sg.brarevex.screens.duplicateimagelisting.adapter.TabPagerAdapter
 import com.sg.brarevex.screens.duplicateimagelisting.fragment.DuplicateImageListFragment
 import com.sg.brarevex.screens.duplicateimagelisting.fragment2.DuplicateImageFragment
 import com.sg.brarevex.screens.previewImage.PreviewActivity
-import kotlinx.android.synthetic.main.activity_duplicate_image_list.*
 
 class DuplicateImageListActivity : BaseActivity(), Refreshable {
     private var exactListFragment: DuplicateImageListFragment? = null
@@ -43,6 +45,16 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
 
     var pagerAdapter: TabPagerAdapter? = null
         private set
+
+    private val rlAdLayout: RelativeLayout get() = findViewById(R.id.rlAdLayout)
+    private val rlMain: RelativeLayout get() = findViewById(R.id.rlMain)
+    private val tabsImageType: TabLayout get() = findViewById(R.id.tabsImageType)
+    private val cbSelectAll: CheckBox get() = findViewById(R.id.cbSelectAll)
+    private val llCountDuplicates: LinearLayout get() = findViewById(R.id.llCountDuplicates)
+    private val ivDeleteDuplicates: View get() = findViewById(R.id.ivDeleteDuplicates)
+    private val ivRemoveFromScan: View get() = findViewById(R.id.ivRemoveFromScan)
+    private val tvTotalDuplicates: TextView get() = findViewById(R.id.tvTotalDuplicates)
+    private val tvSelectedDuplicates: TextView get() = findViewById(R.id.tvSelectedDuplicates)
 
     // The base class inflates this layout.
     override fun getLayoutResId(): Int = R.layout.activity_duplicate_image_list
@@ -298,7 +310,7 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
         }
 
         for (groupModel in AppManager.getLstGroupOfSimilarDuplicate()) {
-            groupModel.groupSetCheckBox = false
+            groupModel.isGroupSetCheckBox = false
             setGroupChecked(groupModel, false)
         }
 
@@ -315,7 +327,7 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
         }
 
         for (groupModel in AppManager.getLstGroupOfExactDuplicate()) {
-            groupModel.groupSetCheckBox = false
+            groupModel.isGroupSetCheckBox = false
             setGroupChecked(groupModel, false)
         }
 
@@ -324,10 +336,10 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
         }
     }
 
-    private fun deleteGroups(groupModels: List<GroupModel?>, exclude: Boolean) {
+    private fun deleteGroups(groupModels: MutableList<GroupModel>, exclude: Boolean) {
         Dialogs.showImageTaskDialog(this, groupModels, exclude, object : ImageDetailsListener {
             // Images reported as updated are written to the exclude table. Images reported as
-            // added are deleted from the current tab's table.
+            // added are deleted from both tabs' tables.
             override fun onImageUpdated(imageDetails: ImageDetails) {
                 excludeImage(imageDetails)
             }
@@ -345,15 +357,16 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
                 // groups.
                 findViewById<CheckBox>(ViewIds.cbSelectAll).isChecked = false
 
-                // Groups are reloaded from the current tab's table so the list and the header
-                // count reflect the rows the dialog removed.
-                if (findViewById<ViewPager>(ViewIds.vpDupImages).currentItem == 0) {
+                // Groups of both tabs are reloaded from their tables so the lists and the header
+                // count reflect the rows the dialog removed (an image sits in both tabs' tables).
+                run {
                     val list: List<GroupModel?> = loadSimilarGroups()
                     AppManager.setLstGroupOfSimilarDuplicate(list)
                     getSimilarFragment()!!.setGroups(list)
                     getSimilarFragment()!!.displayGroups(list)
                     updateTotalCount(AppManager.getSimilarTotalDuplicates().toString(), AppManager.getLstGroupOfSimilarDuplicate(), 0)
-                } else {
+                }
+                run {
                     val list: List<GroupModel?> = loadExactGroups()
                     AppManager.setLstGroupOfExactDuplicate(list)
                     getExactFragment()!!.loadGroups(list)
@@ -375,8 +388,8 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_OK is handled. The preview screen may return the images it deleted under
-        // "lstDeletedImage", and each one is removed from the current tab's table before the
-        // groups are reloaded.
+        // "lstDeletedImage", and each one is removed from both tabs' tables before the groups are
+        // reloaded.
         if (resultCode == RESULT_OK) {
             AppManager.selectedCount = 0
             cbSelectAll.isChecked = false
@@ -387,7 +400,7 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
                     deleteImage(deletedImageDetailsList[i]!!)
                 }
 
-                if (findViewById<ViewPager>(ViewIds.vpDupImages).currentItem == 0) {
+                run {
                     if (similarListFragment != null) {
                         val list = loadSimilarGroups()
                         AppManager.setLstGroupOfSimilarDuplicate(list)
@@ -395,7 +408,8 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
                         similarListFragment!!.displayGroups(list)
                         updateTotalCount(AppManager.getSimilarTotalDuplicates().toString(), AppManager.getLstGroupOfSimilarDuplicate(), 0)
                     }
-                } else {
+                }
+                run {
                     if (exactListFragment != null) {
                         val list = loadExactGroups()
                         AppManager.setLstGroupOfExactDuplicate(list)
@@ -409,12 +423,10 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
         }
     }
 
+    // The image is removed from both tabs' tables: a file found in one tab is usually in the other.
     private fun deleteImage(imageDetails: ImageDetails) {
-        if (findViewById<ViewPager>(ViewIds.vpDupImages).currentItem == 0) {
-            TableSimilarDuplicateImageList(this).deleteData(imageDetails)
-        } else {
-            TableExactDuplicateImageList(this).deleteData(imageDetails)
-        }
+        TableSimilarDuplicateImageList(this).deleteData(imageDetails)
+        TableExactDuplicateImageList(this).deleteData(imageDetails)
     }
 
     @OnClick(R.id.ivBack, R.id.ivDeleteDuplicates, R.id.ivMenu, R.id.ivRemoveFromScan)
@@ -488,8 +500,8 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
 
             if (isChecked) {
                 if (findViewById<ViewPager>(ViewIds.vpDupImages).currentItem == 0) {
-                    for (model in AppManager.getLstGroupOfSimilarDuplicate()) {
-                        model.groupSetCheckBox = true
+                    for (model in AppManager.getLstGroupOfSimilarDuplicate() ?: emptyList()) {
+                        model.isGroupSetCheckBox = true
                         setGroupChecked(model, true)
                     }
 
@@ -500,7 +512,7 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
                     // The exact list is checked for null or empty before it is iterated.
                     if (AppManager.getLstGroupOfExactDuplicate() != null && !AppManager.getLstGroupOfExactDuplicate().isEmpty()) {
                         for (model in AppManager.getLstGroupOfExactDuplicate()) {
-                            model.groupSetCheckBox = true
+                            model.isGroupSetCheckBox = true
                             setGroupChecked(model, true)
                         }
                     }

@@ -89,11 +89,11 @@ public class ViewPagerAdapter extends PagerAdapter {
         try {
 
             RequestOptions requestOptions = new RequestOptions()
-                    .e()
-                    .W(R.drawable.iv_noimage)
-                    .l(R.drawable.iv_noimage)
+                    .fitCenter()
+                    .placeholder(R.drawable.iv_noimage)
+                    .error(R.drawable.iv_noimage)
                     .priority(Priority.IMMEDIATE)
-                    .diskCacheStrategy(DiskCacheStrategy.d);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             RequestBuilder<Drawable> fullRequest
                     = Glide
                     .with(context)

@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.sg.brarevex.R;
 
-import core.base.app.Styleable;
-
 /**
  * RecyclerView that takes its layout manager from XML attributes. It swaps itself for an empty
  * view while the adapter has no items.
@@ -63,13 +61,12 @@ public class CustomRecyclerView extends RecyclerView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Reads attributes by index: 0 is span (default 3), 1 is orientation (0 vertical, 1
-        // horizontal), 2 is type (0 linear, 1 grid, 2 staggered). Unknown values fall back to
-        // vertical and linear.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomRecyclerView);
-        int orientation = a.getInt(1, 0);
-        int layoutManagerType = a.getInt(2, 0);
-        int span = a.getInt(0, 3);
+        // Reads span (default 3), orientation (0 vertical, 1 horizontal) and type (0 linear, 1
+        // grid, 2 staggered). Unknown values fall back to vertical and linear.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
+        int orientation = a.getInt(R.styleable.CustomRecyclerView_orientation, 0);
+        int layoutManagerType = a.getInt(R.styleable.CustomRecyclerView_type, 0);
+        int span = a.getInt(R.styleable.CustomRecyclerView_span, 3);
 
         // No layout manager is set in the layout editor preview.
         if (isInEditMode())

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pages are backed by two parallel lists; a page's index in fragments matches its title's index in
  * titles.
  */
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
@@ -23,20 +23,24 @@ public class TabPagerAdapter extends w {
 
     // Number of pages
     @Override
-    public int d() {
+    public int getCount() {
         // The page count follows fragments only.
         return fragments.size();
     }
 
     // Title of the page at the given position
     @Override
-    public CharSequence f(int pos) {
+    public CharSequence getPageTitle(int pos) {
         return titles.get(pos);
     }
 
     // Fragment shown at the given position
     @Override
-    public Fragment t(int pos) {
+    public Fragment getItem(int pos) {
+        return fragments.get(pos);
+    }
+
+    public Fragment getFragment(int pos) {
         return fragments.get(pos);
     }
 

@@ -8,7 +8,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.j.c_2;
+import androidx.core.util.Pair;
+import io.reactivex.subjects.PublishSubject;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,9 +32,9 @@ public class DuplicateImageListViewHolder extends RecyclerView.ViewHolder {
     private GroupImageListAdapter imageAdapter;
     private View rootView;
 
-    private e.a.i.a<GroupModel> groupSubject;
-    private e.a.i.a<GroupModel> checkSubject;
-    private e.a.i.a<c_2<Integer, GroupModel>> imageSubject;
+    private PublishSubject<GroupModel> groupSubject;
+    private PublishSubject<GroupModel> checkSubject;
+    private PublishSubject<Pair<Integer, GroupModel>> imageSubject;
     private Context context;
 
 
@@ -41,7 +42,7 @@ public class DuplicateImageListViewHolder extends RecyclerView.ViewHolder {
      * checkSubject is passed on to the nested adapter as its per-image channel, so image checkbox
      * changes are emitted there and not on groupSubject.
      */
-    public DuplicateImageListViewHolder(Context context, View itemView, final e.a.i.a<GroupModel> groupSubject, e.a.i.a<GroupModel> checkSubject, e.a.i.a<c_2<Integer, GroupModel>> imageSubject) {
+    public DuplicateImageListViewHolder(Context context, View itemView, final PublishSubject<GroupModel> groupSubject, PublishSubject<GroupModel> checkSubject, PublishSubject<Pair<Integer, GroupModel>> imageSubject) {
         super(itemView);
         rootView = itemView;
         this.context = context;
@@ -74,7 +75,7 @@ public class DuplicateImageListViewHolder extends RecyclerView.ViewHolder {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 group.setGroupSetCheckBox(b);
 
-                groupSubject.e(group);
+                groupSubject.onNext(group);
             }
         });
 

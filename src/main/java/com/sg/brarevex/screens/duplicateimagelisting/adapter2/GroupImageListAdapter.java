@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.j.c_2;
+import androidx.core.util.Pair;
+import io.reactivex.subjects.PublishSubject;
 
 import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.GroupModel;
@@ -23,14 +24,14 @@ public class GroupImageListAdapter extends RecyclerView.Adapter<GroupImageViewHo
     private Context context;
     private List<ImageDetails> images;
     private GroupModel group;
-    private e.a.i.a<c_2<Integer, GroupModel>> imageSubject;
-    private e.a.i.a<GroupModel> groupSubject;
+    private PublishSubject<Pair<Integer, GroupModel>> imageSubject;
+    private PublishSubject<GroupModel> groupSubject;
 
     /**
      * groupSubject here is the outer adapter's checkSubject. It comes before imageSubject, while
      * the holder constructor takes them in the opposite order.
      */
-    GroupImageListAdapter(GroupModel group, Context context, List<ImageDetails> images,e.a.i.a<GroupModel> groupSubject, e.a.i.a<c_2<Integer, GroupModel>> imageSubject) {
+    GroupImageListAdapter(GroupModel group, Context context, List<ImageDetails> images,PublishSubject<GroupModel> groupSubject, PublishSubject<Pair<Integer, GroupModel>> imageSubject) {
         this.context = context;
         this.group = group;
         this.images = images;

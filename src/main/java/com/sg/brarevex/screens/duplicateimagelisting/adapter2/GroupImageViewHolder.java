@@ -10,14 +10,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.j.c_2;
+import androidx.core.util.Pair;
+import io.reactivex.subjects.PublishSubject;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.i;
-import com.bumptech.glide.p.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.AppManager;
 import com.sg.brarevex.datawraper.model.GroupModel;
@@ -38,10 +40,10 @@ public class GroupImageViewHolder extends RecyclerView.ViewHolder {
     AppCompatImageView ivExpand;
     private Context context;
     private View rootView;
-    private e.a.i.a<c_2<Integer, GroupModel>> imageSubject;
-    private e.a.i.a<GroupModel> groupSubject;
+    private PublishSubject<Pair<Integer, GroupModel>> imageSubject;
+    private PublishSubject<GroupModel> groupSubject;
 
-    public GroupImageViewHolder(Context context, View itemView, e.a.i.a<c_2<Integer, GroupModel>> imageSubject, e.a.i.a<GroupModel> groupSubject) {
+    public GroupImageViewHolder(Context context, View itemView, PublishSubject<Pair<Integer, GroupModel>> imageSubject, PublishSubject<GroupModel> groupSubject) {
         super(itemView);
         rootView = itemView;
         this.context = context;
@@ -63,15 +65,15 @@ public class GroupImageViewHolder extends RecyclerView.ViewHolder {
             // A failed image load is only logged. The size, checkbox and click handlers below are
             // still set.
             try {
-                e_2 options = new e_2()
-                        .d()
-                        .W(R.drawable.iv_noimage)
-                        .l(R.drawable.iv_noimage)
-                        .i(i.d);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.drawable.iv_noimage)
+                        .error(R.drawable.iv_noimage)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-                h<Drawable> t = com.bumptech.glide.c_2.t(context).q(details.getImage());
-                t.a(options);
-                t.l(ivDuplicateImage);
+                RequestBuilder<Drawable> t = Glide.with(context).load(details.getImage());
+                t.apply(options);
+                t.into(ivDuplicateImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,7 +88,7 @@ public class GroupImageViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View view) {
                     // position is 0-based within the group, unlike the 1-based set number shown on
                     // the row.
-                    imageSubject.e(new c_2<>(position, group));
+                    imageSubject.onNext(new Pair<>(position, group));
                 }
             });
 
@@ -102,7 +104,7 @@ public class GroupImageViewHolder extends RecyclerView.ViewHolder {
                         AppManager.selectedCount--;
                     }
                     details.setImageCheckBox(b);
-                    groupSubject.e(group);
+                    groupSubject.onNext(group);
                 }
             });
 

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.j.c_2;
+import androidx.core.util.Pair;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.GroupModel;
@@ -20,9 +22,9 @@ import java.util.List;
  */
 public class GroupListAdapter extends RecyclerView.Adapter<DuplicateImageListViewHolder> {
 
-    private final e.a.i.a<GroupModel> groupSubject = e.a.i.a.j();
-    private final e.a.i.a<c_2<Integer, GroupModel>> imageSubject = e.a.i.a.j();
-    private final e.a.i.a<GroupModel> checkSubject = e.a.i.a.j();
+    private final PublishSubject<GroupModel> groupSubject = PublishSubject.create();
+    private final PublishSubject<Pair<Integer, GroupModel>> imageSubject = PublishSubject.create();
+    private final PublishSubject<GroupModel> checkSubject = PublishSubject.create();
     Context context;
     List<GroupModel> groups;
 
@@ -34,14 +36,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<DuplicateImageListVie
     /**
      * Emits when a set's own checkbox changes.
      */
-    public e.a.a<GroupModel> getGroupSubject() {
+    public Observable<GroupModel> getGroupSubject() {
         return groupSubject;
     }
 
     /**
      * Emits the owning group when any single image's checkbox changes.
      */
-    public e.a.a<GroupModel> getCheckSubject(){
+    public Observable<GroupModel> getCheckSubject(){
         return checkSubject;
     }
 
@@ -49,7 +51,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<DuplicateImageListVie
      * Emits the pair (image index within its group, group) when an image's expand button is
      * tapped.
      */
-    public e.a.a<c_2<Integer, GroupModel>> getImageSubject() {
+    public Observable<Pair<Integer, GroupModel>> getImageSubject() {
         return imageSubject;
     }
 

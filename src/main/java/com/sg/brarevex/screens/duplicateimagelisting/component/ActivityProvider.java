@@ -19,11 +19,11 @@ public final class ActivityProvider implements Provider {
   }
 
   /**
-   * Static so that get and other callers follow the same path, including the d.a.b_2.d call.
+   * Static so that get and other callers follow the same path, including the null check.
    */
   public static DuplicateImageListActivity provideActivity(DuplicateImageModule instance) {
     DuplicateImageListActivity activity = instance.provideActivity();
-    d.a.b_2.d(activity);
+    dagger.internal.Preconditions.checkNotNullFromProvides(activity);
     return activity;
   }
 

@@ -39,12 +39,12 @@ public final class DuplicateImageComponent implements DuplicateImageInjector {
   private void initialize(final DuplicateImageModule duplicateImageModuleParam, final AppComponent appComponentParam) {
     // Each provider is created after the providers it takes. The activity comes first because the
     // view and model read it, and the presenter comes last because it takes the other three.
-    this.activityProvider = d.a.a.a(ActivityProvider.create(duplicateImageModuleParam));
-    this.imageViewProvider = d.a.a.a(ImageViewProvider.create(duplicateImageModuleParam, activityProvider));
-    // Not passed through d.a.a.a, so every get asks appComponent again.
+    this.activityProvider = dagger.internal.DoubleCheck.provider(ActivityProvider.create(duplicateImageModuleParam));
+    this.imageViewProvider = dagger.internal.DoubleCheck.provider(ImageViewProvider.create(duplicateImageModuleParam, activityProvider));
+    // Not passed through DoubleCheck, so every get asks appComponent again.
     this.appComponentProvider = new AppComponentProvider(appComponentParam);
-    this.imageModelProvider = d.a.a.a(ImageModelProvider.create(duplicateImageModuleParam, activityProvider));
-    this.presenterProvider = d.a.a.a(PresenterProvider.create(duplicateImageModuleParam, appComponentProvider, imageModelProvider, imageViewProvider));
+    this.imageModelProvider = dagger.internal.DoubleCheck.provider(ImageModelProvider.create(duplicateImageModuleParam, activityProvider));
+    this.presenterProvider = dagger.internal.DoubleCheck.provider(PresenterProvider.create(duplicateImageModuleParam, appComponentProvider, imageModelProvider, imageViewProvider));
   }
 
   @Override
@@ -77,7 +77,7 @@ public final class DuplicateImageComponent implements DuplicateImageInjector {
     @Override
     public SchedulerProvider get() {
       SchedulerProvider prefs = appComponent.getPrefs();
-      d.a.b_2.c(prefs);
+      dagger.internal.Preconditions.checkNotNullFromComponent(prefs);
       return prefs;
     }
   }
@@ -95,19 +95,19 @@ public final class DuplicateImageComponent implements DuplicateImageInjector {
      * provider, so both setters must be called first.
      */
     public DuplicateImageInjector build() {
-      d.a.b_2.a(duplicateImageModule, DuplicateImageModule.class);
-      d.a.b_2.a(appComponent, AppComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(duplicateImageModule, DuplicateImageModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new DuplicateImageComponent(duplicateImageModule, appComponent);
     }
 
     public Builder duplicateImageModule(DuplicateImageModule duplicateImageModule) {
-      d.a.b_2.b(duplicateImageModule);
+      dagger.internal.Preconditions.checkNotNull(duplicateImageModule);
       this.duplicateImageModule = duplicateImageModule;
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      d.a.b_2.b(appComponent);
+      dagger.internal.Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }

@@ -26,13 +26,13 @@ public class DuplicateImageModule {
     }
 
     /**
-     * Each call makes a new e.a.d.a, so no two presenters share one. The presenter takes the
+     * Each call makes a new CompositeDisposable, so no two presenters share one. The presenter takes the
      * module's activity field, not an argument.
      */
     ExactImagePresenter provideImagePresenter(SchedulerProvider prefs,
                                                     ExactImageActions imageModel, ExactImageView imageView){
 
-        e.a.d.a disposable = new e.a.d.a();
+        io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
         return new ExactImagePresenter(imageModel, imageView, prefs, disposable, activity);
     }
 

@@ -25,12 +25,12 @@ public final class ImageModelProvider implements Provider {
   }
 
   /**
-   * Static form used by get. The module's result goes through d.a.b_2.d before it is returned.
+   * Static form used by get. The module's result goes through a null check before it is returned.
    */
   public static ExactImageActions provideImageModel(DuplicateImageModule instance,
       DuplicateImageListActivity activity) {
     ExactImageActions imageModel = instance.provideImageModel(activity);
-    d.a.b_2.d(imageModel);
+    dagger.internal.Preconditions.checkNotNullFromProvides(imageModel);
     return imageModel;
   }
 

@@ -25,12 +25,12 @@ public final class ImageViewProvider implements Provider {
   }
 
   /**
-   * Static form used by get. The module's result goes through d.a.b_2.d before it is returned.
+   * Static form used by get. The module's result goes through a null check before it is returned.
    */
   public static ExactImageView provideImageView(DuplicateImageModule instance,
       DuplicateImageListActivity activity) {
     ExactImageView imageView = instance.provideImageView(activity);
-    d.a.b_2.d(imageView);
+    dagger.internal.Preconditions.checkNotNullFromProvides(imageView);
     return imageView;
   }
 

@@ -35,12 +35,12 @@ public final class PresenterProvider implements Provider {
   }
 
   /**
-   * The same path that get uses. The result goes through d.a.b_2.d before it is returned.
+   * The same path that get uses. The result goes through a null check before it is returned.
    */
   public static ExactImagePresenter providePresenter(DuplicateImageModule instance,
       SchedulerProvider prefs, ExactImageActions imageModel, ExactImageView imageView) {
     ExactImagePresenter presenter = instance.provideImagePresenter(prefs, imageModel, imageView);
-    d.a.b_2.d(presenter);
+    dagger.internal.Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 

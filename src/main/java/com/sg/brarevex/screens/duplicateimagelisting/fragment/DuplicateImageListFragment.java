@@ -46,6 +46,7 @@ public class DuplicateImageListFragment extends PlaceholderFragment{
                 .duplicateImageModule(new DuplicateImageModule((DuplicateImageListActivity) getActivity(), this))
                 .build()
                 .inject(this);
+        ((DuplicateImageListActivity) getActivity()).setExactFragment(this);
         // Must run after inject, which sets presenter. The view is returned only after the
         // presenter has been initialized.
         presenter.initialize();

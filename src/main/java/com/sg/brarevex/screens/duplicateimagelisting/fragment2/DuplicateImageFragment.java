@@ -77,6 +77,7 @@ public class DuplicateImageFragment extends Fragment {
         DuplicateImageComponentImpl.builder().setAppComponent(BaseApplication.getAppComponent())
                 .setModule(new DuplicateImageModule((DuplicateImageListActivity) getActivity(), this))
                 .build().injectFragment(this);
+        ((DuplicateImageListActivity) getActivity()).setSimilarFragment(this);
         presenter.start();
         setHasOptionsMenu(true);
         return view.getRootView();

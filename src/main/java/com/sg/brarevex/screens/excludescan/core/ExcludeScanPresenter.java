@@ -8,9 +8,9 @@ import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.ImageDetails;
 import com.sg.brarevex.datawraper.storage.TableExcludeScanImageList;
 
-import e.a.d.a;
-import e.a.d.b_2;
-import e.a.e.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +22,11 @@ public class ExcludeScanPresenter {
   private List<ImageDetails> images= new ArrayList<>();
   public ExcludeScanNavigator navigator;
   private ExcludeScanView view;
-  private a disposables;
+  private CompositeDisposable disposables;
   // Number of images currently checked in the list
   int selectedCount= 0;
 
-  public ExcludeScanPresenter(ExcludeScanNavigator navigator, ExcludeScanView view, a disposables){
+  public ExcludeScanPresenter(ExcludeScanNavigator navigator, ExcludeScanView view, CompositeDisposable disposables){
     this.navigator= navigator;
     this.view= view;
     this.disposables= disposables;
@@ -57,8 +57,8 @@ public class ExcludeScanPresenter {
     return details;
   }
 
-  private b_2 subscribeSelectAll(){
-    return view.getCheckBoxObservable().b(new c_2<CheckBox>() {
+  private Disposable subscribeSelectAll(){
+    return view.getCheckBoxObservable().subscribe(new Consumer<CheckBox>() {
       @Override
       public void accept(CheckBox checkBox) throws Exception {
         // Select-all sets every flag and resets the count to match. For example, checking with 5
@@ -79,8 +79,8 @@ public class ExcludeScanPresenter {
     });
   }
 
-  private b_2 subscribeImageCheck(){
-    return view.getImageClicks().b(imageDetails -> {
+  private Disposable subscribeImageCheck(){
+    return view.getImageClicks().subscribe(imageDetails -> {
       // The count moves by one per emission, based on the image's flag at that moment; select-all
       // overwrites it.
       if (imageDetails.isImageCheckBox()) {
@@ -91,14 +91,14 @@ public class ExcludeScanPresenter {
     });
   }
 
-  private b_2 subscribeImageOpen(){
-    return view.getImageLongClicks().b(imageDetails -> {
+  private Disposable subscribeImageOpen(){
+    return view.getImageLongClicks().subscribe(imageDetails -> {
       navigator.openImageDetails(imageDetails);
     });
   }
 
-  private b_2 subscribeViewClicks() {
-    return view.getClickEvents().b(integer -> {
+  private Disposable subscribeViewClicks() {
+    return view.getClickEvents().subscribe(integer -> {
       switch (integer) {
         case R.id.icBack:
           navigator.getActivity().finish();
@@ -121,7 +121,7 @@ public class ExcludeScanPresenter {
                 clicked -> {
                 });
           }else {
-            navigator.getActivity().showMessage(
+            navigator.getActivity().showToast(
                 navigator.getActivity().getString(R.string.select_image_first),
                 true);
           }
@@ -144,13 +144,13 @@ public class ExcludeScanPresenter {
     view.showImages(images);
 
     // All subscriptions go into disposables so dispose can release them together.
-    disposables.a(subscribeViewClicks());
-    disposables.a(subscribeImageOpen());
-    disposables.a(subscribeImageCheck());
-    disposables.a(subscribeSelectAll());
+    disposables.add(subscribeViewClicks());
+    disposables.add(subscribeImageOpen());
+    disposables.add(subscribeImageCheck());
+    disposables.add(subscribeSelectAll());
   }
 
   public void dispose(){
-    if (disposables!=null && !disposables.e()) disposables.b();
+    if (disposables!=null && !disposables.isDisposed()) disposables.dispose();
   }
 }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.util.AdHelper;
-import app.util.TempFileHelper;
+import app.util.StorageUtils2;
 
 import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.ImageDetails;
@@ -26,7 +26,8 @@ import com.sg.brarevex.screens.excludescan.ExcludeScanActivity;
 import com.sg.brarevex.screens.excludescan.list.ExcludeScanAdapter;
 import com.sg.brarevex.utils.view.CustomRecyclerView;
 
-import e.a.i.a;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +71,12 @@ public class ExcludeScanView {
    * Emits the resource id of the tapped toolbar control, either R.id.icBack or
    * R.id.ivRemoveFromExclude.
    */
-  private final a<Integer> clickSubject = a.j();
+  private final PublishSubject<Integer> clickSubject = PublishSubject.create();
   /**
    * Emits the select-all checkbox itself, so subscribers read its checked state at the moment of
    * the event.
    */
-  private final a<CheckBox> checkBoxSubject = a.j();
+  private final PublishSubject<CheckBox> checkBoxSubject = PublishSubject.create();
   private View rootView;
 
   public ExcludeScanView(ExcludeScanActivity activity) {
@@ -83,7 +84,7 @@ public class ExcludeScanView {
     // rootView is always null on a fresh instance, so every construction inflates and binds a new
     // layout.
     if (rootView==null) {
-      rootView= TempFileHelper.inflateLayout(activity, R.layout.activity_exclude_scan);
+      rootView= StorageUtils2.inflateLayout(activity, R.layout.activity_exclude_scan);
       ButterKnife.bind(this,rootView);
     }
     // setupViews uses the bound views, so it must run after ButterKnife.bind.
@@ -117,11 +118,11 @@ public class ExcludeScanView {
     // Fires whenever the checked state changes, including calls to setChecked from code, so
     // setting cbSelectAll programmatically also starts a select-all pass.
     cbSelectAll.setOnCheckedChangeListener((buttonView, isChecked) -> {
-      checkBoxSubject.e(cbSelectAll);
+      checkBoxSubject.onNext(cbSelectAll);
     });
   }
 
-  e.a.a<CheckBox> getCheckBoxObservable(){
+  Observable<CheckBox> getCheckBoxObservable(){
     return checkBoxSubject;
   }
 
@@ -133,11 +134,11 @@ public class ExcludeScanView {
    * The adapter is created in setupViews during construction, so these streams can be requested
    * once the constructor returns.
    */
-  e.a.a<ImageDetails> getImageClicks(){
+  Observable<ImageDetails> getImageClicks(){
     return adapter.getCheckedSubject();
   }
 
-  e.a.a<ImageDetails> getImageLongClicks() {
+  Observable<ImageDetails> getImageLongClicks() {
     return adapter.getExpandSubject();
   }
 
@@ -145,7 +146,7 @@ public class ExcludeScanView {
     updateAdVisibility();
   }
 
-  e.a.a<Integer> getClickEvents(){
+  Observable<Integer> getClickEvents(){
     return clickSubject;
   }
 
@@ -180,10 +181,10 @@ public class ExcludeScanView {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.icBack:
-        clickSubject.e(R.id.icBack);
+        clickSubject.onNext(R.id.icBack);
         break;
       case R.id.ivRemoveFromExclude:
-        clickSubject.e(R.id.ivRemoveFromExclude);
+        clickSubject.onNext(R.id.ivRemoveFromExclude);
         break;
       default:
         break;

@@ -8,13 +8,13 @@ import com.sg.brarevex.screens.excludescan.core.ExcludeScanPresenter;
 import com.sg.brarevex.screens.excludescan.core.ExcludeScanView;
 
 public final class DaggerExcludeScanComponent implements ExcludeScanComponent {
-   private f.a.a<ExcludeScanActivity> activityProvider;
+   private javax.inject.Provider<ExcludeScanActivity> activityProvider;
 
-   private f.a.a<ExcludeScanPresenter> presenterProvider;
+   private javax.inject.Provider<ExcludeScanPresenter> presenterProvider;
 
-   private f.a.a<ExcludeScanNavigator> navigatorProvider;
+   private javax.inject.Provider<ExcludeScanNavigator> navigatorProvider;
 
-   private f.a.a<ExcludeScanView> viewProvider;
+   private javax.inject.Provider<ExcludeScanView> viewProvider;
 
    private DaggerExcludeScanComponent(ExcludeScanModule excludeScanModule, AppComponent appComponentParam) {
       this.initialize(excludeScanModule, appComponentParam);
@@ -29,10 +29,10 @@ public final class DaggerExcludeScanComponent implements ExcludeScanComponent {
     * both of them, so each one is assigned before it is passed on.
     */
    private void initialize(final ExcludeScanModule excludeScanModule, final AppComponent appComponentParam) {
-      this.activityProvider = d.a.a.a(ExcludeScanActivityFactory.create(excludeScanModule));
-      this.viewProvider = d.a.a.a(ExcludeScanViewFactory.create(excludeScanModule, this.activityProvider));
-      this.navigatorProvider = d.a.a.a(ExcludeScanNavigatorFactory.create(excludeScanModule, this.activityProvider));
-      this.presenterProvider = d.a.a.a(ExcludeScanPresenterFactory.create(excludeScanModule, this.navigatorProvider, this.viewProvider));
+      this.activityProvider = dagger.internal.DoubleCheck.provider(ExcludeScanActivityFactory.create(excludeScanModule));
+      this.viewProvider = dagger.internal.DoubleCheck.provider(ExcludeScanViewFactory.create(excludeScanModule, this.activityProvider));
+      this.navigatorProvider = dagger.internal.DoubleCheck.provider(ExcludeScanNavigatorFactory.create(excludeScanModule, this.activityProvider));
+      this.presenterProvider = dagger.internal.DoubleCheck.provider(ExcludeScanPresenterFactory.create(excludeScanModule, this.navigatorProvider, this.viewProvider));
    }
 
    /**
@@ -63,23 +63,23 @@ public final class DaggerExcludeScanComponent implements ExcludeScanComponent {
       }
 
       public DaggerExcludeScanComponent.Builder applicationComponent(AppComponent applicationComponent) {
-         d.a.b_2.b(applicationComponent);
+         dagger.internal.Preconditions.checkNotNull(applicationComponent);
          this.applicationComponent = applicationComponent;
          return this;
       }
 
       /**
-       * Set both module and applicationComponent before calling build; each is passed to d.a.b_2.a
+       * Set both module and applicationComponent before calling build; each is passed to checkBuilderRequirement
        * with its class before the component is created.
        */
       public ExcludeScanComponent build() {
-         d.a.b_2.a(this.module, ExcludeScanModule.class);
-         d.a.b_2.a(this.applicationComponent, AppComponent.class);
+         dagger.internal.Preconditions.checkBuilderRequirement(this.module, ExcludeScanModule.class);
+         dagger.internal.Preconditions.checkBuilderRequirement(this.applicationComponent, AppComponent.class);
          return new DaggerExcludeScanComponent(this.module, this.applicationComponent);
       }
 
       public DaggerExcludeScanComponent.Builder module(ExcludeScanModule module) {
-         d.a.b_2.b(module);
+         dagger.internal.Preconditions.checkNotNull(module);
          this.module= module;
          return this;
       }

@@ -2,7 +2,7 @@ package com.sg.brarevex.screens.excludescan.di;
 
 import com.sg.brarevex.screens.excludescan.ExcludeScanActivity;
 
-public final class ExcludeScanActivityFactory implements f.a.a<ExcludeScanActivity> {
+public final class ExcludeScanActivityFactory implements javax.inject.Provider<ExcludeScanActivity> {
   private final ExcludeScanModule module;
 
   public ExcludeScanActivityFactory(ExcludeScanModule module) {
@@ -19,11 +19,11 @@ public final class ExcludeScanActivityFactory implements f.a.a<ExcludeScanActivi
   }
 
   /**
-   * Returns the activity held by the module, after passing it to d.a.b_2.d.
+   * Returns the activity held by the module, after a null check.
    */
   public static ExcludeScanActivity provideActivity(ExcludeScanModule instance) {
     ExcludeScanActivity activity = instance.getActivity();
-    d.a.b_2.d(activity);
+    dagger.internal.Preconditions.checkNotNullFromProvides(activity);
     return activity;
   }
 }

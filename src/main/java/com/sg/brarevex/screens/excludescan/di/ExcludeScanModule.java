@@ -20,11 +20,11 @@ public class ExcludeScanModule {
    }
 
    /**
-    * Each call creates a new presenter with its own new e.a.d.a instance, which the presenter
+    * Each call creates a new presenter with its own new CompositeDisposable instance, which the presenter
     * clears in dispose.
     */
    ExcludeScanPresenter providePresenter(ExcludeScanNavigator navigator, ExcludeScanView view) {
-      return new ExcludeScanPresenter(navigator, view, new e.a.d.a());
+      return new ExcludeScanPresenter(navigator, view, new io.reactivex.disposables.CompositeDisposable());
    }
 
    ExcludeScanNavigator provideNavigator(ExcludeScanActivity activity) {

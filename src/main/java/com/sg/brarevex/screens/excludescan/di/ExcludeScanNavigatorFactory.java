@@ -3,13 +3,13 @@ package com.sg.brarevex.screens.excludescan.di;
 import com.sg.brarevex.screens.excludescan.ExcludeScanActivity;
 import com.sg.brarevex.screens.excludescan.core.ExcludeScanNavigator;
 
-public final class ExcludeScanNavigatorFactory implements f.a.a<ExcludeScanNavigator> {
+public final class ExcludeScanNavigatorFactory implements javax.inject.Provider<ExcludeScanNavigator> {
   private final ExcludeScanModule module;
 
-  private final f.a.a<ExcludeScanActivity> activityProvider;
+  private final javax.inject.Provider<ExcludeScanActivity> activityProvider;
 
   public ExcludeScanNavigatorFactory(ExcludeScanModule module,
-      f.a.a<ExcludeScanActivity> activityProvider) {
+      javax.inject.Provider<ExcludeScanActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -20,18 +20,18 @@ public final class ExcludeScanNavigatorFactory implements f.a.a<ExcludeScanNavig
   }
 
   public static ExcludeScanNavigatorFactory create(ExcludeScanModule module,
-      f.a.a<ExcludeScanActivity> activityProvider) {
+      javax.inject.Provider<ExcludeScanActivity> activityProvider) {
     return new ExcludeScanNavigatorFactory(module, activityProvider);
   }
 
   /**
    * Builds through the module so the module picks the navigator; the result goes through
-   * d.a.b_2.d.
+   * a null check.
    */
   public static ExcludeScanNavigator provideNavigator(ExcludeScanModule instance,
       ExcludeScanActivity activity) {
     ExcludeScanNavigator navigator = instance.provideNavigator(activity);
-    d.a.b_2.d(navigator);
+    dagger.internal.Preconditions.checkNotNullFromProvides(navigator);
     return navigator;
   }
 }

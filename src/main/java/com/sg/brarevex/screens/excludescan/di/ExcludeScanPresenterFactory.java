@@ -4,15 +4,15 @@ import com.sg.brarevex.screens.excludescan.core.ExcludeScanNavigator;
 import com.sg.brarevex.screens.excludescan.core.ExcludeScanPresenter;
 import com.sg.brarevex.screens.excludescan.core.ExcludeScanView;
 
-public final class ExcludeScanPresenterFactory implements f.a.a<ExcludeScanPresenter> {
+public final class ExcludeScanPresenterFactory implements javax.inject.Provider<ExcludeScanPresenter> {
   private final ExcludeScanModule module;
 
-  private final f.a.a<ExcludeScanNavigator> navigatorProvider;
+  private final javax.inject.Provider<ExcludeScanNavigator> navigatorProvider;
 
-  private final f.a.a<ExcludeScanView> viewProvider;
+  private final javax.inject.Provider<ExcludeScanView> viewProvider;
 
   public ExcludeScanPresenterFactory(ExcludeScanModule module,
-      f.a.a<ExcludeScanNavigator> navigatorProvider, f.a.a<ExcludeScanView> viewProvider) {
+      javax.inject.Provider<ExcludeScanNavigator> navigatorProvider, javax.inject.Provider<ExcludeScanView> viewProvider) {
     this.module = module;
     this.navigatorProvider = navigatorProvider;
     this.viewProvider = viewProvider;
@@ -24,18 +24,18 @@ public final class ExcludeScanPresenterFactory implements f.a.a<ExcludeScanPrese
   }
 
   public static ExcludeScanPresenterFactory create(ExcludeScanModule module,
-      f.a.a<ExcludeScanNavigator> navigatorProvider, f.a.a<ExcludeScanView> viewProvider) {
+      javax.inject.Provider<ExcludeScanNavigator> navigatorProvider, javax.inject.Provider<ExcludeScanView> viewProvider) {
     return new ExcludeScanPresenterFactory(module, navigatorProvider, viewProvider);
   }
 
   /**
-   * Static path that get also uses; the module's result goes through d.a.b_2.d before it is
+   * Static path that get also uses; the module's result goes through a null check before it is
    * returned.
    */
   public static ExcludeScanPresenter providePresenter(ExcludeScanModule instance,
       ExcludeScanNavigator navigator, ExcludeScanView view) {
     ExcludeScanPresenter presenter = instance.providePresenter(navigator, view);
-    d.a.b_2.d(presenter);
+    dagger.internal.Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 }

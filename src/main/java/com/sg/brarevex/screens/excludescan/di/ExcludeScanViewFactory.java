@@ -3,12 +3,12 @@ package com.sg.brarevex.screens.excludescan.di;
 import com.sg.brarevex.screens.excludescan.ExcludeScanActivity;
 import com.sg.brarevex.screens.excludescan.core.ExcludeScanView;
 
-public final class ExcludeScanViewFactory implements f.a.a<ExcludeScanView> {
+public final class ExcludeScanViewFactory implements javax.inject.Provider<ExcludeScanView> {
   private final ExcludeScanModule module;
 
-  private final f.a.a<ExcludeScanActivity> activityProvider;
+  private final javax.inject.Provider<ExcludeScanActivity> activityProvider;
 
-  public ExcludeScanViewFactory(ExcludeScanModule module, f.a.a<ExcludeScanActivity> activityProvider) {
+  public ExcludeScanViewFactory(ExcludeScanModule module, javax.inject.Provider<ExcludeScanActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -19,13 +19,13 @@ public final class ExcludeScanViewFactory implements f.a.a<ExcludeScanView> {
   }
 
   public static ExcludeScanViewFactory create(ExcludeScanModule module,
-      f.a.a<ExcludeScanActivity> activityProvider) {
+      javax.inject.Provider<ExcludeScanActivity> activityProvider) {
     return new ExcludeScanViewFactory(module, activityProvider);
   }
 
   public static ExcludeScanView provideView(ExcludeScanModule instance, ExcludeScanActivity activity) {
     ExcludeScanView view = instance.provideView(activity);
-    d.a.b_2.d(view);
+    dagger.internal.Preconditions.checkNotNullFromProvides(view);
     return view;
   }
 }

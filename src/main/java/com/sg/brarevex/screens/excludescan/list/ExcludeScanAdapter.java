@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.ImageDetails;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +23,8 @@ import java.util.List;
 public class ExcludeScanAdapter extends RecyclerView.Adapter<ExcludeScanViewHolder> {
 
     private List<ImageDetails> images = new ArrayList<>();
-    private final e.a.i.a<ImageDetails> checkedSubject = e.a.i.a.j();
-    private final e.a.i.a<ImageDetails> expandSubject = e.a.i.a.j();
+    private final PublishSubject<ImageDetails> checkedSubject = PublishSubject.create();
+    private final PublishSubject<ImageDetails> expandSubject = PublishSubject.create();
     private Context context;
 
     /**
@@ -33,11 +36,11 @@ public class ExcludeScanAdapter extends RecyclerView.Adapter<ExcludeScanViewHold
         this.context = context;
     }
 
-    public e.a.a<ImageDetails> getCheckedSubject() {
+    public Observable<ImageDetails> getCheckedSubject() {
         return checkedSubject;
     }
 
-    public e.a.a<ImageDetails> getExpandSubject() {
+    public Observable<ImageDetails> getExpandSubject() {
         return expandSubject;
     }
 

@@ -22,7 +22,7 @@ import com.sg.brarevex.R;
 import com.sg.brarevex.datawraper.model.AppManager;
 import com.sg.brarevex.datawraper.model.ImageDetails;
 
-import e.a.i.a;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Row for one image in the exclude list. Checkbox and expand clicks are passed to checkedRelay and
@@ -42,10 +42,10 @@ public class ExcludeScanViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
     private View rootView;
-    private a<ImageDetails> checkedRelay;
-    private a<ImageDetails> expandRelay;
+    private PublishSubject<ImageDetails> checkedRelay;
+    private PublishSubject<ImageDetails> expandRelay;
 
-    ExcludeScanViewHolder(Context context, View view, a<ImageDetails> checkedRelay, a<ImageDetails> expandRelay) {
+    ExcludeScanViewHolder(Context context, View view, PublishSubject<ImageDetails> checkedRelay, PublishSubject<ImageDetails> expandRelay) {
         super(view);
         rootView = view;
         this.context = context;
@@ -70,17 +70,17 @@ public class ExcludeScanViewHolder extends RecyclerView.ViewHolder {
             // the row.
             try {
                 RequestOptions requestOptions = new RequestOptions()
-                        .d()
-                        .W(R.drawable.iv_noimage)
-                        .l(R.drawable.iv_noimage)
+                        .centerCrop()
+                        .placeholder(R.drawable.iv_noimage)
+                        .error(R.drawable.iv_noimage)
                         .priority(Priority.IMMEDIATE)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 RequestBuilder<Bitmap> thumbnailRequest
                         = Glide
                         .with(context)
                         .asBitmap();
                 thumbnailRequest.transition(BitmapTransitionOptions.withCrossFade());
-                thumbnailRequest.s(0.2f);
+                thumbnailRequest.thumbnail(0.2f);
                 thumbnailRequest.load(imageDetails.getImage());
                 thumbnailRequest.apply(requestOptions);
                 thumbnailRequest.into(ivExcludeImage);
@@ -92,7 +92,7 @@ public class ExcludeScanViewHolder extends RecyclerView.ViewHolder {
 
             // Replaced on each bind so a click refers to the item currently shown, not the one
             // bound before recycling.
-            ivExpand.setOnClickListener(v -> expandRelay.e(imageDetails));
+            ivExpand.setOnClickListener(v -> expandRelay.onNext(imageDetails));
 
             // Installed only after setChecked above, so just user toggles update the model and
             // reach checkedRelay.
@@ -101,7 +101,7 @@ public class ExcludeScanViewHolder extends RecyclerView.ViewHolder {
                 // The model is updated before it is passed on, so receivers see the new checked
                 // value.
                 imageDetails.setImageCheckBox(isChecked);
-                checkedRelay.e(imageDetails);
+                checkedRelay.onNext(imageDetails);
             });
         }
     }

@@ -21,11 +21,11 @@ public class PreviewScreenPresenter {
     }
 
     /**
-     * Releases the controller on resume. The isReleased check keeps release from running twice.
+     * Disposes the controller on resume. The isDisposed check keeps dispose from running twice.
      */
     public void resume() {
-        if (controller != null && !controller.isReleased()) {
-            controller.release();
+        if (controller != null && !controller.isDisposed()) {
+            controller.dispose();
         }
     }
     public void onDestroy()

@@ -75,7 +75,7 @@ public class PreviewScreenView {
         if(file.exists())
             file.delete();
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        activity.showMessage(activity.getString(R.string.image_delete),true);
+        activity.showToast(activity.getString(R.string.image_delete),true);
         adapter.removeImageAt(position);
         adapter.notifyDataSetChanged();
         if(images.size()==0)
@@ -108,7 +108,7 @@ public class PreviewScreenView {
         // destroyed when it scrolls away.
         viewPager.setOffscreenPageLimit(images.size());
         viewPager.setCurrentItem(position);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
             }

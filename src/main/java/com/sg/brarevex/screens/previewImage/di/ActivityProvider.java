@@ -5,7 +5,7 @@ import com.sg.brarevex.screens.previewImage.PreviewActivity;
 /**
  * get() returns the activity held by the module. Nothing is created here.
  */
-public final class ActivityProvider implements f.a.a {
+public final class ActivityProvider implements javax.inject.Provider {
   private final PreviewModule module;
 
   public ActivityProvider(PreviewModule module) {
@@ -18,7 +18,7 @@ public final class ActivityProvider implements f.a.a {
 
   public static PreviewActivity provideActivity(PreviewModule instance) {
     PreviewActivity activity = instance.getActivity();
-    d.a.b_2.d(activity);
+    dagger.internal.Preconditions.checkNotNullFromProvides(activity);
     return activity;
   }
 

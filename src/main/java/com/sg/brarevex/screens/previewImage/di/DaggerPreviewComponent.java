@@ -12,13 +12,13 @@ import com.sg.brarevex.screens.previewImage.core.PreviewScreenView;
  * activity, then the presenter from both.
  */
 public final class DaggerPreviewComponent implements PreviewComponent {
-  private f.a.a<PreviewActivity> activityProvider;
+  private javax.inject.Provider<PreviewActivity> activityProvider;
 
-  private f.a.a<PreviewScreenView> previewScreenViewProvider;
+  private javax.inject.Provider<PreviewScreenView> previewScreenViewProvider;
 
-  private f.a.a<PreviewActivityHolder> controllerProvider;
+  private javax.inject.Provider<PreviewActivityHolder> controllerProvider;
 
-  private f.a.a<PreviewScreenPresenter> presenterProvider;
+  private javax.inject.Provider<PreviewScreenPresenter> presenterProvider;
 
   private DaggerPreviewComponent(PreviewModule module, AppComponent appComponent) {
     initialize(module, appComponent);
@@ -34,14 +34,14 @@ public final class DaggerPreviewComponent implements PreviewComponent {
    */
   private void initialize(PreviewModule module, AppComponent appComponent) {
 
-    this.activityProvider = d.a.a.a(ActivityProvider.create(module));
+    this.activityProvider = dagger.internal.DoubleCheck.provider(ActivityProvider.create(module));
 
-    this.previewScreenViewProvider = d.a.a.a(ViewProvider.create(module, activityProvider));
+    this.previewScreenViewProvider = dagger.internal.DoubleCheck.provider(ViewProvider.create(module, activityProvider));
 
-    this.controllerProvider = d.a.a.a(InteractorProvider.create(module, activityProvider));
+    this.controllerProvider = dagger.internal.DoubleCheck.provider(InteractorProvider.create(module, activityProvider));
 
     this.presenterProvider =
-        d.a.a.a(PresenterProvider.create(module, controllerProvider, previewScreenViewProvider));
+        dagger.internal.DoubleCheck.provider(PresenterProvider.create(module, controllerProvider, previewScreenViewProvider));
   }
 
   @Override
@@ -71,19 +71,19 @@ public final class DaggerPreviewComponent implements PreviewComponent {
     private Builder() {}
 
     public PreviewComponent build() {
-      d.a.b_2.a(module, PreviewModule.class);
-      d.a.b_2.a(appComponent, AppComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(module, PreviewModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new DaggerPreviewComponent(module, appComponent);
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      d.a.b_2.b(appComponent);
+      dagger.internal.Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }
 
     public Builder previewModule(PreviewModule module) {
-      d.a.b_2.b(module);
+      dagger.internal.Preconditions.checkNotNull(module);
       this.module = module;
       return this;
     }

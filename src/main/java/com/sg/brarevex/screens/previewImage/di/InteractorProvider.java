@@ -7,17 +7,17 @@ import com.sg.brarevex.screens.previewImage.core.PreviewActivityHolder;
  * Each get() takes the activity from activityProvider and has the module wrap it in a
  * PreviewActivityHolder.
  */
-public final class InteractorProvider implements f.a.a {
+public final class InteractorProvider implements javax.inject.Provider {
     private final PreviewModule module;
 
-    private final f.a.a<PreviewActivity> activityProvider;
+    private final javax.inject.Provider<PreviewActivity> activityProvider;
 
-    public InteractorProvider(PreviewModule module, f.a.a<PreviewActivity> activityProvider) {
+    public InteractorProvider(PreviewModule module, javax.inject.Provider<PreviewActivity> activityProvider) {
         this.module = module;
         this.activityProvider = activityProvider;
     }
 
-    public static InteractorProvider create(PreviewModule module, f.a.a<PreviewActivity> activityProvider) {
+    public static InteractorProvider create(PreviewModule module, javax.inject.Provider<PreviewActivity> activityProvider) {
         return new InteractorProvider(module, activityProvider);
     }
 
@@ -26,7 +26,7 @@ public final class InteractorProvider implements f.a.a {
      */
     public static PreviewActivityHolder provideInteractor(PreviewModule instance, PreviewActivity activity) {
         PreviewActivityHolder interactor = instance.provideInteractor(activity);
-        d.a.b_2.d(interactor);
+        dagger.internal.Preconditions.checkNotNullFromProvides(interactor);
         return interactor;
     }
 

@@ -8,22 +8,22 @@ import com.sg.brarevex.screens.previewImage.core.PreviewScreenView;
  * Each get() fetches the interactor and the view from their providers, then asks the module for a
  * presenter.
  */
-public final class PresenterProvider implements f.a.a {
+public final class PresenterProvider implements javax.inject.Provider {
   private final PreviewModule module;
 
-  private final f.a.a<PreviewActivityHolder> interactorProvider;
+  private final javax.inject.Provider<PreviewActivityHolder> interactorProvider;
 
-  private final f.a.a<PreviewScreenView> viewProvider;
+  private final javax.inject.Provider<PreviewScreenView> viewProvider;
 
-  public PresenterProvider(PreviewModule module, f.a.a<PreviewActivityHolder> interactorProvider,
-      f.a.a<PreviewScreenView> viewProvider) {
+  public PresenterProvider(PreviewModule module, javax.inject.Provider<PreviewActivityHolder> interactorProvider,
+      javax.inject.Provider<PreviewScreenView> viewProvider) {
     this.module = module;
     this.interactorProvider = interactorProvider;
     this.viewProvider = viewProvider;
   }
 
   public static PresenterProvider create(PreviewModule module,
-      f.a.a<PreviewActivityHolder> interactorProvider, f.a.a<PreviewScreenView> viewProvider) {
+      javax.inject.Provider<PreviewActivityHolder> interactorProvider, javax.inject.Provider<PreviewScreenView> viewProvider) {
     return new PresenterProvider(module, interactorProvider, viewProvider);
   }
 
@@ -34,7 +34,7 @@ public final class PresenterProvider implements f.a.a {
   public static PreviewScreenPresenter providePresenter(PreviewModule instance, PreviewActivityHolder interactor,
       PreviewScreenView view) {
     PreviewScreenPresenter presenter = instance.providePresenter(interactor, view);
-    d.a.b_2.d(presenter);
+    dagger.internal.Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 

@@ -32,10 +32,10 @@ public class PreviewModule {
 
 
     /**
-     * A new e.a.d.a is created for every presenter, so no two presenters share one.
+     * A new CompositeDisposable is created for every presenter, so no two presenters share one.
      */
     PreviewScreenPresenter providePresenter(PreviewActivityHolder interactor, PreviewScreenView view) {
-        e.a.d.a compositeDisposable = new e.a.d.a();
+        io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         return new PreviewScreenPresenter(interactor, view, compositeDisposable);
     }
 }

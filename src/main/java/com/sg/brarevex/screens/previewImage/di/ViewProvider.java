@@ -7,17 +7,17 @@ import com.sg.brarevex.screens.previewImage.core.PreviewScreenView;
  * Each get() takes the activity from activityProvider and has the module build a PreviewScreenView
  * for it.
  */
-public final class ViewProvider implements f.a.a {
+public final class ViewProvider implements javax.inject.Provider {
     private final PreviewModule module;
 
-    private final f.a.a<PreviewActivity> activityProvider;
+    private final javax.inject.Provider<PreviewActivity> activityProvider;
 
-    public ViewProvider(PreviewModule module, f.a.a<PreviewActivity> activityProvider) {
+    public ViewProvider(PreviewModule module, javax.inject.Provider<PreviewActivity> activityProvider) {
         this.module = module;
         this.activityProvider = activityProvider;
     }
 
-    public static ViewProvider create(PreviewModule module, f.a.a<PreviewActivity> activityProvider) {
+    public static ViewProvider create(PreviewModule module, javax.inject.Provider<PreviewActivity> activityProvider) {
         return new ViewProvider(module, activityProvider);
     }
 
@@ -26,7 +26,7 @@ public final class ViewProvider implements f.a.a {
      */
     public static PreviewScreenView provideView(PreviewModule instance, PreviewActivity activity) {
         PreviewScreenView view = instance.provideView(activity);
-        d.a.b_2.d(view);
+        dagger.internal.Preconditions.checkNotNullFromProvides(view);
         return view;
     }
 

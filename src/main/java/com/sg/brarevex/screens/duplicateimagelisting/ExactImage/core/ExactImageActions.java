@@ -1,6 +1,6 @@
 package com.sg.brarevex.screens.duplicateimagelisting.ExactImage.core;
 
-import b.h.j.c_2;
+import androidx.core.util.Pair;
 
 import com.sg.brarevex.datawraper.model.GroupModel;
 import com.sg.brarevex.screens.duplicateimagelisting.DuplicateImageListActivity;
@@ -23,7 +23,7 @@ public class ExactImageActions {
   /**
    * Hands the pair to the activity's preview.
    */
-  public void onGroupUpdated(c_2<Integer, GroupModel> p) {
+  public void onGroupUpdated(Pair<Integer, GroupModel> p) {
     activity.openPreview(p);
   }
 }

@@ -15,8 +15,10 @@ import com.sg.brarevex.datawraper.model.ImageDetails;
 import com.sg.brarevex.datawraper.storage.TableExactDuplicateImageList;
 import com.sg.brarevex.fileTransferService.DuplicateImageScanService;
 
-import e.a.d.a;
-import e.a.e.c_2;
+import androidx.core.util.Pair;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +32,11 @@ public class ExactImagePresenter implements PermissionCallback {
   private List<GroupModel> groups = new ArrayList<>();
   private ExactImageActions actions;
   private ExactImageView exactImageView;
-  private a disposables;
+  private CompositeDisposable disposables;
   private Activity activity;
 
   public ExactImagePresenter(ExactImageActions actions,
-      ExactImageView exactImageView, SchedulerProvider schedulerProvider, a disposables, Activity activity) {
+      ExactImageView exactImageView, SchedulerProvider schedulerProvider, CompositeDisposable disposables, Activity activity) {
     this.actions = actions;
     this.exactImageView = exactImageView;
     this.disposables = disposables;
@@ -58,20 +60,21 @@ public class ExactImagePresenter implements PermissionCallback {
     return lstGroups;
   }
 
-  private e.a.d.b_2 createCheckSubscription() {
+  private Disposable createCheckSubscription() {
     return exactImageView.getSelectedGroupsStream()
-        .b((c_2<GroupModel>) model -> {
+        .subscribe((Consumer<GroupModel>) model -> {
           AppManager.isNotifyAnim = false;
           if (model.isGroupSetCheckBox()) {
             // Select every duplicate in the group except the first image
             for (ImageDetails details : model.getIndividualGrpOfDupes()) {
               // Identity check against the first image: in a group of 4 images, 3 become checked
-              // and selectedCount rises by 3.
+              // and selectedCount changes only for images whose state changes.
               if(details==(model.getIndividualGrpOfDupes().get(0))){
+                if (details.isImageCheckBox()) AppManager.selectedCount -= 1;
                 details.setImageCheckBox(false);
               }else {
+                if (!details.isImageCheckBox()) AppManager.selectedCount += 1;
                 details.setImageCheckBox(true);
-                AppManager.selectedCount += 1;
               }
 
             }
@@ -117,14 +120,14 @@ public class ExactImagePresenter implements PermissionCallback {
         });
   }
 
-  private e.a.d.b_2 createSortSubscription() {
+  private Disposable createSortSubscription() {
     return exactImageView.getGroupUpdateStream()
-        .b((c_2<b.h.j.c_2>) c -> actions.onGroupUpdated(c));
+        .subscribe((Consumer<Pair<Integer, GroupModel>>) c -> actions.onGroupUpdated(c));
   }
 
-  private e.a.d.b_2 createSelectionSubscription() {
+  private Disposable createSelectionSubscription() {
     return exactImageView.getDeselectedGroupsStream()
-        .b((c_2<GroupModel>) model -> {
+        .subscribe((Consumer<GroupModel>) model -> {
           AppManager.isNotifyAnim = false;
           int count = 0;
           // count only grows, so the group ends checked if any of its images is checked; a group
@@ -205,9 +208,9 @@ public class ExactImagePresenter implements PermissionCallback {
     }
 
     // The view's constructor already created the adapter these streams come from.
-    disposables.a(createCheckSubscription());
-    disposables.a(createSortSubscription());
-    disposables.a(createSelectionSubscription());
+    disposables.add(createCheckSubscription());
+    disposables.add(createSortSubscription());
+    disposables.add(createSelectionSubscription());
   }
 
   public void startScan() {
@@ -217,9 +220,9 @@ public class ExactImagePresenter implements PermissionCallback {
 
       // AppPaths.helper guards against a second DuplicateScanTask; it is cleared when the scan
       // ends or onStart runs.
-      if (DuplicateImageScanService.companion.getInstance() != null && AppPaths.helper == null) {
+      if (DuplicateImageScanService.getInstance() != null && AppPaths.helper == null) {
         AppPaths.helper = new DuplicateScanTask(activity, this);
-        DuplicateImageScanService.companion.getInstance().startExactScanTask();
+        DuplicateImageScanService.getInstance().startExactScanTask();
       }
     } else if (AppPaths.helper == null) {
       AppPaths.helper = new DuplicateScanTask(activity, this);

@@ -10,7 +10,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.h.j.c_2;
+import androidx.core.util.Pair;
+import io.reactivex.Observable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -64,7 +65,7 @@ public class ExactImageView {
     this.activity = activity;
     this.presenter = presenter;
     if (rootView == null) {
-      this.rootView = StorageUtils2.inflateView(activity, R.layout.fragment_exact_image_list);
+      this.rootView = StorageUtils2.inflateLayout(activity, R.layout.fragment_exact_image_list);
       ButterKnife.bind(ExactImageView.this, rootView);
     }
     updateScanProgress();
@@ -93,7 +94,7 @@ public class ExactImageView {
           handler.postDelayed(scanUpdater, 10);
         } else {
           if (scanUpdater != null) {
-            presenter.presenter.refresh();
+            presenter.presenter.onStart();
             updateTotalCount();
             AppPaths.helper = null;
           }
@@ -127,15 +128,15 @@ public class ExactImageView {
     return rootView;
   }
 
-  e.a.a<GroupModel> getSelectedGroupsStream() {
+  Observable<GroupModel> getSelectedGroupsStream() {
     return adapter.getGroupSubject();
   }
 
-  e.a.a<GroupModel> getDeselectedGroupsStream() {
+  Observable<GroupModel> getDeselectedGroupsStream() {
     return adapter.getCheckSubject();
   }
 
-  e.a.a<c_2<Integer, GroupModel>> getGroupUpdateStream() {
+  Observable<Pair<Integer, GroupModel>> getGroupUpdateStream() {
     return adapter.getImageSubject();
   }
 

@@ -24,7 +24,7 @@ public final class ActivityProvider implements Provider {
      */
     public static DuplicateImageListActivity provideActivity(DuplicateImageModule duplicateImageModule) {
         DuplicateImageListActivity duplicateImageListActivity = duplicateImageModule.provideActivity();
-        Preconditions.d(duplicateImageListActivity);
+        Preconditions.checkNotNullFromProvides(duplicateImageListActivity);
         return duplicateImageListActivity;
     }
 

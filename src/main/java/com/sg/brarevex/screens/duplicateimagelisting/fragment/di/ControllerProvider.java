@@ -29,7 +29,7 @@ public final class ControllerProvider implements Provider {
      */
     public static ActivityWrapper provideController(DuplicateImageModule duplicateImageModule, DuplicateImageListActivity duplicateImageListActivity) {
         ActivityWrapper activityWrapper = duplicateImageModule.provideController(duplicateImageListActivity);
-        Preconditions.d(activityWrapper);
+        Preconditions.checkNotNullFromProvides(activityWrapper);
         return activityWrapper;
     }
 

@@ -38,12 +38,12 @@ public final class DuplicateImageComponentImpl implements DuplicateImageComponen
     private void initialize(final DuplicateImageModule duplicateImageModule, final AppComponent appComponent) {
         // The order matters: each provider must exist before a provider that takes it. The
         // activity comes first and the presenter, which needs the other three, comes last.
-        this.activityProvider = d.a.a.a(ActivityProvider.create(duplicateImageModule));
-        this.viewProvider = d.a.a.a(ViewProvider.create(duplicateImageModule, this.activityProvider));
+        this.activityProvider = dagger.internal.DoubleCheck.provider(ActivityProvider.create(duplicateImageModule));
+        this.viewProvider = dagger.internal.DoubleCheck.provider(ViewProvider.create(duplicateImageModule, this.activityProvider));
         // Not wrapped like the others, so each get() asks the app component again.
         this.appServiceProvider = new AppServiceProvider(appComponent);
-        this.controllerProvider = d.a.a.a(ControllerProvider.create(duplicateImageModule, this.activityProvider));
-        this.presenterProvider = d.a.a.a(PresenterProvider.create(duplicateImageModule, this.appServiceProvider, this.controllerProvider, this.viewProvider));
+        this.controllerProvider = dagger.internal.DoubleCheck.provider(ControllerProvider.create(duplicateImageModule, this.activityProvider));
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(PresenterProvider.create(duplicateImageModule, this.appServiceProvider, this.controllerProvider, this.viewProvider));
     }
 
     /**
@@ -79,13 +79,13 @@ public final class DuplicateImageComponentImpl implements DuplicateImageComponen
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            Preconditions.b(appComponent);
+            Preconditions.checkNotNull(appComponent);
             this.appComponent = appComponent;
             return this;
         }
 
         public Builder setModule(DuplicateImageModule duplicateImageModule) {
-            Preconditions.b(duplicateImageModule);
+            Preconditions.checkNotNull(duplicateImageModule);
             this.module = duplicateImageModule;
             return this;
         }
@@ -102,7 +102,7 @@ public final class DuplicateImageComponentImpl implements DuplicateImageComponen
         @Override
         public SchedulerProvider get() {
             SchedulerProvider schedulerProvider = this.appComponent.getPrefs();
-            Preconditions.c(schedulerProvider);
+            Preconditions.checkNotNullFromComponent(schedulerProvider);
             return schedulerProvider;
         }
     }

@@ -27,11 +27,11 @@ public class DuplicateImageModule {
 
 
     /**
-     * Each call builds a new presenter with its own new e.a.d.a. The activity passed is this
+     * Each call builds a new presenter with its own new CompositeDisposable. The activity passed is this
      * module's field, the same one the controller wraps.
      */
     SimilarImagePresenter providePresenter(SchedulerProvider prefs, ActivityWrapper controller, SimilarImageView imageView) {
-        e.a.d.a mCompositeDisposable = new e.a.d.a();
+        io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         return new SimilarImagePresenter(controller, imageView, prefs, mCompositeDisposable, activity);
     }
 

@@ -37,7 +37,7 @@ public final class PresenterProvider implements Provider {
      */
     public static SimilarImagePresenter providePresenter(DuplicateImageModule duplicateImageModule, SchedulerProvider schedulerProvider, ActivityWrapper activityWrapper, SimilarImageView similarImageView) {
         SimilarImagePresenter similarImagePresenter = duplicateImageModule.providePresenter(schedulerProvider, activityWrapper, similarImageView);
-        Preconditions.d(similarImagePresenter);
+        Preconditions.checkNotNullFromProvides(similarImagePresenter);
         return similarImagePresenter;
     }
 

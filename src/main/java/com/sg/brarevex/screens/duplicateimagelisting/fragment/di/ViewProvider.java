@@ -28,7 +28,7 @@ public final class ViewProvider implements Provider {
      */
     public static SimilarImageView provideView(DuplicateImageModule duplicateImageModule, DuplicateImageListActivity duplicateImageListActivity) {
         SimilarImageView similarImageView = duplicateImageModule.provideView(duplicateImageListActivity);
-        Preconditions.d(similarImageView);
+        Preconditions.checkNotNullFromProvides(similarImageView);
         return similarImageView;
     }
 

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), not the real library: only the
+// members this app calls. No ad server is behind it: every load ends in "no fill", so the app
+// always takes its own no-ad path.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    private MobileAds() {}
+
+    public static void initialize(Context context) {}
+}
