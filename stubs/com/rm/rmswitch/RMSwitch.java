@@ -49,7 +49,7 @@ public class RMSwitch extends View {
         invalidate();
     }
 
-    public void toggle() {
+    private void toggle() {
         setChecked(!checked);
         for (RMSwitchObserver observer : new ArrayList<>(observers)) {
             observer.onCheckStateChange(this, checked);
@@ -58,10 +58,6 @@ public class RMSwitch extends View {
 
     public void addSwitchObserver(RMSwitchObserver observer) {
         if (observer != null && !observers.contains(observer)) observers.add(observer);
-    }
-
-    public void removeSwitchObserver(RMSwitchObserver observer) {
-        observers.remove(observer);
     }
 
     @Override

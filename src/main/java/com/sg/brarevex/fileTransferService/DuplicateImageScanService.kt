@@ -88,7 +88,7 @@ class DuplicateImageScanService : Service() {
         override fun onPreExecute() {
             super.onPreExecute()
             // Runs on the main thread before the scan: the stored similar results are dropped and
-            // the matching level chosen in the settings dialog is applied to the thresholds.
+            // the matching level chosen in the matching-level dialog is applied to the thresholds.
             clearTables()
             AppManager.setMatchingLevel(AppManager.getSelectedMatchingLevel(context))
 

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
@@ -180,14 +181,14 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 	}
 
 	/**
-	 * setupScreen runs from onCreate, so each activity creation enqueues another one-time request
-	 * delayed by getMinutesUntilWindow minutes.
+	 * setupScreen runs from onCreate; each activity creation replaces the pending one-time request
+	 * with one delayed by getMinutesUntilWindow minutes, so one reminder stays scheduled.
 	 */
 	private fun scheduleNotificationWork() {
 		val notificationTime = getMinutesUntilWindow()
 		val updateWorkRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(NotificationWorkStart::class.java)
 			.setInitialDelay(notificationTime, TimeUnit.MINUTES).build()
-		WorkManager.getInstance(applicationContext).enqueue(updateWorkRequest)
+		WorkManager.getInstance(applicationContext).enqueueUniqueWork("NotificationWorkStart", ExistingWorkPolicy.REPLACE, updateWorkRequest)
 	}
 
 	private fun setupScreen() {
@@ -410,6 +411,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 			findViewById<LinearLayout>(ViewIds.llSdCard).visibility = View.VISIBLE
 			findViewById<CardView>(ViewIds.cvAutoTransfer).visibility =
 				View.VISIBLE
+			findViewById<CardView>(ViewIds.cvSDCardNotDetected).visibility = View.GONE
 		} else {
 
 			findViewById<AppCompatTextView>(ViewIds.tvAutoTransferTitle)!!.text =

@@ -1,5 +1,9 @@
 package com.sg.brarevex.datawraper.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -19,6 +23,8 @@ public class RetrofitProvider {
     private static Retrofit retrofit = null;
     private static OkHttpClient okHttpClient;
     private static Retrofit adRetrofit = null;
+    /** Callbacks run on the main thread, as Retrofit does by itself on a device. */
+    private static final Executor mainThreadExecutor = command -> new Handler(Looper.getMainLooper()).post(command);
 
     static {
         loggingInterceptor = new HttpLoggingInterceptor(s -> {
@@ -43,6 +49,7 @@ public class RetrofitProvider {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty(CONSENT_BASE_URL_KEY, "http://consent.example:8081/"));
         builder.client(getHttpClient());
+        builder.callbackExecutor(mainThreadExecutor);
         builder.addConverterFactory(GsonConverterFactory.create());
         retrofit = builder.build();
         return retrofit;
@@ -54,6 +61,7 @@ public class RetrofitProvider {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty(ADS_BASE_URL_KEY, "http://ads.example/"));
         builder.client(getHttpClient());
+        builder.callbackExecutor(mainThreadExecutor);
         builder.addConverterFactory(GsonConverterFactory.create());
         adRetrofit = builder.build();
         return adRetrofit;
@@ -65,6 +73,7 @@ public class RetrofitProvider {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty(ADS_BASE_URL_KEY, "http://ads.example/"));
         builder.client(getHttpClient());
+        builder.callbackExecutor(mainThreadExecutor);
         builder.addConverterFactory(GsonConverterFactory.create());
         retrofit = builder.build();
         return retrofit;

@@ -25,8 +25,4 @@ public abstract class AutoTransferDatabase extends RoomDatabase {
         }
         return INSTANCE;
     }
-
-    public static synchronized void destroyInstance() {
-        INSTANCE = null;
-    }
 }
