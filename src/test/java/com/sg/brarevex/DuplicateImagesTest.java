@@ -21,6 +21,7 @@ import com.sg.brarevex.datawraper.storage.TableExcludeScanImageList;
 import com.sg.brarevex.datawraper.storage.TableSimilarDuplicateImageList;
 import com.sg.brarevex.fileTransferService.DuplicateImageScanService;
 import com.sg.brarevex.screens.FindDuplicateFilesActivity;
+import com.sg.brarevex.screens.MainScreen;
 import com.sg.brarevex.screens.duplicateimagelisting.DuplicateImageListActivity;
 import com.sg.brarevex.screens.excludescan.ExcludeScanActivity;
 import com.sg.brarevex.screens.previewImage.PreviewActivity;
@@ -139,7 +140,10 @@ public class DuplicateImagesTest {
         assertEquals(1, new TableExactDuplicateImageList(ctx).getGroupListWithImage().size());
         assertEquals(3, new TableSimilarDuplicateImageList(ctx).getGroupListWithImage().get(0).getIndividualGrpOfDupes().size());
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull("scan notification", shadowOf(nm).getNotification(3));
+        android.app.PendingIntent tap = shadowOf(nm).getNotification(3).contentIntent;
+        assertTrue(shadowOf(tap).isImmutable());
+        Intent fromNotification = shadowOf(tap).getSavedIntent();
+        assertEquals(DuplicateImageListActivity.class.getName(), fromNotification.getComponent().getClassName());
 
         // SIMILAR tab first: 2 extra copies in one set; EXACT: 1
         TextView total = list.findViewById(R.id.tvTotalDuplicates);
@@ -147,6 +151,12 @@ public class DuplicateImagesTest {
         tab(list, 1);
         assertEquals("1", total.getText().toString());
         assertEquals(1, ((RecyclerView) list.getExactFragment().getView().findViewById(R.id.rvExactImages)).getAdapter().getItemCount());
+        // opened from the notification, the stored sets show and back leads to the dashboard
+        DuplicateImageListActivity again = start(DuplicateImageListActivity.class, fromNotification);
+        assertEquals("2", ((TextView) again.findViewById(R.id.tvTotalDuplicates)).getText().toString());
+        again.onBackPressed();
+        idle();
+        assertEquals(MainScreen.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -138,7 +138,9 @@ class FileManagerTest {
         val a = manager()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llChooseStorage).visibility)
         click(a.findViewById(R.id.tvSdCard))
-        assertEquals(listOf("Camera"), shown(a, card))
+        val names = shown(a, card)
+        assertTrue(names.contains("Camera"))
+        assertEquals(card.list()!!.filter { !it.startsWith(".") }.size, names.size) // the card's, not the phone's
         assertEquals(a.getString(R.string.sd_card), a.findViewById<TextView>(R.id.tvStorage).text.toString())
     }
 

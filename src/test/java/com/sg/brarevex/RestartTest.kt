@@ -59,8 +59,7 @@ class RestartTest {
         assertNotNull("boot starts TimerService", timer)
         Robolectric.buildService(TimerService::class.java, timer).create().startCommand(0, 1)
 
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
-        assertNotNull(alarm)
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
         val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
         assertEquals(3, at[Calendar.HOUR_OF_DAY])

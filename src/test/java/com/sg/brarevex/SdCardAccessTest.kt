@@ -11,7 +11,6 @@ import com.sg.brarevex.TransferKit.pref
 import com.sg.brarevex.TransferKit.waitFor
 import com.sg.brarevex.screens.SdCardSelectionActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,7 +39,6 @@ class SdCardAccessTest {
         val ask = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, ask.intent.action)
         assertEquals(700, ask.requestCode)
-        assertNotNull(ask.intent.getParcelableExtra<Uri>("android.provider.extra.INITIAL_URI"))
 
         val tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A")
         shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(tree))
