@@ -90,7 +90,7 @@ final class DupesHost {
 
     /** Idles the main looper until done, for a few seconds at most. */
     static void waitFor(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);
         }

@@ -49,6 +49,10 @@ public final class Host {
      * These process-wide singletons and flags would keep the previous test's application and state.
      */
     private static void forgetPreviousApplication() throws Exception {
+        // AsyncTask.execute runs tasks one after another on one process-wide executor: a task the
+        // previous test left running would hold up this test's tasks
+        android.os.AsyncTask.class.getMethod("setDefaultExecutor", java.util.concurrent.Executor.class)
+                .invoke(null, Executors.newSingleThreadExecutor());
         Object database = set("com.sg.brarevex.datawraper.storage.database.AutoTransferDatabase", "INSTANCE", null);
         if (database != null) {
             ((androidx.room.RoomDatabase) database).close();
