@@ -284,7 +284,10 @@ class DocumentActivity : BaseActivity(), Refreshable,
         if (scanTask == null) {
             // The pool executor lets this run alongside other AsyncTasks; the null check keeps a
             // second scan from starting while one exists.
-            scanTask = ScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            // Held before it starts: the background work reads scanTask for cancellation.
+            val task = ScanTask()
+            scanTask = task
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
 

@@ -193,7 +193,10 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
         // Only one scan at a time. THREAD_POOL_EXECUTOR runs it without waiting on other
         // AsyncTasks queued on the serial executor.
         if (scanTask == null) {
-            scanTask = ScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            // Held before it starts: the background work reads scanTask for cancellation.
+            val task = ScanTask()
+            scanTask = task
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
 
