@@ -127,6 +127,9 @@ public class DuplicateFilesTest {
         assertEquals(app.getString(R.string.duplicate_videos), ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(1, groups(screen));
         assertEquals("( 1 File(s),", ((TextView) screen.findViewById(R.id.tvTotalFile)).getText().toString());
+        View list = screen.findViewById(R.id.rvAllDocument), bar = screen.findViewById(R.id.llDelete);
+        assertTrue("the list has a height", list.getHeight() > 0);
+        assertTrue("the delete bar is below the list", bar.isShown() && bar.getTop() >= list.getBottom());
         click(screen.findViewById(R.id.llDelete));
         confirm();
         assertTrue("one copy kept", clip.exists() ^ clipCopy.exists());

@@ -75,6 +75,10 @@ class MediaLibraryTest {
         val strip = images.requireView().findViewById<RecyclerView>(R.id.rvDirectory)
         assertEquals("All", row(strip, 0).findViewById<TextView>(R.id.tvImageName).text.toString())
         assertEquals(3, filesView(images).adapter!!.itemCount)
+        // item views are inflated without a parent: their sizes must hold before any picture loads
+        val dp = a.resources.displayMetrics.density
+        assertEquals("folder width", (88 * dp).toInt(), row(strip, 0).width)
+        assertEquals("tile height", (120 * dp).toInt(), row(filesView(images), 0).height)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sg.brarevex.TransferKit.app
 import com.sg.brarevex.TransferKit.click
@@ -35,7 +36,10 @@ class SdCardAccessTest {
         pref.setValue("sdcardPath", card.absolutePath)
         val main = TransferKit.mainScreen().get()
         main.requestSdCardAccess()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOk).performClick()
+        val help = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.sd_card_path_title), help.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(app.getString(R.string.sd_card_path_message), help.findViewById<TextView>(R.id.tvContent).text.toString())
+        help.findViewById<View>(R.id.tvOk).performClick()
         val ask = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, ask.intent.action)
         assertEquals(700, ask.requestCode)

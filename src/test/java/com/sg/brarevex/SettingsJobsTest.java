@@ -98,13 +98,14 @@ public class SettingsJobsTest {
         click(settings, R.id.llLanguage);
         Dialog languages = shownDialogWith(R.id.rgLanguage);
         assertTrue(((RadioButton) languages.findViewById(R.id.rbEnglish)).isChecked());
-        click(languages.findViewById(R.id.rbFrench));
+        click(languages.findViewById(R.id.rbGerman));
         assertFalse(languages.isShowing());
-        // a screen started later (as after a restart) comes up in French, and the dialog shows it chosen
+        // a screen started later (as after a restart) comes up in German, and the dialog shows it chosen
         SettingScreen again = start(SettingScreen.class);
-        assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("de", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Sprache", ((TextView) ((ViewGroup) again.findViewById(R.id.llLanguage)).getChildAt(0)).getText().toString());
         click(again, R.id.llLanguage);
-        assertTrue(((RadioButton) shownDialogWith(R.id.rgLanguage).findViewById(R.id.rbFrench)).isChecked());
+        assertTrue(((RadioButton) shownDialogWith(R.id.rgLanguage).findViewById(R.id.rbGerman)).isChecked());
     }
 
     @Test
