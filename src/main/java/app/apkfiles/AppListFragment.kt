@@ -91,7 +91,7 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
         }
     }
 
-    private fun collectInstalledApps() {
+    private suspend fun collectInstalledApps() {
         var mPm: PackageManager? = null
         var packs: List<PackageInfo>? = null
         var filteredApps: MutableList<PackageInfo> = ArrayList<PackageInfo>()
@@ -146,8 +146,11 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
                 }
             }
             // For any other list type filteredApps stays empty, so an empty list is built.
-            appList = (activity as BaseActivity).buildAppList(requireActivity(), filteredApps)
-            loadAppSizes()
+            val builtList = (activity as BaseActivity).buildAppList(requireActivity(), filteredApps)
+            withContext(Dispatchers.Main) {
+                appList = builtList
+                loadAppSizes()
+            }
         }
     }
 
@@ -175,10 +178,9 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
                         uuid = uuid.replace("-", "")
                     }
 
-                    val primaryStorageUuid =
-                        if (uuid == null) StorageManager.UUID_DEFAULT else UUID.fromString(uuid)
-
                     try {
+                        val primaryStorageUuid =
+                            if (uuid == null) StorageManager.UUID_DEFAULT else UUID.fromString(uuid)
                         val stats =
                             statsManager!!.queryStatsForPackage(
                                 primaryStorageUuid,
@@ -191,6 +193,8 @@ class AppListFragment : Fragment(), AppListAdapter.AppListListener {
                     } catch (e: PackageManager.NameNotFoundException) {
                         e.printStackTrace()
                     } catch (e: IOException) {
+                        e.printStackTrace()
+                    } catch (e: IllegalArgumentException) {
                         e.printStackTrace()
                     }
                 }
