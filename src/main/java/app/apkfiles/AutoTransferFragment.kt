@@ -409,10 +409,10 @@ class AutoTransferFragment : Fragment(), View.OnClickListener {
         // The field is reassigned to the DAO result. The clear() above empties the previous list
         // object, so anything still holding that object sees it empty.
         autoTransferModels = database.daoAutoTransfer().all
-        // With no saved pairs, auto transfer is turned off in the UI and in prefs, and
-        // stopServiceIfNotEnabled is passed "scheduleTransfer".
+        // With no saved pairs, auto transfer is turned off in the UI (while it has a view) and in
+        // prefs, and stopServiceIfNotEnabled is passed "scheduleTransfer".
         if (autoTransferModels.isEmpty()) {
-            requireView().findViewById<RMSwitch>(ViewIds.swAuto).setChecked(false)
+            view?.findViewById<RMSwitch>(ViewIds.swAuto)?.setChecked(false)
             AppPref.getInstance(this@AutoTransferFragment.context)
                 .setValue("isTransfer", false)
             (this@AutoTransferFragment.activity as AutoFileTransferScreen?)!!
@@ -479,9 +479,9 @@ class AutoTransferFragment : Fragment(), View.OnClickListener {
 
     fun refreshTransferRows() {
         // Uses view?. so a refresh after the view is destroyed does not clear any rows.
-        // populateTransferRows still runs afterwards.
-        val ll = view?.findViewById<LinearLayout>(ViewIds.llAutoTransfer)
-        ll?.removeAllViews()
+        // Without a view, nothing is rebuilt.
+        val ll = view?.findViewById<LinearLayout>(ViewIds.llAutoTransfer) ?: return
+        ll.removeAllViews()
         populateTransferRows()
     }
 
