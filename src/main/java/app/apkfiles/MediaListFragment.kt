@@ -399,7 +399,7 @@ abstract class MediaListFragment : Fragment() {
 
     open fun selectDirectory(position: Int) {
         if (position >= 0
-            && (directories.isEmpty() || directories.size > position)
+            && directories.size > position
         ) {
             fileController?.refreshStorageScreen(activity)
 
