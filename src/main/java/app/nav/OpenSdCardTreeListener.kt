@@ -40,10 +40,14 @@ internal class OpenSdCardTreeListener(private val activity: Activity) : View.OnC
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
             intent.type = "*/*"
-            intent.putExtra(
-                "android.provider.extra.INITIAL_URI",
-                StorageUtils2.getUriForPath(activity, sdcardPath)
-            )
+            try {
+                intent.putExtra(
+                    "android.provider.extra.INITIAL_URI",
+                    StorageUtils2.getUriForPath(activity, sdcardPath)
+                )
+            } catch (e2: Exception) {
+                e2.printStackTrace()
+            }
             activity.startActivityForResult(intent, 700)
         }
     }
