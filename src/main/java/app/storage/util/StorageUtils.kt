@@ -245,7 +245,7 @@ fun Context.getStorageDirectories(): Array<String> {
 
     if (TextUtils.isEmpty(rawEmulatedStorageTarget)) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getExternalFilesDirs(null).mapTo(availableDirectoriesSet) { folderPath ->
+            getExternalFilesDirs(null).filterNotNull().mapTo(availableDirectoriesSet) { folderPath ->
                 val subfolderIdx = folderPath.absolutePath.indexOf("Android/data")
                 folderPath.absolutePath.substring(0, subfolderIdx)
             }
@@ -292,7 +292,7 @@ fun Context.getStorageDirectories(): Array<String> {
 
 fun Context.getSDCardPathForAndroid11(): String {
     // Build candidate list from enumerated storages
-    val storages = getStorageDirectories()
+    val storages = getStorageDirectories().map { "/" + it }
     val candidates: List<String> = storages
         .filter { s ->
             s != getInternalStoragePath() && !s.equals("/storage/emulated/0", ignoreCase = true)
