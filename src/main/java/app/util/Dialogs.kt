@@ -63,8 +63,8 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
  */
 object Dialogs {
     /**
-     * Holds the spinner from the most recent showProgress call. stopProgress only ever acts on
-     * this reference, so starting a new spinner replaces the one stopProgress will close.
+     * Holds the spinner from the most recent showProgress call. A new spinner closes the earlier
+     * one first, so stopProgress, which acts on this reference, closes the only one shown.
      */
     private var progressDialog: ProgressDialog? = null
     /**
@@ -1068,6 +1068,10 @@ object Dialogs {
     fun Context.showProgress(
         context: Context?, message: String?, isCancelable: Boolean, canceledOnTouchOutside: Boolean
     ) {
+        try {
+            if (progressDialog != null && progressDialog!!.isShowing) progressDialog!!.dismiss()
+        } catch (e: Exception) {
+        }
         progressDialog = ProgressDialog(context)
         progressDialog!!.setMessage(message)
         progressDialog!!.setCancelable(isCancelable)
@@ -1232,7 +1236,7 @@ object Dialogs {
                                     for (documentFile in documentFiles) {
                                         allFiles.add(documentFile.name.lowercase(Locale.getDefault()))
                                     }
-                                    isExists = allFiles.contains((documentname + extension).lowercase(Locale.getDefault()))
+                                    isExists = allFiles.contains(documentname.lowercase(Locale.getDefault()))
                                 }
                                 if (isExists) {
                                     edtDirectoryName.error = getString(R.string.folder_exist)
@@ -1405,11 +1409,12 @@ object Dialogs {
 
     /**
      * Cancels the spinner from the latest showProgress only if it is still showing. The reference
-     * is kept afterwards, so calling this twice is harmless.
+     * is cleared afterwards, so calling this twice is harmless.
      */
     fun Context.stopProgress() {
         if (progressDialog != null) {
             if (progressDialog!!.isShowing) progressDialog!!.cancel()
+            progressDialog = null
         }
     }
 }
