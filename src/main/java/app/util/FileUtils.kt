@@ -303,21 +303,27 @@ class FileUtils {
 
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    intent.setDataAndType(parseUri(path, context), "text/*")
+                    intent.setDataAndType(parseUri(path, context),
+                            if (getFileExtension(path).equals("xls", ignoreCase = true)) "application/vnd.ms-excel"
+                            else "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                     context.startActivity(Intent.createChooser(intent, "Open With"))
                 } else if (getFileExtension(path).equals("ppt", ignoreCase = true)
                         || getFileExtension(path).equals("pptx", ignoreCase = true)) {
 
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    intent.setDataAndType(parseUri(path, context), "text/*")
+                    intent.setDataAndType(parseUri(path, context),
+                            if (getFileExtension(path).equals("ppt", ignoreCase = true)) "application/vnd.ms-powerpoint"
+                            else "application/vnd.openxmlformats-officedocument.presentationml.presentation")
                     context.startActivity(Intent.createChooser(intent, "Open With"))
                 } else if (getFileExtension(path).equals("doc", ignoreCase = true)
                         || getFileExtension(path).equals("docx", ignoreCase = true)) {
 
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    intent.setDataAndType(parseUri(path, context), "text/*")
+                    intent.setDataAndType(parseUri(path, context),
+                            if (getFileExtension(path).equals("doc", ignoreCase = true)) "application/msword"
+                            else "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
                     context.startActivity(Intent.createChooser(intent, "Open With"))
                 } else {
                     intent = Intent(Intent.ACTION_VIEW)
