@@ -29,10 +29,12 @@ open class RecursiveFileObserver(private val mPath: String, val baseSourcePath: 
         // call stack.
         val stack = Stack<String>()
         stack.push(mPath)
+        val visited = HashSet<String>()
 
         try {
             while (!stack.empty()) {
                 val parent = stack.pop()
+                if (!visited.add(File(parent).canonicalPath)) continue
                 // Every popped directory is watched, the root included. If listFiles returns null,
                 // the directory is still watched but not descended into.
                 observers?.add(DirectoryObserver(parent, eventMask))
@@ -87,11 +89,11 @@ open class RecursiveFileObserver(private val mPath: String, val baseSourcePath: 
 
         override fun onEvent(event: Int, fileName: String?) {
             // The listener gets the watched directory joined with the event name.
-            val newFileName = mPath + '/' + fileName
+            val newFileName = if (fileName == null) mPath else mPath + '/' + fileName
             try {
                 onEventListener.onEvent(event, newFileName, baseSourcePath)
             } catch (e: Exception) {
-
+                e.printStackTrace()
             }
         }
     }
