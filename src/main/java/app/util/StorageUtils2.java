@@ -181,9 +181,15 @@ public class StorageUtils2 {
             try {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // new Handler() needs a looper on the calling thread. The try covers only
-                    // posting: the delayed start runs half a second later, outside it.
-                    new Handler().postDelayed(() -> context.startForegroundService(intent), 500);
+                    // new Handler() needs a looper on the calling thread. The delayed start runs
+                    // half a second later and catches its own failure.
+                    new Handler().postDelayed(() -> {
+                        try {
+                            context.startForegroundService(intent);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }, 500);
                 } else {
                     context.startService(intent);
                 }
@@ -314,10 +320,8 @@ public class StorageUtils2 {
                                 // exists directly under destinationPath.
                                 Pair<Boolean, Boolean> pair = StorageUtils2.transferDirectoryRecursive(context, screenName, fileToCopy, sourcePath, treeRoot, destinationPath, task, fileMover);
                                 if (!pair.first) {
-                                    // Every level that receives a storage failure posts its own
-                                    // notification before passing the pair upward.
-                                    if (pair.second)
-                                        StorageUtils2.showStorageError(context, true, screenName, sourcePath, destinationPath);
+                                    // The level that found a storage failure has already posted
+                                    // its notification, so the pair is passed upward as it is.
                                     return pair;
                                 }
                             }
@@ -341,8 +345,6 @@ public class StorageUtils2 {
                             if (nafile.exists() && nafile.isDirectory()) {
                                 Pair<Boolean, Boolean> pair = StorageUtils2.transferDirectoryRecursive(context, screenName, fileToCopy, sourcePath, treeRoot, destinationPath, task, fileMover);
                                 if (!pair.first) {
-                                    if (pair.second)
-                                        StorageUtils2.showStorageError(context, true, screenName, sourcePath, destinationPath);
                                     return pair;
                                 }
                             }
@@ -356,8 +358,6 @@ public class StorageUtils2 {
                             if (nafile.exists() && nafile.isDirectory()) {
                                 Pair<Boolean, Boolean> pair = StorageUtils2.transferDirectoryRecursive(context, screenName, fileToCopy, sourcePath, treeRoot, destinationPath, task, fileMover);
                                 if (!pair.first) {
-                                    if (pair.second)
-                                        StorageUtils2.showStorageError(context, false, screenName, sourcePath, destinationPath);
                                     return pair;
                                 }
                             }
@@ -878,9 +878,11 @@ public class StorageUtils2 {
      * Newest first. Two entries that both lack a file compare equal.
      */
     public static Comparator<FileManagerModel> modifiedTimeComparator = (o1, o2) -> {
+        if (o2 == null) return o1 == null ? 0 : -1;
+        if (o1 == null) return 1;
         if (o2.getFile() != null || o1.getFile() != null) {
-            if (o2 == null) return -1;
-            if (o1 == null) return 1;
+            if (o2.getFile() == null) return -1;
+            if (o1.getFile() == null) return 1;
 
             Long o1Modified = o1.getFile().lastModified(), o2Modified = o2.getFile().lastModified();
             return o2Modified.compareTo(o1Modified);
@@ -958,8 +960,7 @@ public class StorageUtils2 {
      */
     public static String computeMd5(File fileToCheckSum) {
 
-        try {
-            InputStream bis = new FileInputStream(fileToCheckSum.getAbsolutePath());
+        try (InputStream bis = new FileInputStream(fileToCheckSum.getAbsolutePath())) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bFile = new byte[16 * 1024];
             int read;
@@ -1007,7 +1008,7 @@ public class StorageUtils2 {
                         file.delete();
                     } else if (isSdCard && treeRoot != null && usesTreeUriAccess()) {
                         try {
-                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
+                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().substring(0, cModel.getFilePath().lastIndexOf('/') + 1), treeRoot);
                             if (itemDocFile != null)
                                 itemDocFile.findFile(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).delete();
                         } catch (Exception ex) {
@@ -1080,7 +1081,7 @@ public class StorageUtils2 {
                         file.delete();
                     } else if (isSdCard && treeRoot != null && usesTreeUriAccess()) {
                         try {
-                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
+                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().substring(0, cModel.getFilePath().lastIndexOf('/') + 1), treeRoot);
                             if (itemDocFile != null)
                                 itemDocFile.findFile(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).delete();
                         } catch (Exception ex) {
@@ -1097,7 +1098,7 @@ public class StorageUtils2 {
                             if (file.exists()) {
                                 context.deleteFile(path);
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | IllegalArgumentException e) {
                             Logger.log("error", String.valueOf(e.getMessage()));
                         }
                     }
@@ -1125,13 +1126,13 @@ public class StorageUtils2 {
             DocumentFile destDocFile = getDocumentFile(tempFile, treeRoot, AppPref.getInstance(context).getValue("sdcardPath", ""));
 
             if (destDocFile == null) {
-                destDocFile = getDocumentFileFromPath(filePath.replace(filePath.split("/")[filePath.split("/").length - 1], ""), treeRoot);
+                destDocFile = getDocumentFileFromPath(filePath.substring(0, filePath.lastIndexOf('/') + 1), treeRoot);
             }
             if (destDocFile != null) {
 
                 DocumentFile matchingDocFile = destDocFile.findFile(filePath.split("/")[filePath.split("/").length - 1]);
                 if (matchingDocFile == null) {
-                    matchingDocFile = getDocumentFileFromPath(filePath.replace(filePath.split("/")[filePath.split("/").length - 1], ""), treeRoot).findFile(filePath.split("/")[filePath.split("/").length - 1]);
+                    matchingDocFile = getDocumentFileFromPath(filePath.substring(0, filePath.lastIndexOf('/') + 1), treeRoot).findFile(filePath.split("/")[filePath.split("/").length - 1]);
                 }
                 matchingDocFile.delete();
 
@@ -1184,7 +1185,7 @@ public class StorageUtils2 {
                         }
                     } else if (isSdCard && treeRoot != null && usesTreeUriAccess()) {
                         try {
-                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().replace(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1], ""), treeRoot);
+                            DocumentFile itemDocFile = getDocumentFileFromPath(cModel.getFilePath().substring(0, cModel.getFilePath().lastIndexOf('/') + 1), treeRoot);
                             if (itemDocFile != null)
                                 itemDocFile.findFile(cModel.getFilePath().split("/")[cModel.getFilePath().split("/").length - 1]).delete();
                         } catch (Exception ex) {
@@ -1388,15 +1389,16 @@ public class StorageUtils2 {
             try {
                 if (!scanTask.isCancelled()) {
 
-                    InputStream bis = new FileInputStream(fileName.getFilePath());
-                    MessageDigest digest = MessageDigest.getInstance("MD5");
-                    byte[] bFile = new byte[16 * 1024];
-                    int read;
-                    while ((read = bis.read(bFile)) > 0) {
-                        digest.update(bFile, 0, read);
+                    try (InputStream bis = new FileInputStream(fileName.getFilePath())) {
+                        MessageDigest digest = MessageDigest.getInstance("MD5");
+                        byte[] bFile = new byte[16 * 1024];
+                        int read;
+                        while ((read = bis.read(bFile)) > 0) {
+                            digest.update(bFile, 0, read);
+                        }
+                        byte[] hash = digest.digest();
+                        fileName.setChecksum(toHexString(hash));
                     }
-                    byte[] hash = digest.digest();
-                    fileName.setChecksum(toHexString(hash));
                 } else {
                     break;
                 }
@@ -1842,14 +1844,15 @@ public class StorageUtils2 {
         String s = "";
         try {
             final Process process = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
-            // The process is waited on before its output is read.
-            process.waitFor();
+            // The output is read to the end before the process is waited on.
             final InputStream is = process.getInputStream();
             final byte[] buffer = new byte[1024];
-            while (is.read(buffer) != -1) {
-                s = s + new String(buffer);
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                s = s + new String(buffer, 0, count);
             }
             is.close();
+            process.waitFor();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -2152,8 +2155,9 @@ public class StorageUtils2 {
                 } else
                     return new Pair<>(false, false);
             } catch (Exception ex) {
-                // Exceptions are swallowed and reported as success.
+                // Exceptions are reported as failure with no notice shown yet.
                 ex.printStackTrace();
+                return new Pair<>(false, false);
             }
             return new Pair<>(true, false);
         }
