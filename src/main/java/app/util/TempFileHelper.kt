@@ -331,11 +331,11 @@ object TempFileHelper {
                     // Fallback: drop the last path segment and resolve the parent.
                     // "/storage/X/Movies/a" becomes "/storage/X/Movies/".
                     sdCardFile = StorageUtils2.getDocumentFileFromPath(
-                        filePath.replace(
+                        filePath.removeSuffix(
                             filePath.split(
                                 "/",
                                 limit = 0
-                            ).last(), ""
+                            ).last()
                         ), rootDocumentToUri
                     )
                 }
@@ -348,15 +348,15 @@ object TempFileHelper {
                                 .getValue("sdcardPath", ""), true
                         )
                     ) {
-                        // At the root, the folder is created without first checking whether it
-                        // exists.
-                        contentCacheFolder =
-                            sdCardFile.createDirectory(contentFolderPath!!)
+                        // At the root, an existing folder is not created again: null reports it
+                        // as existing, as in the branches below.
+                        if (sdCardFile.findFile(contentFolderPath!!) != null) return null
+                        contentCacheFolder = sdCardFile.createDirectory(contentFolderPath)
                         return contentCacheFolder
                     } else {
                         if (docFile != null) {
                             // If the folder already exists, it is not returned. The code falls
-                            // through and ends in null.
+                            // through and ends in null, which the caller reports as existing.
                             if (docFile.findFile(contentFolderPath!!) == null) {
                                 contentCacheFolder =
                                     docFile.createDirectory(contentFolderPath)
@@ -365,11 +365,11 @@ object TempFileHelper {
                         }
                         // Second attempt: resolve the parent path and look the segment up again.
                         var sdCardFile = StorageUtils2.getDocumentFileFromPath(
-                            filePath.replace(
+                            filePath.removeSuffix(
                                 filePath.split(
                                     "/",
                                     limit = 0
-                                ).last(), ""
+                                ).last()
                             ),
                             rootDocumentToUri
                         )
