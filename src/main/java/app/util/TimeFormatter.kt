@@ -131,6 +131,7 @@ object TimeFormatter {
         val dateTime = Calendar.getInstance()
         dateTime.set(Calendar.MINUTE,0)
         dateTime.set(Calendar.SECOND,0)
+        dateTime.set(Calendar.MILLISECOND,0)
         dateTime.set(Calendar.HOUR_OF_DAY,0)
 
         val hour = dateTime.get(Calendar.HOUR_OF_DAY)
