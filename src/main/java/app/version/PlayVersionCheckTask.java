@@ -71,7 +71,7 @@ class PlayVersionCheckTask extends AsyncTask<String, Integer, Integer> {
                         break;
                 }
             else
-                divTags.parallelStream().forEach((divTag) -> {
+                divTags.stream().forEach((divTag) -> {
                     if (divTag.text().equalsIgnoreCase("updated")) {
                         spanUpdate[0] = divTag.parent();
                         i[0]++;
@@ -86,6 +86,8 @@ class PlayVersionCheckTask extends AsyncTask<String, Integer, Integer> {
                         return;
                 });
 
+            if (spanVersions[0] == null)
+                return 3;
             String tempUpdated = spanUpdate[0].getElementsByTag("span").get(0).text();
             storeVersion = spanVersions[0].getElementsByTag("span").get(0).text();
 
@@ -119,7 +121,7 @@ class PlayVersionCheckTask extends AsyncTask<String, Integer, Integer> {
         } catch (ExceptionInInitializerError | IOException exception) {
             return 2;
         } catch (Exception e) {
-            return 2;
+            return 4;
         }
     }
 
