@@ -176,10 +176,12 @@ class VersionComparator {
                     }
                 }
 
-                // Returns true as soon as any store prefix is larger. A larger installed prefix
-                // does not end the loop.
+                // Returns true as soon as a store prefix is larger, and false as soon as an
+                // installed prefix is larger.
                 if (current < netVersion) {
                     return true;
+                } else if (current > netVersion) {
+                    return false;
                 }
             }
         } catch (Exception e) {
