@@ -49,11 +49,13 @@ class AppListAdapter(lstApps: ArrayList<AppListModel>, private val context: Cont
 
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvName).setText(model.getAppName())
         // A positive size is formatted. On Android O and later without usage-stats permission "--"
-        // is shown. Otherwise the size text is not touched.
+        // is shown. Otherwise the size text is cleared.
         if (model.getAppSize() > 0) {
             holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvSize).setText(Formatter.formatFileSize(context, model.getAppSize().toLong()))
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !StorageUtils2.hasUsageStatsPermission(context)) {
             holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvSize).setText("--")
+        } else {
+            holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvSize).setText("")
         }
 
         // The check mark needs both selection mode and a selected item.
