@@ -63,28 +63,28 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
 
                 // An empty query points back at the full list instead of copying it.
+                ArrayList<File> result;
                 if (query.isEmpty())
-                    filteredFiles = allFiles;
+                    result = allFiles;
                 else {
                     ArrayList<File> filteredList = new ArrayList<>();
                     for (File loopVariable: allFiles) {
                         if (loopVariable.getName().toLowerCase().contains(query))
                             filteredList.add(loopVariable);
                     }
-                    filteredFiles = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
             //UI on results
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList<File>) filterResults.values;
-                } else {
+                filteredFiles = (ArrayList<File>) filterResults.values;
+                if (filteredFiles.size() == 0) {
                     callback.onComplete();
                 }
                 notifyDataSetChanged();
