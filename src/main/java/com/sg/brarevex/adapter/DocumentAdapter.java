@@ -64,10 +64,11 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
             {
                 // Matching ignores case, so the query "pdf" matches "Report.PDF".
                 String searchString = charSequence.toString().toLowerCase();
+                ArrayList<File> result;
                 if(searchString.isEmpty())
                 {
                     // An empty query restores allFiles itself rather than a copy.
-                    filteredFiles = allFiles;
+                    result = allFiles;
                 }
                 else
                 {
@@ -80,23 +81,20 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
                             tempFilteredList.add(file);
                         }
                     }
-                    filteredFiles = tempFilteredList;
+                    result = tempFilteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults)
             {
-                // When the filter leaves no files, listener.onComplete() is called instead of
-                // assigning the results. The adapter refreshes in both cases.
-                if(filteredFiles.size() != 0)
-                {
-                    filteredFiles = (ArrayList<File>) filterResults.values;
-                }
-                else
+                // When the filter leaves no files, listener.onComplete() is also called. The
+                // adapter refreshes in both cases.
+                filteredFiles = (ArrayList<File>) filterResults.values;
+                if(filteredFiles.size() == 0)
                 {
                     listener.onComplete();
                 }
