@@ -157,6 +157,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
             } else {
                 if (mode.equalsIgnoreCase("fileManager")) {
                     loadThumbnail(fileManager.getFile(), holder);
+                } else {
+                    holder.ivFolderImage.setImageResource(R.drawable.ic_doc_duplicate_selected);
                 }
                 holder.ivFolderImage.setBackgroundResource(R.color.transparent);
                 holder.ivFolderImage.setPadding(0,0,0,0);
