@@ -61,9 +61,12 @@ class FilePickerAdapter2(
             holder.itemView.tvModifiedDate.text =
                 TimeFormatter.formatShortDate(f.file?.lastModified())
             holder.itemView.ivFolderImage.visibility = View.VISIBLE
-            // Non-null here because of the check above; only directories get the folder icon.
+            // Non-null here because of the check above; only directories get the folder icon,
+            // files the document icon.
             if (isDirectory(f.file!!)) {
                 holder.itemView.ivFolderImage.setImageResource(R.drawable.ic_folder_svg)
+            } else {
+                holder.itemView.ivFolderImage.setImageResource(R.drawable.ic_document_selected)
             }
         } else {
             holder.itemView.ivFolderImage.visibility = View.GONE
@@ -74,7 +77,7 @@ class FilePickerAdapter2(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_file_picker, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_file_picker, parent, false)
         return FileViewHolder(view)
     }
     // Method to update lstFiles with new data
