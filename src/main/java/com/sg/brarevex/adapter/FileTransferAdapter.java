@@ -67,7 +67,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
                 holder.ivFolderImage.setImageResource(R.drawable.ic_word);
             } else if (extension.equalsIgnoreCase("ppt") || extension.equalsIgnoreCase("pptx")) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_ppt);
-            } else if (extension.equalsIgnoreCase("xls")) {
+            } else if (extension.equalsIgnoreCase("xls") || extension.equalsIgnoreCase("xlsx")) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_excel);
             } else if (extension.equalsIgnoreCase("csv")) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_csv);
@@ -84,8 +84,8 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
     @Override
     public void onBindViewHolder(FileTransferAdapter.ViewHolder holder, final int position) {
 
-        // The position is read from the holder, not from the position parameter.
-        final FileManagerModel model = files.get(holder.getAdapterPosition());
+        // The position is read from the position parameter, not from the holder.
+        final FileManagerModel model = files.get(position);
 
         if (model != null) {
             // Only a type of "file", in any case, hides the item count. Every other type shows it.
@@ -118,6 +118,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
             // The icon is chosen from File.isDirectory(), separately from the type string used for
             // the count above.
             final int padding = context.getResources().getDimensionPixelSize(R.dimen.extraMediumPadding);
+            Glide.with(context).clear(holder.ivFolderImage);
 
             if (isFolder(model.getFile())) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_folder_svg);
