@@ -72,11 +72,14 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
             } else {
                 holder.ivGalleryPlaceholder.setPadding(0, 0, 0, 0);
 
-                // For an empty folder nothing is loaded, and the view keeps whatever image it had.
+                // For an empty folder nothing is loaded, and the view is cleared.
                 if (!model.getLstImages().isEmpty()) {
                     Glide.with(context)
                             .load((File) model.getLstImages().get(0))
                             .into(holder.ivGalleryPlaceholder);
+                } else {
+                    Glide.with(context).clear(holder.ivGalleryPlaceholder);
+                    holder.ivGalleryPlaceholder.setImageDrawable(null);
                 }
             }
 
