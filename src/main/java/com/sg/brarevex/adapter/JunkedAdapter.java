@@ -58,10 +58,11 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
                 // Matching is a lowercase substring test on the file name. The constraint must not
                 // be null.
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<JunkScannerModel> result;
 
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
-                    filteredFiles = junkFiles;
+                    result = junkFiles;
                 } else {
                     ArrayList<JunkScannerModel> filteredList = new ArrayList<>();
                     for (JunkScannerModel androidVersion : junkFiles) {
@@ -71,11 +72,11 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
                         }
                     }
 
-                    filteredFiles = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -83,9 +84,8 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // An empty result calls listener.onComplete(). In both cases, every row is
                 // redrawn.
-                if(filteredFiles.size()!=0){
-                    filteredFiles = (ArrayList<JunkScannerModel>) results.values;
-                }else{
+                filteredFiles = (ArrayList<JunkScannerModel>) results.values;
+                if(filteredFiles.size()==0){
                     listener.onComplete();
                 }
                 notifyDataSetChanged();
