@@ -62,8 +62,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
             // copy.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString().toLowerCase();
+                ArrayList<File> result;
                 if (query.isEmpty()) {
-                    filteredFiles = allFiles;
+                    result = allFiles;
                 } else {
                     ArrayList<File> files = new ArrayList<>();
                     for (File file : allFiles) {
@@ -71,12 +72,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                             files.add(file);
                         }
                     }
-                    // filteredFiles is already assigned here, so publishResults finds this result
-                    // in the field before it reads values.
-                    filteredFiles = files;
+                    // The result is handed to publishResults through values, which assigns
+                    // filteredFiles on the UI thread.
+                    result = files;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -84,9 +85,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // An empty result calls listener.onComplete(); rows are refreshed in both
                 // branches.
-                if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList) filterResults.values;
-                } else {
+                filteredFiles = (ArrayList) filterResults.values;
+                if (filteredFiles.size() == 0) {
                     listener.onComplete();
                 }
                 notifyDataSetChanged();
