@@ -61,8 +61,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString().toLowerCase();
+                ArrayList<File> result;
                 if (query.isEmpty()) {
-                    filteredFiles = allFiles;
+                    result = allFiles;
                 } else {
                     ArrayList<File> files = new ArrayList<>();
                     for (File file : allFiles) {
@@ -70,11 +71,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                             files.add(file);
                         }
                     }
-                    // Already assigned here, so publishResults finds this list in filteredFiles.
-                    filteredFiles = files;
+                    // Handed to publishResults, which assigns it to filteredFiles on the main thread.
+                    result = files;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -82,9 +83,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             protected void publishResults(CharSequence charSequence, FilterResults results) {
                 // An empty result calls listener.onComplete(); notifyDataSetChanged runs either
                 // way.
-                if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList<File>) results.values;
-                } else {
+                filteredFiles = (ArrayList<File>) results.values;
+                if (filteredFiles.size() == 0) {
                     listener.onComplete();
                 }
                 notifyDataSetChanged();
