@@ -213,9 +213,10 @@ public class AppManager {
             rgbObjectFromDatabase=RgbSegmentFromDatabase.get(i);
 
             // A pair counts only when red, green and blue all fall within the tolerance.
-            isEqualRed=compareRgbColors(rgbObjectToMatch.getred(),rgbObjectFromDatabase.getred(),AppManager.RGB_1TO8);
-            isEqualGreen=compareRgbColors(rgbObjectToMatch.getGreen(),rgbObjectFromDatabase.getGreen(),AppManager.RGB_1TO8);
-            isEqualBlue=compareRgbColors(rgbObjectToMatch.getBlue(),rgbObjectFromDatabase.getBlue(),AppManager.RGB_1TO8);
+            int tolerance=(segmentSize==80)?AppManager.RGB_9:AppManager.RGB_1TO8;
+            isEqualRed=compareRgbColors(rgbObjectToMatch.getred(),rgbObjectFromDatabase.getred(),tolerance);
+            isEqualGreen=compareRgbColors(rgbObjectToMatch.getGreen(),rgbObjectFromDatabase.getGreen(),tolerance);
+            isEqualBlue=compareRgbColors(rgbObjectToMatch.getBlue(),rgbObjectFromDatabase.getBlue(),tolerance);
 
             if(isEqualRed&&isEqualGreen&&isEqualBlue)
             {
@@ -250,7 +251,7 @@ public class AppManager {
     /**
      * Sets the thresholds in memory only. Levels outside 1 to 10 leave the current values
      * unchanged. Higher levels demand more matching colours. Level 10 requires every entry in both
-     * segments (32 and 81) and widens the tolerance to 15.
+     * segments (32 and 81) and widens the tolerances to 15 and 70.
      */
     public static void setMatchingLevel(int levelOfMatching) {
         switch (levelOfMatching) {
