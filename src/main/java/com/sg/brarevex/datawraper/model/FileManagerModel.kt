@@ -70,13 +70,13 @@ class FileManagerModel : Comparable<FileManagerModel> {
     }
 
     /**
-     * Both branches return the whole file name.
+     * Directories return the whole file name; other files return their extension.
      */
     private fun getExtension(): String {
         if (fileType == "directory")
             return file!!.name;
         else
-            return file!!.name;
+            return file!!.extension;
     }
     companion object {
         /**
