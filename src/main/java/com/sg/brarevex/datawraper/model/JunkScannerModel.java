@@ -18,13 +18,18 @@ public class JunkScannerModel {
         }
     };
 
-    // Reverses the order when the right-hand file is between 20 and 50 MB
+    // Files between 20 and 50 MB come first, largest first; the rest follow, smallest first
     public static Comparator<JunkScannerModel> sortBySize2050 = new Comparator<JunkScannerModel>() {
         // Both bounds are inclusive: 1024*1024*20 = 20,971,520 to 1024*1024*50 = 52,428,800 bytes.
         public int compare(JunkScannerModel L, JunkScannerModel R) {
             long i=L.getFilesize();
             long j=R.getFilesize();
 
+            boolean inL = i >= 1024 * 1024 * 20 && i <= 1024 * 1024 * 50;
+            boolean inR = j >= 1024 * 1024 * 20 && j <= 1024 * 1024 * 50;
+            if (inL != inR) {
+                return inL ? -1 : 1;
+            }
             if (Long.valueOf(j) >= Long.valueOf(1024 * 1024 * 20) && Long.valueOf(j) <= Long.valueOf(1024 * 1024 * 50)) {
                 return Long.valueOf(j).compareTo(Long.valueOf(i));
             }else {
@@ -33,7 +38,7 @@ public class JunkScannerModel {
         }
     };
 
-    // Reverses the order when the right-hand file is between 10 and 20 MB
+    // Files between 10 and 20 MB come first, largest first; the rest follow, smallest first
     public static Comparator<JunkScannerModel> sortBySize1020 = new Comparator<JunkScannerModel>() {
         // Inclusive range 10,485,760 to 20,971,520 bytes. A right-hand size of exactly 20,971,520
         // also falls inside sortBySize2050's range.
@@ -41,6 +46,11 @@ public class JunkScannerModel {
             long i=L.getFilesize();
             long j=R.getFilesize();
 
+            boolean inL = i >= 1024 * 1024 * 10 && i <= 1024 * 1024 * 20;
+            boolean inR = j >= 1024 * 1024 * 10 && j <= 1024 * 1024 * 20;
+            if (inL != inR) {
+                return inL ? -1 : 1;
+            }
             if (Long.valueOf(j) >= Long.valueOf(1024 * 1024 * 10) && Long.valueOf(j) <= Long.valueOf(1024 * 1024 * 20)) {
                 return Long.valueOf(j).compareTo(Long.valueOf(i));
             }else {
@@ -50,7 +60,7 @@ public class JunkScannerModel {
     };
 
 
-    // Reverses the order when the right-hand file is between 50 and 100 MB
+    // Files between 50 and 100 MB come first, largest first; the rest follow, smallest first
     public static Comparator<JunkScannerModel> sortBySize50100 = new Comparator<JunkScannerModel>() {
         // Inclusive range 52,428,800 to 104,857,600 bytes. The products stay within int range
         // before boxing to Long.
@@ -58,6 +68,11 @@ public class JunkScannerModel {
             long i=L.getFilesize();
             long j=R.getFilesize();
 
+            boolean inL = i >= 1024 * 1024 * 50 && i <= 1024 * 1024 * 100;
+            boolean inR = j >= 1024 * 1024 * 50 && j <= 1024 * 1024 * 100;
+            if (inL != inR) {
+                return inL ? -1 : 1;
+            }
             if (Long.valueOf(j) >= Long.valueOf(1024 * 1024 * 50) && Long.valueOf(j) <= Long.valueOf(1024 * 1024 * 100)) {
                 return Long.valueOf(j).compareTo(Long.valueOf(i));
             }else {
