@@ -35,6 +35,7 @@ public class RgbValueImages {
      * (x, y).
      */
     public List<Integer> getSelectedPixelValue(Bitmap bitmap) {
+        selectedPixelValue = new ArrayList<Integer>();
 
         // These are eight 2x2 patches on a 3x3 grid at 30, 128 and 224 on each axis. The grid
         // centre is skipped because the 9x9 block below covers it. Patches at 128 span 128 to 129;
