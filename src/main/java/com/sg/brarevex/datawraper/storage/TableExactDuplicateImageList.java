@@ -84,6 +84,7 @@ public class TableExactDuplicateImageList extends DBHelper {
 
     public List<GroupModel> getGroupListWithImage() {
         List<GroupModel> modelList = new ArrayList<>();
+        TotalNoofDupliacates = 0;
         String query = "SELECT * FROM " + TABLE_NAME + " GROUP BY " + COLUMN_SET_TAG;
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
@@ -93,6 +94,7 @@ public class TableExactDuplicateImageList extends DBHelper {
                 modelList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Iterator<GroupModel> iterator = modelList.iterator();
         while (iterator.hasNext()) {
