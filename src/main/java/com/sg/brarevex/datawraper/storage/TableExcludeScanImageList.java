@@ -44,6 +44,7 @@ public class TableExcludeScanImageList extends DBHelper {
         List<ImageDetails> imageDetailList = new ArrayList<>();
         database.beginTransaction();
         Cursor rawQuery = database.rawQuery("SELECT * FROM " + TABLE_NAME, null);
+        try {
         if (rawQuery.moveToFirst()) {
             do {
 
@@ -55,7 +56,10 @@ public class TableExcludeScanImageList extends DBHelper {
 
             } while (rawQuery.moveToNext());
         }
-        database.endTransaction();
+        } finally {
+            rawQuery.close();
+            database.endTransaction();
+        }
         return imageDetailList;
     }
 
