@@ -104,6 +104,7 @@ public class TableSimilarDuplicateImageList extends DBHelper {
     public List<GroupModel> getGroupListWithImage() {
         List<GroupModel> groupModelList;
         groupModelList = new ArrayList<>();
+        totalNoofDupliacates = 0;
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " GROUP BY " + COLUMN_SET_TAG;
 
         Cursor cursor = database.rawQuery(selectQuery, null);
@@ -114,6 +115,7 @@ public class TableSimilarDuplicateImageList extends DBHelper {
                 groupModelList.add(groupDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Iterator<GroupModel> iterator = groupModelList.iterator();
         while (iterator.hasNext()) {
             GroupModel model = iterator.next();
