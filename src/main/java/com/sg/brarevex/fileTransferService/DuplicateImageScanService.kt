@@ -15,6 +15,7 @@ import android.os.Build
 import android.os.IBinder
 import android.provider.MediaStore
 import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import app.ads.PermissionCallback
 import app.util.AppPaths
 import app.util.StorageUtils2
@@ -39,8 +40,8 @@ class DuplicateImageScanService : Service() {
 
     companion object {
         /**
-         * Set in onCreate and never reset in this class, so getInstance can return a service that
-         * has already stopped.
+         * Set in onCreate and reset in onDestroy, so getInstance returns null once the service has
+         * stopped.
          */
         private var instance: DuplicateImageScanService? = null
 
@@ -123,7 +124,9 @@ class DuplicateImageScanService : Service() {
             if (StorageUtils2.isServiceRunning(DuplicateImageScanService::class.java, context)) {
                 AppPaths.scanTask = null
                 AppPaths.helper = null
-                StorageUtils2.cancelNotification(context, 3)
+                DuplicateImageScanService.getInstance()?.let {
+                    ServiceCompat.stopForeground(it, ServiceCompat.STOP_FOREGROUND_DETACH)
+                }
 
                 val intent = Intent(context, DuplicateImageScanService::class.java)
                 context.stopService(intent)
@@ -473,6 +476,11 @@ class DuplicateImageScanService : Service() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+    }
+
+    override fun onDestroy() {
+        instance = null
+        super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
