@@ -286,7 +286,7 @@ public class AutoFragment extends Fragment {
             }
         } else {
             // Remove extra views
-            for (int i = autoTransferModels.size(); i < llAutoTransfer.getChildCount(); i++) {
+            for (int i = llAutoTransfer.getChildCount() - 1; i >= autoTransferModels.size(); i--) {
                 llAutoTransfer.removeViewAt(i);
             }
 
