@@ -92,6 +92,9 @@ public class ParentFragment extends Fragment {
 
     public boolean selectionMode = false;
 
+    private RecyclerView.OnScrollListener selectionStartScrollListener;
+    private RecyclerView.OnScrollListener selectionScrollListener;
+
     /**
      * Nothing is bound for an empty list. Internal storage, or a missing context, binds plain
      * files; otherwise the stored tree URI supplies a DocumentFile root.
@@ -163,11 +166,15 @@ public class ParentFragment extends Fragment {
 
     void enterSelectionMode() {
 
-        rvAllFiles.addOnScrollListener(new SelectionStartScrollListener(this));
+        rvAllFiles.removeOnScrollListener(selectionStartScrollListener);
+        rvAllFiles.removeOnScrollListener(selectionScrollListener);
+        selectionStartScrollListener = new SelectionStartScrollListener(this);
+        rvAllFiles.addOnScrollListener(selectionStartScrollListener);
         if (getContext() != null) {
             ((StorageScreen) getContext()).onSearchBackPressed();
         }
-        rvAllFiles.addOnScrollListener(new SelectionScrollListener(this));
+        selectionScrollListener = new SelectionScrollListener(this);
+        rvAllFiles.addOnScrollListener(selectionScrollListener);
     }
 
     void showFolderChooser() {
@@ -251,13 +258,13 @@ public class ParentFragment extends Fragment {
         NotificationHelper.unselectAll(selectedFiles, files);
         cbCheckAll.setChecked(false);
         selectedCount = 0;
-        // Selection mode ends only if unselectAll left the selection empty. The refresh depends on
-        // images, not on files.
+        // Selection mode ends only if unselectAll left the selection empty. The refresh runs when
+        // images or files are loaded.
         if (selectedFiles.isEmpty()) {
             selectionMode = false;
         }
 
-        if (!images.isEmpty()) {
+        if (!images.isEmpty() || !files.isEmpty()) {
             refreshSelectionState();
         }
 
