@@ -212,7 +212,9 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
         // Today is the earliest selectable day, so past dates cannot be picked. Earlier hours of
         // today are still rejected by the time check in onDateSet.
         datePickerDialog.setMinDate(calendar);
-        datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        if (!datePickerDialog.isAdded()) {
+            datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        }
     }
 
     /**
