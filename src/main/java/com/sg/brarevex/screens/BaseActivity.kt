@@ -450,6 +450,10 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
             override fun onResponse(call: Call<Consent?>, response: Response<Consent?>) {
                 AppPaths.consent = response.body()
+                if (response.body()?.data == null) {
+                    setConsentRequestPending(false)
+                    return
+                }
                 showConsentDialog(false, callback, response.body())
             }
         })
