@@ -229,7 +229,7 @@ class DisplayDataActivity : BaseActivity(), Refreshable {
                 tvTitle.setText(R.string.duplicate_audio)
             }
 
-            TempFileHelper.isVideoMime(fileModel!!.filePath) -> {
+            TempFileHelper.isVideoMime(filePath) -> {
                 Glide.with(this).load(R.drawable.ic_video).into(findViewById<AppCompatImageView>(ViewIds.ivImage))
                 val tvTitle = findViewById<TextView>(ViewIds.tvHeaderTitle)
                 tvTitle.setText(R.string.duplicate_video)
