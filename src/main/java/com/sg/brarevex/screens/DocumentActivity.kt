@@ -318,11 +318,11 @@ class DocumentActivity : BaseActivity(), Refreshable,
         override fun doInBackground(vararg params: Void?): java.util.ArrayList<FileModel> {
             val allDuplicateDocument =
                 scanDirectory(Environment.getExternalStorageDirectory())
-            // Fills in each file's checksum, checking scanTask for cancellation along the way.
+            // Fills in each file's checksum, checking this task for cancellation along the way.
             StorageUtils2.computeChecksums(
                 this,
                 allDuplicateDocument,
-                scanTask
+                this
             )
             // Checksums are grouped, wrapped one group per FileModel, then single-file groups are
             // dropped.
@@ -394,7 +394,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
     fun groupByChecksum(lstChecksum: java.util.ArrayList<FileModel>): HashMap<String, List<FileModel>> {
         val map = HashMap<String, List<FileModel>>()
         for (lstDocument in lstChecksum) {
-            if (scanTask!!.isCancelled) {
+            if (scanTask?.isCancelled != false) {
                 break
             }
             if (lstDocument.checksum != null && !map.containsKey(
@@ -423,7 +423,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
     private fun buildGroupsFromMap(allDocumentMap: HashMap<String, List<FileModel>>): java.util.ArrayList<FileModel> {
         val list: java.util.ArrayList<FileModel> = java.util.ArrayList()
         for (checksum in allDocumentMap.keys) {
-            if (scanTask!!.isCancelled) {
+            if (scanTask?.isCancelled != false) {
                 break
             }
             val lstDocument2 =
@@ -443,7 +443,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
         val listFiles = file.listFiles()!!.toMutableList()
         scanDirectory.addAll(listFiles)
         while (!scanDirectory.isEmpty()) {
-            if (scanTask!!.isCancelled) {
+            if (scanTask?.isCancelled != false) {
                 break
             }
             val remove = scanDirectory.remove()
@@ -652,9 +652,9 @@ class DocumentActivity : BaseActivity(), Refreshable,
                                 // e.g. "/storage/X/Docs/a.pdf" gives "/storage/X/Docs/", and that
                                 // last segment "a.pdf" is then looked up in it.
                                 val documentFile = StorageUtils2.getDocumentFileFromPath(
-                                    doc.filePath.replace(
+                                    doc.filePath.removeSuffix(
                                         doc.filePath.split("/").toTypedArray()[doc.filePath.split("/")
-                                            .toTypedArray().size - 1], ""
+                                            .toTypedArray().size - 1]
                                     ), df
                                 )
                                 if (documentFile != null) {
