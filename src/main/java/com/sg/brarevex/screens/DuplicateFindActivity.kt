@@ -44,6 +44,12 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
     private var selectedFiles = 0
     private var progressDialog: ProgressDialog? = null
     private var duplicateList: ArrayList<FileModel> = ArrayList()
+    private val runningTask = ThreadLocal<AsyncTask<*, *, *>?>()
+
+    private fun isScanCancelled(): Boolean {
+        return runningTask.get()?.isCancelled ?: (scanTask?.isCancelled ?: false)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Keeps the display awake while this screen is showing, so a long scan is not cut off by
@@ -225,8 +231,9 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
          * file.
          */
         override fun doInBackground(vararg params: Void?): ArrayList<FileModel> {
+            runningTask.set(this)
             val allfiles = queryMediaStore(this@DuplicateFindActivity)
-            StorageUtils2.computeChecksums(this, allfiles, scanTask)
+            StorageUtils2.computeChecksums(this, allfiles, this)
 
             val fileWithChecksumList = buildFileModelList(buildChecksumMap(allfiles))
             val duplicateGroups = keepGroupsWithDuplicates(fileWithChecksumList)
@@ -239,6 +246,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                     }
                 }
             }
+            runningTask.remove()
             return duplicateGroups
         }
 
@@ -318,7 +326,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
         val checksumMap = HashMap<String, MutableList<FileModel>>()
         for (image in lstChecksum) {
             // Grouping stops early on cancel, so a cancelled scan returns a partial map.
-            if (scanTask!!.isCancelled) break
+            if (isScanCancelled()) break
             // A null checksum never gets a list of its own. The lookup below then returns null,
             // `!!` throws, and the empty catch drops that file from grouping.
             if (!checksumMap.containsKey(image.checksum) && image.checksum != null) checksumMap[image.checksum!!] =
@@ -348,7 +356,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
         val list = ArrayList<FileModel>()
         // HashMap key order is arbitrary, so group order can differ between scans.
         for (checksum in groupedMap.keys) {
-            if (scanTask!!.isCancelled) break
+            if (isScanCancelled()) break
 
             val imageModels = groupedMap[checksum]
             list.add(FileModel(imageModels))
@@ -434,7 +442,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
 
                 while (cursor.moveToNext()) {
                     // A break still reaches cursor.close below.
-                    if (scanTask!!.isCancelled) break
+                    if (isScanCancelled()) break
                     val path = cursor.getString(dataColumn)
                     val idFile = cursor.getString(idColumn)
                     val name = cursor.getString(nameColumn)
@@ -478,8 +486,6 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                     false
                 duplicateAdapter!!.notifyDataSetChanged()
 
-                // Reset because updateSelectionSummary only adds to selectedCount.
-                selectedCount = 0
                 updateSelectionSummary()
             }
 
@@ -495,8 +501,6 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
             ) {
                 imageGroup.value[childIndex].isChildSelected = isChecked
                 duplicateAdapter!!.notifyDataSetChanged()
-                // Reset because updateSelectionSummary only adds to selectedCount.
-                selectedCount = 0
                 updateSelectionSummary()
             }
 
@@ -594,6 +598,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
     private fun updateSelectionSummary() {
         selectedSize = 0
         selectedFiles = 0
+        selectedCount = 0
 
         // Any group whose own flag is off unchecks select-all. Only children of selected groups
         // add to the totals.
@@ -605,8 +610,6 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                     if (images[i].isChildSelected) {
                         selectedFiles++
                         selectedSize += images[i].unReadabeSize
-                        // selectedCount is never zeroed here. Callers that want a fresh count set
-                        // it to 0 before calling.
                         selectedCount++
 
                     }
@@ -657,7 +660,6 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
             }
 
         }
-        // Zero here because updateSelectionSummary only adds to selectedCount.
         selectedCount = 0
         updateSelectionSummary()
         duplicateAdapter!!.notifyDataSetChanged()
