@@ -251,6 +251,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                success = false
                             }
                         }
                         withContext(Dispatchers.Main) {
@@ -496,17 +497,18 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
 
     fun loadDirectory(directory: File?) {
         findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.VISIBLE
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             loadStorageData(directory)
         }
     }
     private suspend fun loadStorageData(targetDir: File?) {
         // Stop any listing still running before starting a new one
-        job?.cancelAndJoin()
+        val previous = job
 
         // The new job replaces the stored one, so later cancelJob and yield checks refer to this
         // listing.
         job = lifecycleScope.launch(Dispatchers.IO) {
+            previous?.cancelAndJoin()
             withContext(Dispatchers.Main) {
                 findViewById<LinearLayout>(R.id.llChooseStorage).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.VISIBLE
@@ -515,6 +517,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
                 findViewById<CustomRecyclerView>(R.id.rvFilePathSelection).stopScroll()
                 findViewById<CustomRecyclerView>(R.id.rvFilePathSelection).scrollToPosition(0)
                 fileList.clear()
+                adapter?.notifyDataSetChanged()
             }
 
             // Only the "fileManager" type lists anything; any other type ends with an empty list.
@@ -527,7 +530,7 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
                     // or after the sort.
                     job?.takeIf { !it.isActive }?.let { yield() }
                     FileManagerModel.sorting = 1
-                    fileList.sort()
+                    withContext(Dispatchers.Main) { fileList.sort() }
                     job?.takeIf { !it.isActive }?.let { yield() }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -618,8 +621,11 @@ class FileManagerScreen : BaseActivity(), FilePickerAdapter.FilePickerListener,
         job?.takeIf { !it.isActive }?.let { yield() }
         // fileList is replaced only after the whole directory has been read. A cancelled run
         // leaves the list as it was cleared on the main thread.
-        fileList.clear()
-        fileList.addAll(list) }
+        withContext(Dispatchers.Main) {
+            fileList.clear()
+            fileList.addAll(list)
+            adapter?.notifyDataSetChanged()
+        } }
 
     private fun createFileModel(file: File, lastModifiedTimes:HashMap<String,Long> ,showHiddenFiles: Boolean): FileManagerModel? {
         val path = file.absolutePath
