@@ -77,9 +77,9 @@ class ImagePreviewScreen : BaseActivity(), Refreshable {
                 if (!"external".equals(type, ignoreCase = true)) {
                     val text1 = imageFiles[index].name
                     val textView1 = findViewById<AppCompatTextView>(R.id.tvHeaderTitle)
-                    // The title is the name up to its first dot, e.g. "a.b.jpg" gives "a". Names
-                    // are expected to contain a dot.
-                    textView1.text = text1.substring(0, text1.indexOf("."))
+                    // The title is the name up to its first dot, e.g. "a.b.jpg" gives "a". A name
+                    // without a dot is shown whole.
+                    textView1.text = text1.substringBefore(".")
                     AppPaths.currentPath = imageFiles[index].absolutePath
 
                     val extra = Intent()
@@ -88,7 +88,7 @@ class ImagePreviewScreen : BaseActivity(), Refreshable {
                 } else {
                     val name = imageFiles[index].name
                     val textView = findViewById<AppCompatTextView>(R.id.tvHeaderTitle)
-                    textView.text = name.substring(0, name.indexOf("."))
+                    textView.text = name.substringBefore(".")
                     AppPaths.currentPath = imageFiles[index].absolutePath
                     val intent = Intent()
                     intent.putExtra("position", index)
@@ -126,11 +126,14 @@ class ImagePreviewScreen : BaseActivity(), Refreshable {
                                     imageFiles.removeAt(index)
                                     pagerAdapter.setImages(imageFiles)
                                 } else {
+                                    var attempted = false
                                     if (!sdcardPath.equals("", ignoreCase = true)) {
                                         val treePath = appPref.getValue("treeUri", "")
                                         if (StorageUtils2.usesTreeUriAccess()) {
+                                            attempted = !TextUtils.isEmpty(treePath)
                                             deleteFromTree(treePath, index)
                                         } else {
+                                            attempted = true
                                             imageFiles[index].delete()
                                             getContext().sendBroadcast(
                                                 Intent(
@@ -141,10 +144,12 @@ class ImagePreviewScreen : BaseActivity(), Refreshable {
                                         }
                                     }
                                     // In the external branch the entry is recorded and removed
-                                    // whether or not sdcardPath allowed a delete attempt.
-                                    deletedFiles.add(imageFiles[index])
-                                    imageFiles.removeAt(index)
-                                    pagerAdapter.setImages(imageFiles)
+                                    // only when a delete attempt was made.
+                                    if (attempted) {
+                                        deletedFiles.add(imageFiles[index])
+                                        imageFiles.removeAt(index)
+                                        pagerAdapter.setImages(imageFiles)
+                                    }
                                 }
                                 // Leaves the screen once the last image is deleted, returning the
                                 // deleted-files result.
@@ -166,7 +171,7 @@ class ImagePreviewScreen : BaseActivity(), Refreshable {
             override fun onPageSelected(position: Int) {
                 val name = imageFiles[position].name
                 val textView = findViewById<AppCompatTextView>(R.id.tvHeaderTitle)
-                textView.text = name.substring(0, name.indexOf("."))
+                textView.text = name.substringBefore(".")
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -181,7 +186,7 @@ class ImagePreviewScreen : BaseActivity(), Refreshable {
 
     /**
      * With no stored tree uri, nothing is scanned and SD-card access is requested instead. The
-     * caller still drops the image from the list.
+     * caller then keeps the image in the list.
      */
     private fun deleteFromTree(treePath: String, index: Int) {
         if (!TextUtils.isEmpty(treePath)) {
