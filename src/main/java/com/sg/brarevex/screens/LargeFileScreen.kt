@@ -175,9 +175,7 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
         fileMover.openMoveSelection(
             this, i, collectSelectedFiles(), 3823, false
         )
-        selectionMode = false
-        selectedCount = 0
-        updateSelectionUi()
+        clearSelection()
     }
 
     /**
@@ -328,14 +326,16 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
 
     // Start async select all
     fun selectAll() {
+        StorageUtils2.selectAll(largeFiles)
         SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
-        // selectedCount is set right away, while the flags themselves are set later on a
-        // background thread.
+        // selectedCount is set right away, just after the flags themselves are set on the UI
+        // thread.
         selectedCount = largeFiles.size
     }
 
     // Start async deselect all
     private fun deselectAll() {
+        StorageUtils2.deselectAll(largeFiles)
         DeselectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -343,7 +343,6 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
     @SuppressLint("StaticFieldLeak")
     inner class SelectAllTask : AsyncTask<String, String, String>() {
         override fun doInBackground(vararg strings: String): String? {
-            StorageUtils2.selectAll(largeFiles)
             return null
         }
 
@@ -369,7 +368,6 @@ class LargeFileScreen : BaseActivity(), ScanProgressListener, SearchView.OnQuery
     @SuppressLint("StaticFieldLeak")
     inner class DeselectAllTask : AsyncTask<String, String, String>() {
         override fun doInBackground(vararg strings: String): String? {
-            StorageUtils2.deselectAll(largeFiles)
             return null
         }
 
