@@ -215,7 +215,7 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 		}
 
 		FirebaseApp.initializeApp(applicationContext)
-		if (!TextUtils.isEmpty(AppPref.getInstance(this).getValue("sdcardPath", ""))) {
+		if (TextUtils.isEmpty(AppPref.getInstance(this).getValue("sdcardPath", ""))) {
 			AnalyticsLogger.logSdCardNotFound(this, true)
 		}
 
