@@ -71,10 +71,12 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
     private var transferType = false
     private var isCopy = false
     private var storageType = 0
+    private var transferFailed = false
 
 
     /**
-     * The adapter holds this list directly, and listDirectory refills it in place.
+     * The adapter holds this list directly. It is refilled on the main thread from the list that
+     * listDirectory builds.
      */
     private val fileList: MutableList<FileManagerModel> = ArrayList()
 
@@ -213,8 +215,8 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
             val scheduleTransferFromPref = appPref!!.getValue("scheduleTransferFrom", "")
             if (!scheduleTransferFromPref.isNullOrEmpty()) {
                 val storedFromPath = appPref!!.getValue("scheduleTransferFrom", "")
-                // This is a plain string prefix test with no "/" boundary.
-                val selectedCheckFromParentPath = selectionPath.startsWith(storedFromPath)
+                // A "/" is added to both sides so only whole path segments match.
+                val selectedCheckFromParentPath = (selectionPath + "/").startsWith(storedFromPath + "/")
 
                 if (selectedCheckFromParentPath) {
                     return getString(R.string.path_exists_for_scheduled_source_for_parent)
@@ -223,7 +225,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
             val scheduledTransferPath = appPref!!.getValue("scheduleTransferFrom", "")
             // An empty stored value matches only an empty selection, because "".startsWith(x) is
             // true only when x is empty.
-            if (scheduledTransferPath.startsWith(selectionPath)) {
+            if ((scheduledTransferPath + "/").startsWith("$selectionPath/")) {
                 return getString(R.string.path_exists_for_scheduled_source_for_child)
             } else if (selectionType.equals("typeFrom", true)
                 && (selectionPath == db.daoAutoTransfer().findByDestinationPath("$selectionPath%"))
@@ -236,7 +238,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
                     val scheduleTransferToPref = appPref!!.getValue("scheduleTransferTo", "")
                     if (!scheduleTransferToPref.isNullOrEmpty()) {
                         val storedToPath = appPref!!.getValue("scheduleTransferTo", "")
-                        val selectedCheckToParentPath = selectionPath.startsWith(storedToPath)
+                        val selectedCheckToParentPath = (selectionPath + "/").startsWith(storedToPath + "/")
                         if (selectedCheckToParentPath) {
                             return getString(R.string.path_exists_for_scheduled_destination_for_child)
                         }
@@ -244,7 +246,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
                 }
                 if (selectionType.equals("typeFrom", true)) {
                     val scheduleTransferToPathParent = appPref!!.getValue("scheduleTransferTo", "")
-                    if (scheduleTransferToPathParent.startsWith(selectionPath)) {
+                    if ((scheduleTransferToPathParent + "/").startsWith("$selectionPath/")) {
                         return getString(R.string.path_exists_for_auto_move_options_destination_for_parent)
                     }
                 }
@@ -274,7 +276,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
 
     private var selectionType: String? = ""
 
-    private fun listDirectory(folder: File?) {
+    private fun listDirectory(folder: File?): List<FileManagerModel> {
         var excludePath = ""
         // In auto-transfer mode, when picking one end of a scheduled transfer, the other stored
         // end is hidden from the listing. Otherwise excludePath stays "", which equals no absolute
@@ -294,9 +296,9 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
                 }
             }
         }
-        // fileList is the same list the adapter was built over. It is cleared and refilled on the
-        // IO dispatcher, before showFileList runs on the main thread.
-        fileList.clear()
+        // The listing is built into a new list on the IO dispatcher. The adapter's fileList is
+        // refilled from it on the main thread.
+        val newList: MutableList<FileManagerModel> = ArrayList()
 
 
         Log.d(
@@ -307,9 +309,9 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
         )
 
         val allFiles = folder.listFiles()
-        // listFiles returns null for an unreadable path or a non-directory. fileList is already
-        // cleared at that point, so the screen shows an empty listing.
-        if (allFiles == null) return
+        // listFiles returns null for an unreadable path or a non-directory. An empty list is
+        // handed on at that point, so the screen shows an empty listing.
+        if (allFiles == null) return newList
 
         for (file in allFiles) {
             // The Android/data folder, names starting with "." and the backup folder are never
@@ -329,9 +331,9 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
                     if (files != null && !file.name.startsWith(".")) {
                         // The child count leaves out names starting with ".": a folder with 10
                         // entries, 3 of them hidden, shows 7.
-                        fileList.add(FileManagerModel(file, "directory", files.size - hiddenCount))
+                        newList.add(FileManagerModel(file, "directory", files.size - hiddenCount))
                     } else {
-                        if (!file.name.startsWith(".")) fileList.add(
+                        if (!file.name.startsWith(".")) newList.add(
                             FileManagerModel(
                                 file,
                                 "directory",
@@ -340,20 +342,21 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
                         )
                     }
                 } else if (file.length() > 0) {
-                    fileList.add(FileManagerModel(file, "file"))
+                    newList.add(FileManagerModel(file, "file"))
                 }
             }
         }
-        if (fileList.isNotEmpty()) {
+        if (newList.isNotEmpty()) {
             try {
                 // Collections.sort is stable, so sorting by modified time and then by file type
                 // leaves entries of the same type in modified-time order. If either comparator
                 // throws, the list keeps whatever order it had reached.
-                Collections.sort<FileManagerModel?>(fileList, StorageUtils2.modifiedTimeComparator)
-                Collections.sort<FileManagerModel?>(fileList, StorageUtils2.fileTypeComparator)
+                Collections.sort<FileManagerModel?>(newList, StorageUtils2.modifiedTimeComparator)
+                Collections.sort<FileManagerModel?>(newList, StorageUtils2.fileTypeComparator)
             } catch (e: Exception) {
             }
         }
+        return newList
     }
 
     private fun countHiddenFiles(directories: Array<File?>?): Int {
@@ -414,7 +417,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
         findViewById<LinearLayout>(R.id.llMove).setVisibility(View.GONE)
         findViewById<ImageView>(R.id.ivSelect).setVisibility(View.GONE)
         lifecycleScope.launch(Dispatchers.IO) {
-            listDirectory(currentFile)
+            val listed = listDirectory(currentFile)
            withContext(Dispatchers.Main) {
                 // The listing ends on the IO dispatcher some time after it starts. The UI update
                 // is skipped if by then the activity is finishing or back has already closed it.
@@ -431,6 +434,8 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
 
                     findViewById<TextView>(R.id.tvHeaderTitle).text =
                         currentFile!!.getAbsolutePath()
+                    fileList.clear()
+                    fileList.addAll(listed)
                     showFileList()
                     // The action buttons come back only when the storage chooser is not showing.
                     if (findViewById<LinearLayout>(R.id.llChooseStorage)
@@ -506,7 +511,8 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
 
         }
         // currentPath holds the storage root. The listing is reloaded only when the header shows a
-        // subfolder, and the success toast appears only in that case.
+        // subfolder, and the success toast appears only in that case and only when the transfer
+        // did not fail.
         if (!currentPath.equals(
                 findViewById<AppCompatTextView>(R.id.tvHeaderTitle).text.toString(),
                 ignoreCase = true
@@ -518,8 +524,10 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
             loadInternalStorageData()
             showFileList()
 
-            if (isCopy) showToast(getString(R.string.copied_success), true)
-            else showToast(getString(R.string.moved_success), true)
+            if (!transferFailed) {
+                if (isCopy) showToast(getString(R.string.copied_success), true)
+                else showToast(getString(R.string.moved_success), true)
+            }
         }
 
         // Closing waits 1000 ms after the dialog is dismissed. This also runs after the error
@@ -812,6 +820,7 @@ class MoveSelectionScreen : BaseActivity(), Refreshable, FileTransferAdapter.OnF
                         getString(R.string.transfer_error),
                         Toast.LENGTH_LONG
                     ).show()
+                    transferFailed = true
                     finishTransfer()
                 }
 
