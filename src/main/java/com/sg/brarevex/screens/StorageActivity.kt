@@ -977,19 +977,18 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
     }
 
     /**
-     * Checks fragments in tab order and calls onDeleteFinished on the first non-null one only.
-     * After setupPager all five are set, so this reaches the image fragment.
+     * Calls onDeleteFinished on the fragment of the current page, when it is set.
      */
     private fun clearSelection() {
-        if (this.imageFragment != null) {
+        if (this.currentTab == 0 && this.imageFragment != null) {
             this.imageFragment!!.onDeleteFinished()
-        } else if (this.videoFragment != null) {
+        } else if (this.currentTab == 1 && this.videoFragment != null) {
             this.videoFragment!!.onDeleteFinished()
-        } else if (this.audioFragment != null) {
+        } else if (this.currentTab == 2 && this.audioFragment != null) {
             this.audioFragment!!.onDeleteFinished()
-        } else if (this.documentFragment != null) {
+        } else if (this.currentTab == 3 && this.documentFragment != null) {
             this.documentFragment!!.onDeleteFinished()
-        } else if (this.apkFragment != null) {
+        } else if (this.currentTab == 4 && this.apkFragment != null) {
             this.apkFragment!!.onDeleteFinished()
         }
     }
