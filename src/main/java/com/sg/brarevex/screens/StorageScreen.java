@@ -246,7 +246,7 @@ public class StorageScreen extends MessageScreen implements SearchView.OnQueryTe
         documentFragment = (DocumentFragment) adapter.getItem(3);
         apkFragment = (ApkFragment) adapter.getItem(4);
 
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 
     }
 
@@ -405,17 +405,9 @@ public class StorageScreen extends MessageScreen implements SearchView.OnQueryTe
 
 
     private void exitSelection() {
-        if (imageFragment != null) {
-            imageFragment.deleteSelectedFiles();
-        } else if (videoFragment != null) {
-            videoFragment.deleteSelectedFiles();
-        } else if (audioFragment != null) {
-            audioFragment.deleteSelectedFiles();
-        } else if (documentFragment != null) {
-            documentFragment.deleteSelectedFiles();
-        } else if (apkFragment != null) {
-            apkFragment.deleteSelectedFiles();
-        }
+        cbCheckAll.setChecked(false);
+        deselectAll();
+        setSelectionBarVisibility(View.VISIBLE, View.GONE, View.VISIBLE);
     }
 
     private void loadAd() {
