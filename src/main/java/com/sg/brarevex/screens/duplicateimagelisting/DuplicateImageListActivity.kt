@@ -480,6 +480,8 @@ class DuplicateImageListActivity : BaseActivity(), Refreshable {
             deselectSimilarGroups()
             deselectExactGroups()
             AppManager.selectedCount = 0
+            uncheckSelectAll()
+            updateSelectedCount()
         } else if (intent.hasExtra(AppPaths.launchedFromNotifKey) && intent.getBooleanExtra(AppPaths.launchedFromNotifKey, false)) {
             if (AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
                 startActivityAndMaybeFinish(Intent(this, MainScreen::class.java), true)
