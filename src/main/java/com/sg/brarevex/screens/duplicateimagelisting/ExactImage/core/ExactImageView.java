@@ -165,7 +165,7 @@ public class ExactImageView {
     }
 
 
-    if (groups.isEmpty()) {
+    if (groups == null || groups.isEmpty()) {
       showEmptyView();
     }
     activity.updateSelectedCount();
@@ -197,7 +197,7 @@ public class ExactImageView {
     }
 
 
-    if (groups.isEmpty()) {
+    if (groups == null || groups.isEmpty()) {
       showEmptyView();
     }
     activity.updateSelectedCount();
