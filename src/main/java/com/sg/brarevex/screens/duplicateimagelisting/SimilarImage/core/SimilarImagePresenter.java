@@ -129,7 +129,7 @@ public class SimilarImagePresenter implements PermissionCallback {
           model.setGroupSetCheckBox(anyChecked);
 
           int pos = indexOfGroup(model);
-          if (AppManager.selectedCount == 0) {
+          if (AppManager.selectedCount == 0 || !allGroupsChecked(groups)) {
             similarImageView.onNoneSelected();
           }
           redraw(pos);
