@@ -70,10 +70,10 @@ public class PreviewScreenView {
      */
     private void deleteCurrentImage()
     {
-        deletedImages.add(images.get(position));
         File file=new File(images.get(position).getImage());
-        if(file.exists())
-            file.delete();
+        if(file.exists() && !file.delete())
+            return;
+        deletedImages.add(images.get(position));
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         activity.showToast(activity.getString(R.string.image_delete),true);
         adapter.removeImageAt(position);
