@@ -84,7 +84,7 @@ class DuplicateCleanupTask(
                                     // look up.
                                     progressDf = StorageUtils2.getDocumentFileFromPath(
                                         file.absolutePath
-                                            .replace(parentDf[parentDf.size - 1], ""),
+                                            .removeSuffix(parentDf[parentDf.size - 1]),
                                         rootDf
                                     )
                                     if (progressDf != null) {

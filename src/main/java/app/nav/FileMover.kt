@@ -727,7 +727,7 @@ class FileMover {
                         val split: Array<String> =
                             destinationPath.split("/".toRegex()).toTypedArray()
                         newPathFile = StorageUtils2.getDocumentFileFromPath(
-                            destinationPath.replace(split[split.size - 1], ""),
+                            destinationPath.removeSuffix(split[split.size - 1]),
                             sdCard
                         )
                     }
@@ -749,7 +749,7 @@ class FileMover {
                                 val split1: Array<String> =
                                     destinationPath.split("/".toRegex()).toTypedArray()
                                 newPathFile = StorageUtils2.getDocumentFileFromPath(
-                                    destinationPath.replace(split1[split1.size - 1], ""),
+                                    destinationPath.removeSuffix(split1[split1.size - 1]),
                                     sdCard
                                 )
                                 val split2: Array<String> =
