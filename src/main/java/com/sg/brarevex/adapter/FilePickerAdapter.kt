@@ -110,7 +110,9 @@ class FilePickerAdapter(lstFiles: List<FileManagerModel>, private val context: C
             holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvModifiedDate).setText(TimeFormatter.formatShortDate(file.getFile()?.lastModified()))
             holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvFileCounts).setText(file.getSubFileCount().toString() + " " + context.getString(R.string.items))
             // Folders get the folder icon with padding and an oval background. The else branch
-            // clears both, so file rows never keep folder styling.
+            // clears both, so file rows never keep folder styling. A pending thumbnail of the
+            // row's earlier file is cleared first, so it can't replace the new icon.
+            Glide.with(context).clear(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivFolderImage))
             if (file.getFile() != null && isFolder(file.getFile()!!)) {
                 holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivFolderImage).setImageResource(R.drawable.ic_folder_svg)
                 holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivFolderImage).setPadding(padding, padding, padding, padding)
