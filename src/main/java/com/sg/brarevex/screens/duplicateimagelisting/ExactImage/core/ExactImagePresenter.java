@@ -150,7 +150,7 @@ public class ExactImagePresenter implements PermissionCallback {
               groups.set(pos, model);
             }
           }
-          if(AppManager.selectedCount==0){
+          if(AppManager.selectedCount==0 || !allGroupsChecked(groups)){
             exactImageView.onNoneSelected();
           }
 
