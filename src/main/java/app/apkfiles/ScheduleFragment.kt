@@ -205,7 +205,12 @@ class ScheduleFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         )
         // Days before today can't be picked. A past time on today is still rejected in onDateSet.
         datePickerDialog!!.minDate = c
-        datePickerDialog!!.show(requireActivity().supportFragmentManager, "Datepickerdialog")
+        // As with the time picker, a second tap while the picker is added closes it.
+        if (!datePickerDialog!!.isAdded) {
+            datePickerDialog!!.show(requireActivity().supportFragmentManager, "Datepickerdialog")
+        } else {
+            datePickerDialog!!.dismiss()
+        }
     }
 
     /**
