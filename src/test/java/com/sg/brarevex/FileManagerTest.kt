@@ -85,12 +85,16 @@ class FileManagerTest {
     @Test
     fun openingAFileGoesThroughAChooserAndAnApkAsksFirst() {
         file(root, "tool.apk")
+        file(root, "report.docx")
         val a = manager()
         shown(a, root)
         click(rowOf(a, "zeta.pdf"))
         val open = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, open.action)
         assertEquals(Intent.ACTION_VIEW, open.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        click(rowOf(a, "report.docx")) // a Word file is offered to document apps, not to text viewers
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+            shadowOf(a).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
 
         click(rowOf(a, "tool.apk"))
         assertEquals(null, shadowOf(a).nextStartedActivity)

@@ -124,5 +124,6 @@ class LargeFilesTest {
         assertEquals(MoveSelectionScreen::class.java.name, next.intent.component!!.className)
         assertEquals(3823, next.requestCode)
         assertEquals(listOf(java.io.File(root, "Big/huge.bin")), AppPaths.selectedFiles.toList())
+        assertEquals("the header leaves selection", a.getString(R.string.large), a.findViewById<TextView>(R.id.tvHeaderTitle).text.toString())
     }
 }

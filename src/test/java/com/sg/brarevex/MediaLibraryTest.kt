@@ -145,6 +145,19 @@ class MediaLibraryTest {
     }
 
     @Test
+    fun backLeavesTheSelectionOfTheShownTab() {
+        val a = library(0)
+        val videos = tab(a, 1)
+        row(filesView(videos), 0).findViewById<android.view.View>(R.id.ivMediaImage).performLongClick()
+        FilesTestSupport.idle()
+        assertEquals(1, videos.selectedFiles.size)
+        a.onBackPressed()
+        FilesTestSupport.idle()
+        assertTrue(videos.selectedFiles.isEmpty())
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
     fun copyHandsTheChosenFilesToMoveSelection() {
         val a = library(0)
         val images = tab(a, 0)

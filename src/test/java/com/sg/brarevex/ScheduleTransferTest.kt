@@ -87,6 +87,14 @@ class ScheduleTransferTest {
         assertTrue(waitFor(3000) { TransferKit.notificationTexts().any { it.contains(src.absolutePath) && it.contains(dst.absolutePath) } })
     }
 
+    @Test
+    fun aFolderWhoseNameOnlyStartsLikeTheSourceIsNoConflict() {
+        val screen = openScreen()
+        choose(screen, R.id.llScheduleTransferFrom, folder("WhatsApp"))
+        choose(screen, R.id.llScheduleTransferTo, folder("WhatsApp2"))
+        assertEquals(folder("WhatsApp2").absolutePath, pref.getValue("scheduleTransferTo", ""))
+    }
+
     /** Picks exactly the days at [indexes] (0 = Sunday) in the weekly dialog and confirms. */
     private fun chooseWeekDays(screen: AutoFileTransferScreen, vararg indexes: Int) {
         click(screen, R.id.llWeekly)

@@ -147,6 +147,12 @@ public class SettingsJobsTest {
         assertTrue(waitFor(() -> upToDate.equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shownDialogWith(R.id.tvUpdateNow));
 
+        servers.setStoreVersion("0.99"); // an older store version is no update
+        ShadowToast.reset();
+        click(settings, R.id.llCheckUpdate);
+        assertTrue(waitFor(() -> upToDate.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shownDialogWith(R.id.tvUpdateNow));
+
         servers.setStoreVersion("1.1");
         click(settings, R.id.llCheckUpdate);
         assertTrue("no update dialog", waitFor(() -> shownDialogWith(R.id.tvUpdateNow) != null));
