@@ -2,5 +2,5 @@ package app.ads;
 
 public interface PermissionCallback {
     void onStart();
-    void onPermissionsResult(String[] permissions, int requestCode, int grantResult);
+    void onScanProgress(String[] progressText, int total, int done);
 }

@@ -26,7 +26,7 @@ import java.util.Set;
 
 /**
  * Hashes every image MediaStore lists and groups images whose MD5 checksums match. Progress goes
- * to listener.onPermissionsResult. The groups are saved and handed to AppManager on the main
+ * to listener.onScanProgress. The groups are saved and handed to AppManager on the main
  * thread.
  */
 public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel>> {
@@ -71,7 +71,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
                         // count arguments are 0.
                         String interGrptext = "sorting";
                         String[] progressData = {interGrptext, groupCount + ""};
-                        listener.onPermissionsResult(progressData, 0, 0);
+                        listener.onScanProgress(progressData, 0, 0);
                     }
 
                     ImageDetails details = new ImageDetails();
@@ -170,7 +170,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
                     // Progress is copied into AppManager fields, and onPostExecute resets them.
                     AppManager.exact_totalCount = mediaCursor.getCount();
                     AppManager.exact_scanCount = i;
-                    listener.onPermissionsResult(progressData, mediaCursor.getCount(), i);
+                    listener.onScanProgress(progressData, mediaCursor.getCount(), i);
 
                     checksumAndImagePath.setMd5Checksum(md5CheckSum);
                     // lstchecksum is never filtered by the exclude list. A checksum can therefore

@@ -1384,7 +1384,7 @@ public class StorageUtils2 {
         for (FileModel fileName : duplicateFiles) {
 
             if (callback != null) {
-                callback.onPermissionsResult(new String[]{"scanning", duplicateFiles.indexOf(fileName) + ""}, duplicateFiles.size(), duplicateFiles.indexOf(fileName));
+                callback.onScanProgress(new String[]{"scanning", duplicateFiles.indexOf(fileName) + ""}, duplicateFiles.size(), duplicateFiles.indexOf(fileName));
             }
             try {
                 if (!scanTask.isCancelled()) {

@@ -339,7 +339,7 @@ class DuplicateImageScanService : Service() {
             AppManager.progressText = text[0]
             AppManager.totalCount = totalCount
             AppManager.scanCount = scanCount
-            listener.onPermissionsResult(text, totalCount, scanCount)
+            listener.onScanProgress(text, totalCount, scanCount)
 
             if (text[0].equals("scanning", ignoreCase = true)) {
                 val progressMax = totalCount

@@ -305,7 +305,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
          * Serves as the progress callback for checksum computation and may be called off the main
          * thread, hence runOnUiThread; e.g. index 12 of totalCount 40 shows "12/40".
          */
-        override fun onPermissionsResult(permissions: Array<String>, totalCount: Int, index: Int) {
+        override fun onScanProgress(progressText: Array<String>, totalCount: Int, index: Int) {
             runOnUiThread {
                 if (findViewById<ContentLoadingProgressBar>(R.id.pbScanning) != null) {
                     findViewById<ContentLoadingProgressBar>(R.id.pbScanning).setMax(totalCount)

@@ -227,7 +227,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
 
         /**
          * The steps run in a fixed order: read MediaStore rows, compute checksums (progress goes
-         * to onPermissionsResult), group by checksum, then keep only the groups with more than one
+         * to onScanProgress), group by checksum, then keep only the groups with more than one
          * file.
          */
         override fun doInBackground(vararg params: Void?): ArrayList<FileModel> {
@@ -301,20 +301,20 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
 
         /**
          * Called from the checksum work off the main thread, so views are only touched inside
-         * runOnUiThread. `pro` is the total and `process` is the count done. For example, 40 of
+         * runOnUiThread. `done` counts the files hashed out of `total`. For example, 40 of
          * 120 shows "40/120".
          */
-        override fun onPermissionsResult(filePath: Array<String?>, pro: Int, process: Int) {
+        override fun onScanProgress(progressText: Array<String?>, total: Int, done: Int) {
             runOnUiThread(
                 Runnable
                 {
                     if (findViewById<ContentLoadingProgressBar?>(ViewIds.pbScanning) != null) {
                         findViewById<ContentLoadingProgressBar?>(ViewIds.pbScanning)!!
-                            .setMax(pro)
+                            .setMax(total)
                         findViewById<ContentLoadingProgressBar?>(ViewIds.pbScanning)!!
-                            .setProgress(process)
+                            .setProgress(done)
                         findViewById<AppCompatTextView?>(ViewIds.tvNoOfImages)!!.text =
-                            "$process/$pro"
+                            "$done/$total"
 
                     }
                 })

@@ -174,14 +174,14 @@ public class ExactImagePresenter implements PermissionCallback {
   }
 
   @Override
-  public void onPermissionsResult(String[] stringPermissions, int totalDuplicates,int per) {
+  public void onScanProgress(String[] progressText, int total,int done) {
 
     // Index 0 carries the status text, so the array must be non-empty; "sorting" passes zeros,
     // which blanks the image counter.
-    if (stringPermissions[0].equalsIgnoreCase("scanning")) {
-      exactImageView.updateScanProgressText(stringPermissions[0], totalDuplicates,per);
-    } else if(stringPermissions[0].equalsIgnoreCase("sorting")) {
-      exactImageView.updateScanProgressText(stringPermissions[0], 0,0);
+    if (progressText[0].equalsIgnoreCase("scanning")) {
+      exactImageView.updateScanProgressText(progressText[0], total,done);
+    } else if(progressText[0].equalsIgnoreCase("sorting")) {
+      exactImageView.updateScanProgressText(progressText[0], 0,0);
     }
   }
 

@@ -149,7 +149,7 @@ public class SimilarImagePresenter implements PermissionCallback {
   }
 
   @Override
-  public void onPermissionsResult(String[] progressText, int total, int done) {
+  public void onScanProgress(String[] progressText, int total, int done) {
     if (progressText[0].equalsIgnoreCase("scanning")) {
       similarImageView.updateScanProgressText(progressText[0], total, done);
     } else if (progressText[0].equalsIgnoreCase("sorting")) {
