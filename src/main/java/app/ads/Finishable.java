@@ -1,5 +1,5 @@
 package app.ads;
 
 public interface Finishable {
-    void finish2();
+    void onConsentLoaded();
 }

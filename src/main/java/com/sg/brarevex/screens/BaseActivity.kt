@@ -472,7 +472,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
             override fun onResponse(call: Call<Consent?>, response: Response<Consent?>) {
                 AppPaths.consent = response.body()
-                privacy.finish2()
+                privacy.onConsentLoaded()
                 onConsentFailed(false)
             }
         })

@@ -14,7 +14,8 @@ import com.sg.brarevex.R
 
 /**
  * Shows the privacy policy whose address the consent server gives: fetchConsentForPrivacy asks
- * the server, keeps its answer in AppPaths.consent and calls finish2, which loads the address.
+ * the server, keeps its answer in AppPaths.consent and calls onConsentLoaded, which loads the
+ * address.
  */
 class PrivacyPolicyScreen : BaseActivity(), Finishable {
     // Set by PrivacyPolicyScreen_ViewBinding when BaseActivity.onCreate binds the layout.
@@ -36,7 +37,7 @@ class PrivacyPolicyScreen : BaseActivity(), Finishable {
         fetchConsentForPrivacy(this)
     }
 
-    override fun finish2() {
+    override fun onConsentLoaded() {
         val url = AppPaths.consent?.data?.account?.urlPp
         if (!url.isNullOrEmpty()) {
             wvAll?.loadUrl(url)
