@@ -201,20 +201,20 @@ public class StorageUtils2 {
     }
 
     /**
-     * appP holds the full display size from getRealMetrics and realP the app area from getSize.
+     * fullSize holds the full display size from getRealMetrics and appSize the app area from getSize.
      * When they differ in height, system bars take space and the framework dimension is returned.
      */
     public static int getNavigationBarHeight(Activity activity) {
-        Point appP = new Point();
-        Point realP = new Point();
+        Point fullSize = new Point();
+        Point appSize = new Point();
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        appP.x = metrics.widthPixels;
-        appP.y = metrics.heightPixels;
-        activity.getWindowManager().getDefaultDisplay().getSize(realP);
+        fullSize.x = metrics.widthPixels;
+        fullSize.y = metrics.heightPixels;
+        activity.getWindowManager().getDefaultDisplay().getSize(appSize);
 
-        if (appP.y != realP.y) {
+        if (fullSize.y != appSize.y) {
             Resources resources = activity.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
