@@ -62,8 +62,8 @@ class FileMover {
         currentFile: Int,
         filesTotal: Int,
         enableObserver: Boolean,
-        documentFile1: DocumentFile?,
-        documentFile2: String?,
+        treeRoot: DocumentFile?,
+        sourcePath: String?,
         autoTransferValue: String?,
         enableWatcher: Boolean
     ): Boolean {
@@ -110,7 +110,7 @@ class FileMover {
                         currentFile,
                         filesTotal,
                         enableObserver,
-                        documentFile1
+                        treeRoot
                     )
                 }
                 // A source that disappeared meanwhile counts as done, not failed.
@@ -127,11 +127,11 @@ class FileMover {
                 File(outputFile.getAbsolutePath() + File.separator + inputFile.getName())
             // Tree access creates the folder as a document; otherwise a plain mkdirs is enough.
             if (destination == 1 && StorageUtils2.usesTreeUriAccess()) {
-                var node: DocumentFile? = documentFile1
+                var node: DocumentFile? = treeRoot
                 val parentNode = newInnerDirectory.getParentFile()
                 if (parentNode != null) {
                     if (parentNode.exists()) {
-                        // When the parent is the saved SD card root, documentFile1 itself is the
+                        // When the parent is the saved SD card root, treeRoot itself is the
                         // node to create in; otherwise the document is looked up by path.
                         if (!parentNode.getAbsolutePath().equals(
                                 AppPref.getInstance(context).getValue("sdcardPath", ""),
@@ -140,7 +140,7 @@ class FileMover {
                         ) {
                             node = StorageUtils2.getDocumentFile(
                                 newInnerDirectory,
-                                documentFile1,
+                                treeRoot,
                                 AppPref.getInstance(context)
                                     .getValue("sdcardPath", "")
                             )
@@ -148,14 +148,14 @@ class FileMover {
                     } else {
                         node = StorageUtils2.getDocumentFile(
                             newInnerDirectory,
-                            documentFile1,
+                            treeRoot,
                             AppPref.getInstance(context).getValue("sdcardPath", "")
                         )
                     }
                 } else {
                     node = StorageUtils2.getDocumentFile(
                         newInnerDirectory,
-                        documentFile1,
+                        treeRoot,
                         AppPref.getInstance(context).getValue("sdcardPath", "")
                     )
                 }
@@ -163,7 +163,7 @@ class FileMover {
                 // output's parent instead.
                 if (node == null) {
                     val parentDocument =
-                        StorageUtils2.getDocumentFileFromPath(outputFile.getParent(), documentFile1)
+                        StorageUtils2.getDocumentFileFromPath(outputFile.getParent(), treeRoot)
                     if (parentDocument != null && !newInnerDirectory.exists()) {
                         parentDocument.createDirectory(newInnerDirectory.getName())
                     }
@@ -172,7 +172,7 @@ class FileMover {
                     // from the output path.
                     val parentNode2 = StorageUtils2.getDocumentFileFromPath(
                         outputFile.getAbsolutePath(),
-                        documentFile1
+                        treeRoot
                     )
                     if (parentNode2 != null) {
                         parentNode2.createDirectory(newInnerDirectory.getName())
@@ -205,8 +205,8 @@ class FileMover {
                             currentFile,
                             filesTotal,
                             enableObserver,
-                            documentFile1,
-                            documentFile2,
+                            treeRoot,
+                            sourcePath,
                             autoTransferValue,
                             enableWatcher
                         )
@@ -227,8 +227,8 @@ class FileMover {
             if (transferType.equals(
                     "AutoTransferType",
                     ignoreCase = true
-                ) && documentFile2 != null && !TextUtils.isEmpty(
-                    documentFile2
+                ) && sourcePath != null && !TextUtils.isEmpty(
+                    sourcePath
                 )
             ) {
                 if (enableWatcher) {
@@ -238,7 +238,7 @@ class FileMover {
                         StorageUtils2.startFileObserver(
                             inputFile.getAbsolutePath(),
                             outputFile.getAbsolutePath(),
-                            documentFile2,
+                            sourcePath,
                             autoTransferValue,
                             context
                         )
@@ -262,7 +262,7 @@ class FileMover {
                             } else {
                                 StorageUtils2.scanMediaFile(
                                     context,
-                                    documentFile1,
+                                    treeRoot,
                                     inputFile.getAbsolutePath()
                                 )
                             }
@@ -297,12 +297,12 @@ class FileMover {
         if (destination == null) {
             updateMediaStore(context, inputFile, sdCardDocFile)
         } else {
-            val md5sourceFile = StorageUtils2.computeMd5(inputFile)
-            val md5DetinationFile = StorageUtils2.computeMd5(destination)
+            val md5SourceFile = StorageUtils2.computeMd5(inputFile)
+            val md5DestinationFile = StorageUtils2.computeMd5(destination)
             // When either hash can't be computed, the copy is deleted and the source is kept.
-            if (md5sourceFile == null || md5DetinationFile == null) {
+            if (md5SourceFile == null || md5DestinationFile == null) {
                 updateMediaStore(context, destination, sdCardDocFile)
-            } else if (!md5sourceFile.equals(md5DetinationFile, ignoreCase = true)) {
+            } else if (!md5SourceFile.equals(md5DestinationFile, ignoreCase = true)) {
                 updateMediaStore(context, destination, sdCardDocFile)
             } else {
                 // Only an exact match, compared ignoring case, lets the source be deleted.
@@ -326,7 +326,7 @@ class FileMover {
      */
     private fun transferFile(
         sourceFile: File,
-        rsfile: InputStream,
+        input: InputStream,
         destinationFile: File,
         destination: Int,
         newFileName: String,
@@ -337,7 +337,7 @@ class FileMover {
         currentFile: Int,
         filesTotal: Int,
         enableObserver: Boolean,
-        documentFile1: DocumentFile?
+        treeRoot: DocumentFile?
     ): Boolean {
         try {
             // A zero-length source writes nothing; finishTransfer still runs, and with
@@ -354,35 +354,35 @@ class FileMover {
                         val destParent = destinationFile.getParentFile()
                         if (destParent != null) {
                             // Lookup order is the document for the destination path, then the tree
-                            // root documentFile1, then a path lookup against that root.
+                            // root, then a path lookup against that root.
                             dir = StorageUtils2.getDocumentFile(
                                 destinationFile,
-                                documentFile1,
+                                treeRoot,
                                 AppPref.getInstance(context).getValue("sdcardPath", "")
                             )
                         }
-                        if (dir == null) dir = documentFile1
+                        if (dir == null) dir = treeRoot
                         if (dir == null) {
                             dir = StorageUtils2.getDocumentFileFromPath(
                                 destinationFile.getAbsolutePath(),
-                                documentFile1
+                                treeRoot
                             )
                         }
                         if (dir != null) {
-                            var extenstion = ""
+                            var extension = ""
                             try {
                                 val fileExtension: String? = TempFileHelper.getExtension(sourceFile)
-                                if (fileExtension != null && !fileExtension.isEmpty()) extenstion = fileExtension
-                                sdFile = dir.createFile(extenstion, newFileName)
+                                if (fileExtension != null && !fileExtension.isEmpty()) extension = fileExtension
+                                sdFile = dir.createFile(extension, newFileName)
                                 // createFile may return null, so creation is retried on the
                                 // document found for the full destination path.
                                 if (sdFile == null) {
                                     val newPathFile = StorageUtils2.getDocumentFileFromPath(
                                         destinationFile.getAbsolutePath(),
-                                        documentFile1
+                                        treeRoot
                                     )
                                     if (newPathFile != null) {
-                                        sdFile = newPathFile.createFile(extenstion, newFileName)
+                                        sdFile = newPathFile.createFile(extension, newFileName)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -393,13 +393,13 @@ class FileMover {
                             val newFile = sdFile
                             if (newFile != null && newFile.exists()) {
                                 try {
-                                    val cR: ContentResolver = context.getContentResolver()
-                                    val ios: OutputStream? = cR.openOutputStream(newFile.getUri())
+                                    val resolver: ContentResolver = context.getContentResolver()
+                                    val output: OutputStream? = resolver.openOutputStream(newFile.getUri())
                                     // The flag is inverted here: with enableObserver unset,
                                     // copyStream reports copying rather than moving.
                                     copyStream(
-                                        ios,
-                                        rsfile,
+                                        output,
+                                        input,
                                         newFileName,
                                         fileLength,
                                         progressListener,
@@ -434,10 +434,10 @@ class FileMover {
                 } else {
                     // uniqueFile already ensured this path didn't exist, so no existing file is
                     // truncated.
-                    val ios: OutputStream = FileOutputStream(destinationFile)
+                    val output: OutputStream = FileOutputStream(destinationFile)
                     copyStream(
-                        ios,
-                        rsfile,
+                        output,
+                        input,
                         newFileName,
                         fileLength,
                         progressListener,
@@ -466,7 +466,7 @@ class FileMover {
             // created.
             finishTransfer(
                 context, sourceFile, destinationFile, sdFile,
-                enableObserver, documentFile1, progressListener
+                enableObserver, treeRoot, progressListener
             )
             // Auto transfers notify for each file, except backups.
             if (transferType.equals("AutoTransferType", ignoreCase = true) && !movedFolderOnly) {
@@ -533,9 +533,9 @@ class FileMover {
                 rescanAfterTransfer(context, sourceFile, destinationFile, sdFallbackFile)
             } else if (progressListener != null) {
                 // An empty copy keeps the source and tells the local listener the move failed.
-                val bi = Intent()
-                bi.setAction("com.sg.brarevex_error_while_moving")
-                progressListener.sendBroadcast(bi)
+                val errorIntent = Intent()
+                errorIntent.setAction("com.sg.brarevex_error_while_moving")
+                progressListener.sendBroadcast(errorIntent)
             }
         }
         // Sent whether or not the copy was verified.
@@ -554,42 +554,42 @@ class FileMover {
     ) {
         // Strings are taken from a context switched to the persisted language, so the notification
         // follows the in-app language.
-        val acontext: Context? = LocaleHelper.setLocale(
+        val localizedContext: Context? = LocaleHelper.setLocale(
             context,
             LocaleHelper.getPersistedLanguage(context))
-        AppPref.getInstance(context).setValue("currentLanguage", LocaleHelper.getPersistedLanguage(acontext))
+        AppPref.getInstance(context).setValue("currentLanguage", LocaleHelper.getPersistedLanguage(localizedContext))
         // One channel per package serves all auto-transfer notifications.
-        val CHANNEL_ID: String = acontext!!.getPackageName() + "ANDROID_AUTO"
-        val i = Intent(acontext, SplashScreen::class.java)
+        val CHANNEL_ID: String = localizedContext!!.getPackageName() + "ANDROID_AUTO"
+        val i = Intent(localizedContext, SplashScreen::class.java)
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         i.putExtra(AppPaths.launchedFromNotifKey, true)
-        val pendingIntent = PendingIntent.getActivity(acontext, 0, i, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
-        val title: String = acontext.getString(R.string.app_name)
-        val msg: String = acontext.getString(
+        val pendingIntent = PendingIntent.getActivity(localizedContext, 0, i, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val title: String = localizedContext.getString(R.string.app_name)
+        val msg: String = localizedContext.getString(
             R.string.auto_transfer_notification_msg, sourceFile.getName(),
             destinationFile.getParentFile()?.name
         )
         var mNotificationManager: NotificationManager? = null
         mNotificationManager =
-            acontext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            localizedContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Channels are required from Android O; creating one that already exists does not reset
         // the user's settings for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val notificationChannel = NotificationChannel(
                 CHANNEL_ID,
-                acontext.getString(R.string.auto_transfer),
+                localizedContext.getString(R.string.auto_transfer),
                 importance
             )
-            notificationChannel.setDescription(acontext.getString(R.string.auto_transfer))
+            notificationChannel.setDescription(localizedContext.getString(R.string.auto_transfer))
             notificationChannel.enableLights(false)
             notificationChannel.enableVibration(false)
             notificationChannel.setShowBadge(true)
             mNotificationManager?.createNotificationChannel(notificationChannel)
         }
 
-        val builder = NotificationCompat.Builder(acontext, CHANNEL_ID)
+        val builder = NotificationCompat.Builder(localizedContext, CHANNEL_ID)
         builder.setSmallIcon(R.drawable.ic_notification)
         builder.setContentTitle(title)
         builder.setContentText(msg)
@@ -621,12 +621,12 @@ class FileMover {
         }
     }
 
-    /** Copy input (rsfile) to output (ios) with progress updates for manual transfers. */
+    /** Copies input to output with progress updates for manual transfers. */
     private fun copyStream(
-        ios: OutputStream?,
-        rsfile: InputStream,
-        rsfileName: String,
-        rsfileLength: Long,
+        output: OutputStream?,
+        input: InputStream,
+        inputName: String,
+        inputLength: Long,
         progressListener: LocalBroadcastManager?,
         movedFolderOnly: Boolean,
         transferType: String?,
@@ -642,12 +642,12 @@ class FileMover {
             var uptoCopied: Long = 0
             // An empty stream is closed without reading, so the progress math below never divides
             // by zero.
-            if (rsfileLength <= 0) {
-                rsfile.close()
-                ios?.flush()
-                ios?.close()
+            if (inputLength <= 0) {
+                input.close()
+                output?.flush()
+                output?.close()
             } else {
-                while (rsfile.read(buffer).also { read = it } != -1) {
+                while (input.read(buffer).also { read = it } != -1) {
                     uptoCopied += read.toLong()
                     // Progress is broadcast only for manual transfers.
                     if (transferType.equals("ManualTransferType", ignoreCase = true)) {
@@ -667,13 +667,13 @@ class FileMover {
 
                                 progressIntent.putExtra(
                                     "current_file_progress",
-                                    ((uptoCopied * 100) / rsfileLength).toInt()
+                                    ((uptoCopied * 100) / inputLength).toInt()
                                 )
                                 progressIntent.putExtra("extra_files_text", currentFile)
                                 progressIntent.putExtra("extra_files_total", filesTotal)
                                 progressIntent.putExtra(
                                     "fileName",
-                                    rsfileName
+                                    inputName
                                 )
                                 try {
                                     progressListener.sendBroadcast(progressIntent)
@@ -684,11 +684,11 @@ class FileMover {
                     }
                     // Each chunk is written after its progress broadcast, so the reported
                     // percentage can run one chunk ahead of the data written.
-                    ios?.write(buffer, 0, read)
+                    output?.write(buffer, 0, read)
                 }
-                rsfile.close()
-                ios?.flush()
-                ios?.close()
+                input.close()
+                output?.flush()
+                output?.close()
             }
         } catch (e: FileNotFoundException) {
             // I/O errors are printed and not rethrown, so callers carry on as if the copy worked.
@@ -734,10 +734,10 @@ class FileMover {
                     if (newPathFile != null) {
                         val split: Array<String> =
                             destinationPath.split("/".toRegex()).toTypedArray()
-                        val documnet: DocumentFile? = newPathFile.findFile(split[split.size - 1])
-                        if (documnet != null) {
+                        val document: DocumentFile? = newPathFile.findFile(split[split.size - 1])
+                        if (document != null) {
                             // The scan runs only after a successful delete.
-                            if (documnet.delete()) {
+                            if (document.delete()) {
                                 MediaScannerConnection.scanFile(
                                     context,
                                     arrayOf<String>(destinationPath),
@@ -756,10 +756,10 @@ class FileMover {
                                     destinationPath.split("/".toRegex()).toTypedArray()
                                 // Throws if the parent can't be found again; the outer catch
                                 // absorbs it.
-                                val documnetFile: DocumentFile? =
+                                val documentFile: DocumentFile? =
                                     newPathFile!!.findFile(split2[split2.size - 1])
-                                if (documnetFile != null) {
-                                    documnetFile.delete()
+                                if (documentFile != null) {
+                                    documentFile.delete()
                                     MediaScannerConnection.scanFile(
                                         context,
                                         arrayOf<String>(destinationPath),
