@@ -271,7 +271,7 @@ class FileMover {
                                 context,
                                 arrayOf<String>(inputFile.getAbsolutePath()),
                                 null,
-                                NoOpScanListenerF
+                                MovedSourceScanListener
                             )
                         }
                     } catch (e: Exception) {
@@ -516,7 +516,7 @@ class FileMover {
             context.applicationContext,
             arrayOf<String>(destinationFile.getAbsolutePath()),
             null,
-            NoOpScanListenerG
+            CopiedFileScanListener
         )
     }
 
@@ -713,7 +713,7 @@ class FileMover {
                         context,
                         arrayOf<String>(file.absolutePath),
                         null,
-                        NoOpScanListenerA
+                        DirectDeleteScanListener
                     )
                 } else if (sdCard != null) {
                     var newPathFile: DocumentFile? = StorageUtils2.getDocumentFile(
@@ -742,7 +742,7 @@ class FileMover {
                                     context,
                                     arrayOf<String>(destinationPath),
                                     null,
-                                    NoOpScanListenerB
+                                    TreeDeleteScanListener
                                 )
                             } else {
                                 // Retry the delete through a fresh lookup of the parent folder
@@ -764,7 +764,7 @@ class FileMover {
                                         context,
                                         arrayOf<String>(destinationPath),
                                         null,
-                                        NoOpScanListenerC
+                                        RetriedTreeDeleteScanListener
                                     )
                                 }
                             }
@@ -781,7 +781,7 @@ class FileMover {
                                     context,
                                     arrayOf<String>(destinationPath),
                                     null,
-                                    NoOpScanListenerD
+                                    TreeRootDeleteScanListener
                                 )
                             }
                         }
@@ -796,7 +796,7 @@ class FileMover {
                 context,
                 arrayOf<String>(file.getAbsolutePath()),
                 null,
-                NoOpScanListenerE
+                NoTreeDeleteScanListener
             )
         }
     }

@@ -4,9 +4,9 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 
 /**
- * Scan callback after a delete without tree access; ignored.
+ * Scan callback after a retried tree delete; nothing to do.
  */
-internal object NoOpScanListenerE :
+internal object RetriedTreeDeleteScanListener :
     MediaScannerConnection.OnScanCompletedListener {
     override fun onScanCompleted(path: String?, uri: Uri?) {
         // no-op

@@ -4,9 +4,9 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 
 /**
- * Scan callback for a copied file; the result isn't used.
+ * Scan callback after removing a moved source; the result is ignored.
  */
-internal object NoOpScanListenerG :
+internal object MovedSourceScanListener :
     MediaScannerConnection.OnScanCompletedListener {
     override fun onScanCompleted(path: String?, uri: Uri?) {
         // no-op

@@ -4,9 +4,9 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 
 /**
- * Scan callback after a direct delete; the result is not needed.
+ * Scan callback after a delete without tree access; ignored.
  */
-internal object NoOpScanListenerA :
+internal object NoTreeDeleteScanListener :
     MediaScannerConnection.OnScanCompletedListener {
     override fun onScanCompleted(path: String?, uri: Uri?) {
         // no-op

@@ -4,9 +4,9 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 
 /**
- * Scan callback after deleting under the tree root; ignored.
+ * Scan callback after a direct delete; the result is not needed.
  */
-internal object NoOpScanListenerD :
+internal object DirectDeleteScanListener :
     MediaScannerConnection.OnScanCompletedListener {
     override fun onScanCompleted(path: String?, uri: Uri?) {
         // no-op

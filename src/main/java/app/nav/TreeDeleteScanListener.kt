@@ -4,9 +4,9 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 
 /**
- * Scan callback after removing a moved source; the result is ignored.
+ * Scan callback after a tree delete; the result is ignored.
  */
-internal object NoOpScanListenerF :
+internal object TreeDeleteScanListener :
     MediaScannerConnection.OnScanCompletedListener {
     override fun onScanCompleted(path: String?, uri: Uri?) {
         // no-op

@@ -4,9 +4,9 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 
 /**
- * Scan callback after a tree delete; the result is ignored.
+ * Scan callback after deleting under the tree root; ignored.
  */
-internal object NoOpScanListenerB :
+internal object TreeRootDeleteScanListener :
     MediaScannerConnection.OnScanCompletedListener {
     override fun onScanCompleted(path: String?, uri: Uri?) {
         // no-op

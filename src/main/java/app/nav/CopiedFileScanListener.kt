@@ -4,9 +4,9 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 
 /**
- * Scan callback after a retried tree delete; nothing to do.
+ * Scan callback for a copied file; the result isn't used.
  */
-internal object NoOpScanListenerC :
+internal object CopiedFileScanListener :
     MediaScannerConnection.OnScanCompletedListener {
     override fun onScanCompleted(path: String?, uri: Uri?) {
         // no-op
