@@ -43,11 +43,11 @@ object AppPaths{
     @JvmField val androidDataDir: String = Environment.getExternalStorageDirectory()
         .absolutePath + File.separator + "Android"
     /**
-     * stateOne to stateThree hold the values 1, 2 and 3.
+     * The media types that the duplicate screens scan: images, videos and audio (1, 2 and 3).
      */
-    @JvmField var stateOne = 1
-    @JvmField var stateTwo = 2
-    @JvmField var stateThree = 3
+    @JvmField var mediaTypeImage = 1
+    @JvmField var mediaTypeVideo = 2
+    @JvmField var mediaTypeAudio = 3
     @JvmField var activityKeyName = "activityKey"
     @JvmField val externalRootPath: String =
         Environment.getExternalStorageDirectory().absolutePath

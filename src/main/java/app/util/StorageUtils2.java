@@ -1148,9 +1148,9 @@ public class StorageUtils2 {
     }
 
     /**
-     * On primary storage, the row is deleted from MediaStore by id. checkActivity picks the table:
-     * stateOne for images, stateTwo for video, stateThree for audio. Any other value deletes
-     * nothing there. The File used elsewhere is built from path, not from the entry's own path.
+     * On primary storage, the row is deleted from MediaStore by id. checkActivity picks the table
+     * (mediaTypeImage, mediaTypeVideo or mediaTypeAudio). Any other value deletes nothing there.
+     * The File used elsewhere is built from path, not from the entry's own path.
      */
     public static void deleteDuplicateFile(DuplicateFindActivity context, int checkActivity, ContentResolver c, Iterator<FileModel> iterator, String path, String imageId) {
         boolean isSdCard = false;
@@ -1176,11 +1176,11 @@ public class StorageUtils2 {
                 File file = new File(path);
                 if (imgId.equals(imageId)) {
                     if (cModel.getFilePath().startsWith("/storage/emulated")) {
-                        if (checkActivity == AppPaths.stateOne) {
+                        if (checkActivity == AppPaths.mediaTypeImage) {
                             c.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns._ID + " = ? ", new String[]{imageId});
-                        } else if (checkActivity == AppPaths.stateThree) {
+                        } else if (checkActivity == AppPaths.mediaTypeAudio) {
                             c.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.AudioColumns._ID + " = ? ", new String[]{imageId});
-                        } else if (checkActivity == AppPaths.stateTwo) {
+                        } else if (checkActivity == AppPaths.mediaTypeVideo) {
                             c.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.VideoColumns._ID + " = ? ", new String[]{imageId});
                         }
                     } else if (isSdCard && treeRoot != null && usesTreeUriAccess()) {

@@ -106,8 +106,8 @@ public class DuplicateFilesTest {
         assertEquals(DuplicateImageListActivity.class.getName(), opened(hub, R.id.tvScanImages).getComponent().getClassName());
         Intent video = opened(hub, R.id.cvVideo);
         assertEquals(DuplicateFindActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals(AppPaths.stateTwo, video.getIntExtra(AppPaths.activityKeyName, 0));
-        assertEquals(AppPaths.stateThree, opened(hub, R.id.cvAudio).getIntExtra(AppPaths.activityKeyName, 0));
+        assertEquals(AppPaths.mediaTypeVideo, video.getIntExtra(AppPaths.activityKeyName, 0));
+        assertEquals(AppPaths.mediaTypeAudio, opened(hub, R.id.cvAudio).getIntExtra(AppPaths.activityKeyName, 0));
         assertEquals(DocumentActivity.class.getName(), opened(hub, R.id.cvDoc).getComponent().getClassName());
         assertEquals(ExcludeScanActivity.class.getName(), opened(hub, R.id.tvIgnoreList).getComponent().getClassName());
         click(hub.findViewById(R.id.tvMatchingLevel));

@@ -53,21 +53,21 @@ abstract public class IndividualItemAdapter extends RecyclerView.Adapter<Individ
 
 
     /**
-     * stateOne and stateTwo load the file path, and stateThree always shows the audio icon. Any
-     * other value leaves the view untouched.
+     * mediaTypeImage and mediaTypeVideo load the file path, and mediaTypeAudio always shows the
+     * audio icon. Any other value leaves the view untouched.
      */
     private void loadImage(String path, AppCompatImageView imageView) {
-        if (viewType == AppPaths.stateOne) {
+        if (viewType == AppPaths.mediaTypeImage) {
             Glide
                     .with(context)
                     .load(path)
                     .into(imageView);
-        } else if (viewType == AppPaths.stateThree) {
+        } else if (viewType == AppPaths.mediaTypeAudio) {
             Glide
                     .with(context)
                     .load(R.drawable.ic_audio)
                     .into(imageView);
-        } else if (viewType == AppPaths.stateTwo) {
+        } else if (viewType == AppPaths.mediaTypeVideo) {
             Glide
                     .with(context)
                     .load(path)

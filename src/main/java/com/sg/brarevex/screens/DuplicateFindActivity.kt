@@ -269,13 +269,13 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                 duplicateList = result
                 // Store a copy in the cache for this media type so later launches can skip the
                 // scan.
-                if (mediaType == AppPaths.stateOne) {
+                if (mediaType == AppPaths.mediaTypeImage) {
                     imageDuplicates.clear()
                     imageDuplicates = ArrayList(result)
-                } else if (mediaType == AppPaths.stateTwo) {
+                } else if (mediaType == AppPaths.mediaTypeVideo) {
                     videoDuplicates.clear()
                     videoDuplicates = ArrayList(result)
-                } else if (mediaType == AppPaths.stateThree) {
+                } else if (mediaType == AppPaths.mediaTypeAudio) {
                     audioDuplicates.clear()
                     audioDuplicates = ArrayList(result)
                 }
@@ -378,7 +378,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
         val size: String?
         val contentUri: Uri?
 
-        if (mediaType == AppPaths.stateOne) {
+        if (mediaType == AppPaths.mediaTypeImage) {
             contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             id = MediaStore.Images.Media._ID
             name = MediaStore.Images.Media.DISPLAY_NAME
@@ -392,7 +392,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                 MediaStore.Images.Media.SIZE
             )
 
-        } else if (mediaType == AppPaths.stateTwo) {
+        } else if (mediaType == AppPaths.mediaTypeVideo) {
             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             id = MediaStore.Video.Media._ID
             name = MediaStore.Video.Media.DISPLAY_NAME
@@ -406,7 +406,7 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                 MediaStore.Video.Media.DISPLAY_NAME,
                 MediaStore.Video.Media.SIZE
             )
-        } else if (mediaType == AppPaths.stateThree) {
+        } else if (mediaType == AppPaths.mediaTypeAudio) {
             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 
             id = MediaStore.Audio.Media._ID
@@ -510,13 +510,13 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
 
         findViewById<CustomRecyclerView?>(ViewIds.rvAllDocument)!!.setAdapter(duplicateAdapter)
         // A non-empty cache for this media type skips the scan entirely.
-        if (mediaType == AppPaths.stateOne) {
+        if (mediaType == AppPaths.mediaTypeImage) {
             duplicateList.clear()
             duplicateList = ArrayList(imageDuplicates)
-        } else if (mediaType == AppPaths.stateTwo) {
+        } else if (mediaType == AppPaths.mediaTypeVideo) {
             duplicateList.clear()
             duplicateList = ArrayList(videoDuplicates)
-        } else if (mediaType == AppPaths.stateThree) {
+        } else if (mediaType == AppPaths.mediaTypeAudio) {
             duplicateList.clear()
             duplicateList = ArrayList(audioDuplicates)
         }
@@ -579,13 +579,13 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                 getLongClickFileName,
                 delete
             )
-            if (mediaType == AppPaths.stateOne) {
+            if (mediaType == AppPaths.mediaTypeImage) {
                 imageDuplicates.clear()
                 imageDuplicates = ArrayList(duplicateList)
-            } else if (mediaType == AppPaths.stateTwo) {
+            } else if (mediaType == AppPaths.mediaTypeVideo) {
                 videoDuplicates.clear()
                 videoDuplicates = ArrayList(duplicateList)
-            } else if (mediaType == AppPaths.stateThree) {
+            } else if (mediaType == AppPaths.mediaTypeAudio) {
                 audioDuplicates.clear()
                 audioDuplicates = ArrayList(duplicateList)
             }
@@ -685,15 +685,15 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
                 confirmText, getString(R.string.delete),
                 View.OnClickListener {
                     refreshAfterDelete()
-                    if (mediaType == AppPaths.stateOne) {
+                    if (mediaType == AppPaths.mediaTypeImage) {
                         // The cache is a different list from duplicateList, so clearing it first
                         // does not empty the source of addAll.
                         imageDuplicates.clear()
                         imageDuplicates.addAll(duplicateList)
-                    } else if (mediaType == AppPaths.stateTwo) {
+                    } else if (mediaType == AppPaths.mediaTypeVideo) {
                         videoDuplicates.clear()
                         videoDuplicates.addAll(duplicateList)
-                    } else if (mediaType == AppPaths.stateThree) {
+                    } else if (mediaType == AppPaths.mediaTypeAudio) {
                         audioDuplicates.clear()
                         audioDuplicates.addAll(duplicateList)
                     }
@@ -713,13 +713,13 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
     private fun getDeleteConfirmMessage(): String {
         var text = ""
 
-        if (mediaType == AppPaths.stateOne) {
+        if (mediaType == AppPaths.mediaTypeImage) {
             text = getString(R.string.image_delete_cofirmation)
 
-        } else if (mediaType == AppPaths.stateTwo) {
+        } else if (mediaType == AppPaths.mediaTypeVideo) {
             text = getString(R.string.video_delete_confirmaiotn)
 
-        } else if (mediaType == AppPaths.stateThree) {
+        } else if (mediaType == AppPaths.mediaTypeAudio) {
             text = getString(R.string.audio_delete_confitmation)
 
         }
@@ -785,13 +785,13 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
     private fun getScanningMessage(): String? {
 
         var text: String? = null
-        if (mediaType == AppPaths.stateOne) {
+        if (mediaType == AppPaths.mediaTypeImage) {
             text = getString(R.string.scanning_duplicate_image)
 
-        } else if (mediaType == AppPaths.stateTwo) {
+        } else if (mediaType == AppPaths.mediaTypeVideo) {
             text = getString(R.string.scanning_duplicate_videos)
 
-        } else if (mediaType == AppPaths.stateThree) {
+        } else if (mediaType == AppPaths.mediaTypeAudio) {
             text = getString(R.string.scanning_duplicate_audios)
         }
         findViewById<LottieAnimationView?>(ViewIds.lavScan)!!.visibility = View.VISIBLE
@@ -805,13 +805,13 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
         var text: String? = null
 
 
-        if (mediaType == AppPaths.stateOne) {
+        if (mediaType == AppPaths.mediaTypeImage) {
             text = getString(R.string.no_duplicate_image_found)
 
-        } else if (mediaType == AppPaths.stateTwo) {
+        } else if (mediaType == AppPaths.mediaTypeVideo) {
             text = getString(R.string.no_duplicate_video_found)
 
-        } else if (mediaType == AppPaths.stateThree) {
+        } else if (mediaType == AppPaths.mediaTypeAudio) {
             text = getString(R.string.no_duplicate_audio_found)
         }
         findViewById<LottieAnimationView?>(ViewIds.lavScan)!!.visibility = View.GONE
@@ -819,13 +819,13 @@ class DuplicateFindActivity : BaseActivity(), Refreshable, NavigationView.OnNavi
     }
 
     private fun setTitles() {
-        if (mediaType == AppPaths.stateOne) {
+        if (mediaType == AppPaths.mediaTypeImage) {
             findViewById<AppCompatTextView?>(ViewIds.tvTitle)!!.setText(R.string.duplicate_images)
             findViewById<AppCompatTextView?>(ViewIds.tvinfoText)!!.setText(R.string.image)
-        } else if (mediaType == AppPaths.stateTwo) {
+        } else if (mediaType == AppPaths.mediaTypeVideo) {
             findViewById<AppCompatTextView?>(ViewIds.tvTitle)!!.setText(R.string.duplicate_videos)
             findViewById<AppCompatTextView?>(ViewIds.tvinfoText)!!.setText(R.string.video)
-        } else if (mediaType == AppPaths.stateThree) {
+        } else if (mediaType == AppPaths.mediaTypeAudio) {
             findViewById<AppCompatTextView?>(ViewIds.tvTitle)!!.setText(R.string.duplicate_audios)
             findViewById<AppCompatTextView?>(ViewIds.tvinfoText)!!.setText(R.string.audio)
         }

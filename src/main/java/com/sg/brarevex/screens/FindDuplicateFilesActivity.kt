@@ -33,8 +33,8 @@ class FindDuplicateFilesActivity : BaseActivity(), Refreshable {
         when (view.id) {
             R.id.ivBack -> onBackPressed()
             R.id.tvScanImages -> startActivity(Intent(this, DuplicateImageListActivity::class.java))
-            R.id.cvVideo -> openDuplicateFind(AppPaths.stateTwo)
-            R.id.cvAudio -> openDuplicateFind(AppPaths.stateThree)
+            R.id.cvVideo -> openDuplicateFind(AppPaths.mediaTypeVideo)
+            R.id.cvAudio -> openDuplicateFind(AppPaths.mediaTypeAudio)
             R.id.cvDoc -> startActivity(Intent(this, DocumentActivity::class.java))
             R.id.tvMatchingLevel -> Dialogs.showMatchingLevelDialog(this)
             R.id.tvIgnoreList -> startActivity(Intent(this, ExcludeScanActivity::class.java))
