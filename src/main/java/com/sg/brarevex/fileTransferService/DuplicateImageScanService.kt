@@ -237,7 +237,7 @@ class DuplicateImageScanService : Service() {
         private fun groupDuplicates(rgnValuePath: MutableList<RgnValuePath>, totalCount: Int, scanCount: Int, vararg text: String): List<GroupModel> {
             // Greedy grouping: the first remaining entry is the reference, and every entry
             // matching it, itself included, is removed from dupPath. The loop ends only if each
-            // pass removes at least one entry, which relies on RgbComapre matching an entry with
+            // pass removes at least one entry, which relies on rgbMatches matching an entry with
             // itself. Matches are checked only against the reference, not against each other.
             val dupPath = rgnValuePath
             val lstGrpOfDupes: MutableList<GroupModel> = ArrayList()
@@ -250,7 +250,7 @@ class DuplicateImageScanService : Service() {
                 var i = 0
                 while (i < dupPath.size) {
                     if (dupPath[i] != null) {
-                        if (AppManager.RgbComapre(exactCompareImg, dupPath[i].listOfPixelsRgbValue)) {
+                        if (AppManager.rgbMatches(exactCompareImg, dupPath[i].listOfPixelsRgbValue)) {
 
                             // Only second and later matches advance the counter, so it counts
                             // extra copies across all groups. Groups of 3 and 2 give 3.

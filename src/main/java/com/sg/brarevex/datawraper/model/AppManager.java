@@ -34,7 +34,7 @@ public class AppManager {
 
 
     /**
-     * Per-channel tolerance and minimum match counts read by RgbComapre. These starting values
+     * Per-channel tolerance and minimum match counts read by rgbMatches. These starting values
      * equal level 4 of setMatchingLevel until that method runs.
      */
     public static int RGB_1TO8=10;
@@ -59,7 +59,7 @@ public class AppManager {
      * and 32 to 112 the second (81 colours). Returns true only when both segments reach their
      * match counts.
      */
-    public static boolean RgbComapre(List<RgbObject> rgbToMatch, List<RgbObject> rgbFromDatabase) {
+    public static boolean rgbMatches(List<RgbObject> rgbToMatch, List<RgbObject> rgbFromDatabase) {
 
         boolean bool=false;
 
@@ -72,8 +72,8 @@ public class AppManager {
 
         // The last argument is the final index checked, inclusive: 31 covers all 32 entries and 80
         // covers all 81.
-        boolean bool1TO8=segmentsComparision(RgbSegment1to8ToMatch,RgbSegment1to8FromDatabase,COUNT_SEG_1TO8,31);
-        boolean bool9=segmentsComparision(RgbSegment9ToMatch,RgbSegment9FromDatabase,COUNT_SEG_9,80);
+        boolean bool1TO8=segmentsMatch(RgbSegment1to8ToMatch,RgbSegment1to8FromDatabase,COUNT_SEG_1TO8,31);
+        boolean bool9=segmentsMatch(RgbSegment9ToMatch,RgbSegment9FromDatabase,COUNT_SEG_9,80);
 
         if(bool1TO8&&bool9)
         {
@@ -193,7 +193,7 @@ public class AppManager {
         return size;
     }
 
-    public static boolean segmentsComparision(List<RgbObject> RgbSegmentToMatch, List<RgbObject> RgbSegmentFromDatabase, int countSegment, int segmentSize) {
+    public static boolean segmentsMatch(List<RgbObject> RgbSegmentToMatch, List<RgbObject> RgbSegmentFromDatabase, int countSegment, int lastIndex) {
 
         RgbObject rgbObjectToMatch;
         RgbObject rgbObjectFromDatabase;
@@ -205,16 +205,16 @@ public class AppManager {
         boolean isEqualBlue=false;
         boolean isEqualComponents=false;
 
-        // The bound is inclusive, so segmentSize + 1 entries are compared. Both lists must hold
+        // The bound is inclusive, so lastIndex + 1 entries are compared. Both lists must hold
         // that many or get throws IndexOutOfBoundsException.
-        for(int i=0; i<=segmentSize;i++)
+        for(int i=0; i<=lastIndex;i++)
         {
             rgbObjectToMatch =RgbSegmentToMatch.get(i);
             rgbObjectFromDatabase=RgbSegmentFromDatabase.get(i);
 
             // A pair counts only when red, green and blue all fall within the tolerance.
-            int tolerance=(segmentSize==80)?AppManager.RGB_9:AppManager.RGB_1TO8;
-            isEqualRed=compareRgbColors(rgbObjectToMatch.getred(),rgbObjectFromDatabase.getred(),tolerance);
+            int tolerance=(lastIndex==80)?AppManager.RGB_9:AppManager.RGB_1TO8;
+            isEqualRed=compareRgbColors(rgbObjectToMatch.getRed(),rgbObjectFromDatabase.getRed(),tolerance);
             isEqualGreen=compareRgbColors(rgbObjectToMatch.getGreen(),rgbObjectFromDatabase.getGreen(),tolerance);
             isEqualBlue=compareRgbColors(rgbObjectToMatch.getBlue(),rgbObjectFromDatabase.getBlue(),tolerance);
 
@@ -437,11 +437,11 @@ public class AppManager {
         return lstModel;
     }
 
-    // True when g lies in the range (r - rgb, r + rgb]
-    public static boolean compareRgbColors(int r, int g, int rgb) {
+    // True when candidate lies in the range (reference - tolerance, reference + tolerance]
+    public static boolean compareRgbColors(int reference, int candidate, int tolerance) {
 
-        // Example: r 100 with rgb 10 accepts 91 through 110 and rejects 90.
-        if(g<=(r+rgb)&&g>(r-rgb))
+        // Example: reference 100 with tolerance 10 accepts 91 through 110 and rejects 90.
+        if(candidate<=(reference+tolerance)&&candidate>(reference-tolerance))
         {
             return true;
         }

@@ -8,7 +8,7 @@ public class RgbObject {
     private int green;
     private int blue;
 
-    public int getred() {
+    public int getRed() {
         return red;
     }
 
