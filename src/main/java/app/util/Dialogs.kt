@@ -93,10 +93,10 @@ object Dialogs {
         dialog.setCancelable(true)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
-        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel) as Button
-        val btnOk = dialog.findViewById<Button>(R.id.btnOk) as Button
-        val contentText = dialog.findViewById<TextView>(R.id.tvContent) as TextView
-        val headingtext = dialog.findViewById<TextView>(R.id.tvDialogTitle) as TextView
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnOk = dialog.findViewById<Button>(R.id.btnOk)
+        val contentText = dialog.findViewById<TextView>(R.id.tvContent)
+        val headingtext = dialog.findViewById<TextView>(R.id.tvDialogTitle)
         // Width and height are set after setContentView, so the layout's own root size does not
         // decide the window size.
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
@@ -141,11 +141,11 @@ object Dialogs {
             lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
             dialog.window!!.setAttributes(lp)
         }
-        val seekBar = dialog.findViewById<DiscreteSeekBar>(R.id.sbMatchingLevel) as DiscreteSeekBar
-        val tvDone = dialog.findViewById<AppCompatTextView>(R.id.tvDone) as AppCompatTextView
-        val tvCancel = dialog.findViewById<AppCompatTextView>(R.id.tvCancel) as AppCompatTextView
-        val tvProgressText = dialog.findViewById<AppCompatTextView>(R.id.tvProgressText) as AppCompatTextView
-        val cbDefault = dialog.findViewById<AppCompatCheckBox>(R.id.cbDefault) as AppCompatCheckBox
+        val seekBar = dialog.findViewById<DiscreteSeekBar>(R.id.sbMatchingLevel)
+        val tvDone = dialog.findViewById<AppCompatTextView>(R.id.tvDone)
+        val tvCancel = dialog.findViewById<AppCompatTextView>(R.id.tvCancel)
+        val tvProgressText = dialog.findViewById<AppCompatTextView>(R.id.tvProgressText)
+        val cbDefault = dialog.findViewById<AppCompatCheckBox>(R.id.cbDefault)
         cbDefault.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(
                 buttonView: CompoundButton?,
@@ -216,9 +216,9 @@ object Dialogs {
         val dialog = Dialog(context)
         dialog.setContentView(R.layout.dialog_task_perform)
         dialog.setCancelable(false)
-        val pbTask = dialog.findViewById<ProgressBar>(R.id.pbTask) as ProgressBar
-        val tvCancel = dialog.findViewById<AppCompatTextView>(R.id.tvCancel) as AppCompatTextView
-        val tvProgressText = dialog.findViewById<AppCompatTextView>(R.id.tvProgressText) as AppCompatTextView
+        val pbTask = dialog.findViewById<ProgressBar>(R.id.pbTask)
+        val tvCancel = dialog.findViewById<AppCompatTextView>(R.id.tvCancel)
+        val tvProgressText = dialog.findViewById<AppCompatTextView>(R.id.tvProgressText)
         // The bar's maximum is AppManager.selectedCount, read once when the dialog opens. The text
         // below reads the count again on every update.
         pbTask.max = AppManager.selectedCount
@@ -300,11 +300,11 @@ object Dialogs {
             lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
             dialog.window!!.setAttributes(lp)
         }
-        val ivAdvAppLogo = dialog.findViewById<AppCompatImageView>(R.id.ivAdvAppLogo) as AppCompatImageView
+        val ivAdvAppLogo = dialog.findViewById<AppCompatImageView>(R.id.ivAdvAppLogo)
         val tvAdvAppName = dialog.findViewById<TextView>(R.id.tvAdvAppName)
         val tvAdvDescription = dialog.findViewById<TextView>(R.id.tvAdvDescription)
-        val tvYes = dialog.findViewById<TextView>(R.id.tvYes) as TextView
-        val tvNo = dialog.findViewById<TextView>(R.id.tvNo) as TextView
+        val tvYes = dialog.findViewById<TextView>(R.id.tvYes)
+        val tvNo = dialog.findViewById<TextView>(R.id.tvNo)
         TempFileHelper.loadThumbnail(
             ivAdvAppLogo,
             adsOfThisCategory.getAppLogo(),
@@ -344,9 +344,9 @@ object Dialogs {
         dialog.setCancelable(true)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
-        val btnOk = dialog.findViewById<Button>(R.id.btnOk) as Button
-        val contentText = dialog.findViewById<TextView>(R.id.tvContent) as TextView
-        val headingtext = dialog.findViewById<TextView>(R.id.tvTitle) as TextView
+        val btnOk = dialog.findViewById<Button>(R.id.btnOk)
+        val contentText = dialog.findViewById<TextView>(R.id.tvContent)
+        val headingtext = dialog.findViewById<TextView>(R.id.tvTitle)
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         headingtext.setText(title)
         contentText.setText(message)
@@ -383,10 +383,10 @@ object Dialogs {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
             dialog.window!!.setAttributes(lp)
-            val txtTitle = dialog.findViewById<AppCompatTextView>(R.id.tvDialogTitle) as AppCompatTextView
-            val txtOkText = dialog.findViewById<AppCompatTextView>(R.id.tvMessage) as AppCompatTextView
-            val btnCancel = dialog.findViewById<AppCompatButton>(R.id.btnCancel) as AppCompatButton
-            val btnOk = dialog.findViewById<AppCompatButton>(R.id.btnOk) as AppCompatButton
+            val txtTitle = dialog.findViewById<AppCompatTextView>(R.id.tvDialogTitle)
+            val txtOkText = dialog.findViewById<AppCompatTextView>(R.id.tvMessage)
+            val btnCancel = dialog.findViewById<AppCompatButton>(R.id.btnCancel)
+            val btnOk = dialog.findViewById<AppCompatButton>(R.id.btnOk)
             btnOk.setText(okText)
             btnCancel.setText(cancelText)
             txtTitle.setText(title)
@@ -428,11 +428,11 @@ object Dialogs {
         dialog.setCancelable(true)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
-        val btnOk = dialog.findViewById<AppCompatTextView>(R.id.tvOk) as AppCompatTextView
-        val contentText = dialog.findViewById<TextView>(R.id.tvContent) as TextView
-        val headingtext = dialog.findViewById<TextView>(R.id.tvTitle) as TextView
-        val llSdCard = dialog.findViewById<LinearLayout>(R.id.llSdCard) as LinearLayout
-        val llTitle = dialog.findViewById<LinearLayout>(R.id.llTitle) as LinearLayout
+        val btnOk = dialog.findViewById<AppCompatTextView>(R.id.tvOk)
+        val contentText = dialog.findViewById<TextView>(R.id.tvContent)
+        val headingtext = dialog.findViewById<TextView>(R.id.tvTitle)
+        val llSdCard = dialog.findViewById<LinearLayout>(R.id.llSdCard)
+        val llTitle = dialog.findViewById<LinearLayout>(R.id.llTitle)
         btnOk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 okListener.onClick(v)
@@ -479,17 +479,17 @@ object Dialogs {
         dialog.setCancelable(true)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
-        val tvDialogTitle = dialog.findViewById<TextView>(R.id.tvDialogTitle) as TextView
-        val rgLanguage = dialog.findViewById<RadioGroup>(R.id.rgLanguage) as RadioGroup
-        val rbEnglish = dialog.findViewById<RadioButton>(R.id.rbEnglish) as RadioButton
-        val rbSpanish = dialog.findViewById<RadioButton>(R.id.rbSpanish) as RadioButton
-        val rbJapan = dialog.findViewById<RadioButton>(R.id.rbJapan) as RadioButton
-        val rbPortuguese = dialog.findViewById<RadioButton>(R.id.rbPortuguese) as RadioButton
+        val tvDialogTitle = dialog.findViewById<TextView>(R.id.tvDialogTitle)
+        val rgLanguage = dialog.findViewById<RadioGroup>(R.id.rgLanguage)
+        val rbEnglish = dialog.findViewById<RadioButton>(R.id.rbEnglish)
+        val rbSpanish = dialog.findViewById<RadioButton>(R.id.rbSpanish)
+        val rbJapan = dialog.findViewById<RadioButton>(R.id.rbJapan)
+        val rbPortuguese = dialog.findViewById<RadioButton>(R.id.rbPortuguese)
 
-        val rbHindi = dialog.findViewById<RadioButton>(R.id.rbHindi) as RadioButton
-        val rbRussian = dialog.findViewById<RadioButton>(R.id.rbRussian) as RadioButton
-        val rbFrench = dialog.findViewById<RadioButton>(R.id.rbFrench) as RadioButton
-        val rbGerman = dialog.findViewById<RadioButton>(R.id.rbGerman) as RadioButton
+        val rbHindi = dialog.findViewById<RadioButton>(R.id.rbHindi)
+        val rbRussian = dialog.findViewById<RadioButton>(R.id.rbRussian)
+        val rbFrench = dialog.findViewById<RadioButton>(R.id.rbFrench)
+        val rbGerman = dialog.findViewById<RadioButton>(R.id.rbGerman)
         // The custom radio drawable is applied only on API 21 and later. Older devices keep the
         // platform radio button.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -601,10 +601,10 @@ object Dialogs {
         dialog.setCanceledOnTouchOutside(false)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
-        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel) as Button
-        val btnCreate = dialog.findViewById<Button>(R.id.btnCreate) as Button
-        val edtDirectoryName = dialog.findViewById<EditText>(R.id.edtDirectoryName) as EditText
-        val headingtext = dialog.findViewById<TextView>(R.id.tvDialogTitle) as TextView
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnCreate = dialog.findViewById<Button>(R.id.btnCreate)
+        val edtDirectoryName = dialog.findViewById<EditText>(R.id.edtDirectoryName)
+        val headingtext = dialog.findViewById<TextView>(R.id.tvDialogTitle)
         headingtext.text = title
         edtDirectoryName.setText(directoryName)
         // Places the cursor after the prefilled name.
@@ -882,8 +882,8 @@ object Dialogs {
             lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
             dialog.window!!.setAttributes(lp)
         }
-        val tvUpdateNow = dialog.findViewById<TextView>(R.id.tvUpdateNow) as TextView
-        val tvLater = dialog.findViewById<TextView>(R.id.tvLater) as TextView
+        val tvUpdateNow = dialog.findViewById<TextView>(R.id.tvUpdateNow)
+        val tvLater = dialog.findViewById<TextView>(R.id.tvLater)
         tvUpdateNow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 StorageUtils2.openPlayStore(context)
@@ -950,9 +950,9 @@ object Dialogs {
                 lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
                 dialog.window!!.setAttributes(lp)
             }
-            val tvAppVersion = dialog.findViewById<TextView>(R.id.tvAppVersion) as TextView
-            val tvUpdateNow = dialog.findViewById<TextView>(R.id.tvUpdateNow) as TextView
-            val tvLater = dialog.findViewById<TextView>(R.id.tvLater) as TextView
+            val tvAppVersion = dialog.findViewById<TextView>(R.id.tvAppVersion)
+            val tvUpdateNow = dialog.findViewById<TextView>(R.id.tvUpdateNow)
+            val tvLater = dialog.findViewById<TextView>(R.id.tvLater)
             // The version text is appended straight after the resource string, so any separator
             // must be inside that string.
             tvAppVersion.text = activity.getResources().getString(R.string.new_version) + newAppVersion
@@ -981,7 +981,7 @@ object Dialogs {
             lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
             dialog.window!!.setAttributes(lp)
         }
-        val tvClose = dialog.findViewById<ImageView>(R.id.ivClose) as ImageView
+        val tvClose = dialog.findViewById<ImageView>(R.id.ivClose)
         tvClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
@@ -1011,11 +1011,11 @@ object Dialogs {
             lp.width = AppPaths.phaseTwo - AppPaths.phaseTwo / 10
             dialog.window!!.setAttributes(lp)
         }
-        val tvTitlePath = dialog.findViewById<AppCompatTextView>(ViewIds.tvTitlePath) as AppCompatTextView
+        val tvTitlePath = dialog.findViewById<AppCompatTextView>(ViewIds.tvTitlePath)
         tvTitlePath.text = title
-        val tvDescription = dialog.findViewById<AppCompatTextView>(ViewIds.tvDescription) as AppCompatTextView
+        val tvDescription = dialog.findViewById<AppCompatTextView>(ViewIds.tvDescription)
         tvDescription.text = validationErrorMessage
-        val tvOk = dialog.findViewById<AppCompatTextView>(ViewIds.tvOk) as AppCompatTextView
+        val tvOk = dialog.findViewById<AppCompatTextView>(ViewIds.tvOk)
         tvOk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onClickListener.onClick(v)
@@ -1039,10 +1039,10 @@ object Dialogs {
         dialog.setCancelable(true)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
-        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel) as Button
-        val btnOk = dialog.findViewById<Button>(R.id.btnOk) as Button
-        val contentText = dialog.findViewById<TextView>(R.id.tvContent) as TextView
-        val headingtext = dialog.findViewById<TextView>(R.id.tvDialogTitle) as TextView
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnOk = dialog.findViewById<Button>(R.id.btnOk)
+        val contentText = dialog.findViewById<TextView>(R.id.tvContent)
+        val headingtext = dialog.findViewById<TextView>(R.id.tvDialogTitle)
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         contentText.setText(message)
         headingtext.setText(title)
@@ -1091,8 +1091,8 @@ object Dialogs {
         if (dialog.window != null) {
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-        val tvNotNow = dialog.findViewById<TextView>(R.id.tvNotNow) as TextView
-        val tvRate = dialog.findViewById<TextView>(R.id.tvRate) as TextView
+        val tvNotNow = dialog.findViewById<TextView>(R.id.tvNotNow)
+        val tvRate = dialog.findViewById<TextView>(R.id.tvRate)
         tvNotNow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
@@ -1137,10 +1137,10 @@ object Dialogs {
         dialog.setCancelable(true)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
-        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel) as Button
-        val btnCreate = dialog.findViewById<Button>(R.id.btnCreate) as Button
-        val edtDirectoryName = dialog.findViewById<EditText>(R.id.edtDirectoryName) as EditText
-        val headingtext = dialog.findViewById<TextView>(R.id.tvDialogTitle) as TextView
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnCreate = dialog.findViewById<Button>(R.id.btnCreate)
+        val edtDirectoryName = dialog.findViewById<EditText>(R.id.edtDirectoryName)
+        val headingtext = dialog.findViewById<TextView>(R.id.tvDialogTitle)
         headingtext.text = title
 
         val directory = File(baseFile, directoryName)
@@ -1335,7 +1335,7 @@ object Dialogs {
         currentDialog!!.setCanceledOnTouchOutside(false)
         currentDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         currentDialog!!.window!!.setWindowAnimations(R.style.DialogTheme)
-        val tvOk = currentDialog!!.findViewById<AppCompatTextView>(R.id.tvOk) as AppCompatTextView
+        val tvOk = currentDialog!!.findViewById<AppCompatTextView>(R.id.tvOk)
         // Cancel starts hidden in the layout and is made visible for this prompt.
         val tvCancel: AppCompatTextView = currentDialog!!.findViewById<AppCompatTextView>(R.id.tvCancel)
         tvCancel.visibility = View.VISIBLE
@@ -1379,9 +1379,9 @@ object Dialogs {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setWindowAnimations(R.style.DialogTheme)
         val btnOk = dialog.findViewById<Button>(R.id.btnOk)
-        val rvWeekly = dialog.findViewById<CustomRecyclerView>(R.id.rvWeekly) as CustomRecyclerView
-        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel) as Button
-        val tvHeaderTitle = dialog.findViewById<TextView>(R.id.tvHeaderTitle) as TextView
+        val rvWeekly = dialog.findViewById<CustomRecyclerView>(R.id.rvWeekly)
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
+        val tvHeaderTitle = dialog.findViewById<TextView>(R.id.tvHeaderTitle)
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         // Above KitKat the first adapter is used, and on KitKat and below the other. Only the
         // adapter that is used receives the day list. A null adapter leaves the list empty.
