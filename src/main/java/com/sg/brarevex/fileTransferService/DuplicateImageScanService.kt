@@ -198,12 +198,12 @@ class DuplicateImageScanService : Service() {
             // check duplicate here
             val arrayList = loadExcludedImages()
             // Exclusion edits rgbImgList in place and returns that same list.
-            var after_exclude_work: MutableList<RgnValuePath> = rgbImgList
+            var imagesToCompare: MutableList<RgnValuePath> = rgbImgList
             if (arrayList.size > 0) {
-                after_exclude_work = makeExcludedWork(rgbImgList, arrayList)
+                imagesToCompare = removeExcludedImages(rgbImgList, arrayList)
             }
             // totalCount is the cursor's row count and scanCount is the number of rows visited.
-            val grpOfDupList: List<GroupModel> = groupDuplicates(after_exclude_work, Objects.requireNonNull(cursor).count, count, *progressText)
+            val grpOfDupList: List<GroupModel> = groupDuplicates(imagesToCompare, Objects.requireNonNull(cursor).count, count, *progressText)
             try {
                 cursor.close()
             } catch (e: Exception) {
@@ -216,11 +216,11 @@ class DuplicateImageScanService : Service() {
         /**
          * Remove all excluded Images
          */
-        private fun makeExcludedWork(sourceList: MutableList<RgnValuePath>, removeList: List<ImageDetails>): MutableList<RgnValuePath> {
+        private fun removeExcludedImages(sourceList: MutableList<RgnValuePath>, removeList: List<ImageDetails>): MutableList<RgnValuePath> {
             // Each excluded path removes at most one entry, matched ignoring case. Breaking right
             // after the remove stops iteration over the changed list.
-            for (seczone in removeList) {
-                val imgPath = seczone.image
+            for (excludedImage in removeList) {
+                val imgPath = excludedImage.image
                 for (element in sourceList) {
                     if (element.filePath.equals(imgPath, ignoreCase = true)) {
                         sourceList.remove(element)

@@ -326,9 +326,9 @@ class DocumentActivity : BaseActivity(), Refreshable,
             )
             // Checksums are grouped, wrapped one group per FileModel, then single-file groups are
             // dropped.
-            val sss = filterDuplicateGroups(buildGroupsFromMap(groupByChecksum(allDuplicateDocument)))
+            val foundGroups = filterDuplicateGroups(buildGroupsFromMap(groupByChecksum(allDuplicateDocument)))
             // Every copy after the first one in a group is preselected for deletion
-            for (model in sss) {
+            for (model in foundGroups) {
                 val size = model.value.size
                 for (i in 0 until size) {
                     if (i != 0) {
@@ -336,7 +336,7 @@ class DocumentActivity : BaseActivity(), Refreshable,
                     }
                 }
             }
-            return sss
+            return foundGroups
         }
 
         override fun onPostExecute(allDuplicateDocument: java.util.ArrayList<FileModel>) {
