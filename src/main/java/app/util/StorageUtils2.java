@@ -268,14 +268,14 @@ public class StorageUtils2 {
             // Free space defaults to primary external storage. For any destination outside
             // /storage/emulated it is replaced by the saved sdcardPath, or else by the first mount
             // found under /storage.
-            long phoneAvailabeMemory = getAvailableBytes(Environment.getExternalStorageDirectory().getAbsolutePath());
+            long destinationFreeBytes = getAvailableBytes(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (!destinationPath.startsWith("/storage/emulated")) {
 
                 ArrayList<String> sdCardPath = getExternalMounts(context);
                 if (!TextUtils.isEmpty(AppPref.getInstance(context).getValue("sdcardPath", ""))) {
-                    phoneAvailabeMemory = getAvailableBytes(AppPref.getInstance(context).getValue("sdcardPath", ""));
+                    destinationFreeBytes = getAvailableBytes(AppPref.getInstance(context).getValue("sdcardPath", ""));
                 } else if (sdCardPath != null && !sdCardPath.isEmpty()) {
-                    phoneAvailabeMemory = getAvailableBytes("/storage/" + sdCardPath.get(0));
+                    destinationFreeBytes = getAvailableBytes("/storage/" + sdCardPath.get(0));
                 }
             }
             try {
@@ -288,7 +288,7 @@ public class StorageUtils2 {
             }
             if (files.length != 0) {
                 for (final File fileToCopy : files) {
-                    if (fileToCopy.length() >= phoneAvailabeMemory) {
+                    if (fileToCopy.length() >= destinationFreeBytes) {
                         StorageUtils2.showStorageError(context, false, screenName, sourcePath, destinationPath);
                         return new Pair<>(false, true);
                     }
@@ -312,8 +312,8 @@ public class StorageUtils2 {
                         }
                         fileMover.transferPath(fileToCopy, TempFileHelper.ensureDirectory(AppPaths.backupDir), task, 0, null, true, screenName, context, 0, 1, false, treeRoot, sourcePath, destinationPath, includeSubFolder);
                         if (fileToCopy.exists() && fileToCopy.isDirectory()) {
-                            File nafile = new File(destinationPath, fileToCopy.getName());
-                            if (nafile.exists() && nafile.isDirectory()) {
+                            File targetDir = new File(destinationPath, fileToCopy.getName());
+                            if (targetDir.exists() && targetDir.isDirectory()) {
                                 // The recursive call changes only root. sourcePath and
                                 // destinationPath are passed through unchanged. It runs only when
                                 // the source folder still exists and a folder of the same name
@@ -328,7 +328,7 @@ public class StorageUtils2 {
                         }
 
                     }
-                    if (fileToCopy.length() >= phoneAvailabeMemory) {
+                    if (fileToCopy.length() >= destinationFreeBytes) {
                         StorageUtils2.showStorageError(context, false, screenName, sourcePath, destinationPath);
                         return new Pair<>(false, true);
                     }
@@ -341,8 +341,8 @@ public class StorageUtils2 {
                         // AutoTransferTask and copyFilesRecursive.
                         fileMover.transferPath(fileToCopy, new File(destinationPath), task, 0, null, false, screenName, context, 0, 1, true, treeRoot, sourcePath, destinationPath, includeSubFolder);
                         if (fileToCopy.exists() && fileToCopy.isDirectory()) {
-                            File nafile = new File(destinationPath, fileToCopy.getName());
-                            if (nafile.exists() && nafile.isDirectory()) {
+                            File targetDir = new File(destinationPath, fileToCopy.getName());
+                            if (targetDir.exists() && targetDir.isDirectory()) {
                                 Pair<Boolean, Boolean> pair = StorageUtils2.transferDirectoryRecursive(context, screenName, fileToCopy, sourcePath, treeRoot, destinationPath, task, fileMover);
                                 if (!pair.first) {
                                     return pair;
@@ -354,8 +354,8 @@ public class StorageUtils2 {
                     } else {
                         fileMover.transferPath(fileToCopy, new File(destinationPath), task, 1, null, false, screenName, context, 0, 1, true, treeRoot, sourcePath, destinationPath, includeSubFolder);
                         if (fileToCopy.exists() && fileToCopy.isDirectory()) {
-                            File nafile = new File(destinationPath, fileToCopy.getName());
-                            if (nafile.exists() && nafile.isDirectory()) {
+                            File targetDir = new File(destinationPath, fileToCopy.getName());
+                            if (targetDir.exists() && targetDir.isDirectory()) {
                                 Pair<Boolean, Boolean> pair = StorageUtils2.transferDirectoryRecursive(context, screenName, fileToCopy, sourcePath, treeRoot, destinationPath, task, fileMover);
                                 if (!pair.first) {
                                     return pair;
@@ -787,7 +787,7 @@ public class StorageUtils2 {
             // Both figures start as free space on primary external storage. Only sdcardMemory is
             // replaced with the card's free space, and only when the destination is outside
             // /storage/emulated.
-            long phoneAvailabeMemory = getAvailableBytes(Environment.getExternalStorageDirectory().getAbsolutePath());
+            long phoneAvailableMemory = getAvailableBytes(Environment.getExternalStorageDirectory().getAbsolutePath());
             long sdcardMemory = getAvailableBytes(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (!destinationPath.startsWith("/storage/emulated")) {
                 ArrayList<String> sdCardPath = getExternalMounts(context);
@@ -801,7 +801,7 @@ public class StorageUtils2 {
             // With backup on and an internal destination, both the backup copy and the transfer
             // land on the same storage, so twice the file size must be free. A 300 MB file with
             // 500 MB free needs 600 MB and fails this test.
-            boolean hasSpace = (AppPref.getInstance(context).getValue("isBackup", false) && destinationPath.startsWith("/storage/emulated")) ? file.length() * 2 < phoneAvailabeMemory : file.length() < sdcardMemory;
+            boolean hasSpace = (AppPref.getInstance(context).getValue("isBackup", false) && destinationPath.startsWith("/storage/emulated")) ? file.length() * 2 < phoneAvailableMemory : file.length() < sdcardMemory;
             // The outer test uses sdcardMemory alone. With backup on, hasSpace adds the stricter
             // check before anything is written.
             if (file.length() < sdcardMemory) {
@@ -1948,10 +1948,10 @@ public class StorageUtils2 {
 
     public static void showStorageError(Context context, Boolean isBackupOn, String screenName, String sourcePath, String destinationPath) {
         String channelID = context.getPackageName() + "ANDROID_STORAGE_NOT_AVAILABLE";
-        Intent nintent = new Intent(context, SplashScreen.class);
-        nintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        nintent.putExtra(AppPaths.launchedFromNotifKey, true);
+        Intent launchIntent = new Intent(context, SplashScreen.class);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.putExtra(AppPaths.launchedFromNotifKey, true);
         String name = context.getString(R.string.auto_transfer);
         if (screenName.equalsIgnoreCase("scheduleTransfer")) {
             name = context.getString(R.string.schedule_transfer);
@@ -1960,31 +1960,31 @@ public class StorageUtils2 {
         if (isBackupOn) {
             message = context.getString(R.string.storage_error_when_backup_on);
         }
-        showNotificationWithSound(context, channelID, BaseApplication.getInstance().generateId(), name, message, nintent);
+        showNotificationWithSound(context, channelID, BaseApplication.getInstance().generateId(), name, message, launchIntent);
     }
 
     public static void showStoragePathChanged(Context context, int mTitle, String filePath) {
         String channelID = context.getPackageName() + "STORAGE_PATH_CHANGES";
-        Intent nintent = new Intent(context, SplashScreen.class);
-        nintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        nintent.putExtra(AppPaths.launchedFromNotifKey, true);
+        Intent launchIntent = new Intent(context, SplashScreen.class);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.putExtra(AppPaths.launchedFromNotifKey, true);
         String name = context.getString(mTitle);
         String message = context.getString(R.string.changes_in_path_description, filePath);
-        showNotification(context, channelID, "STORAGE_PATH_CHANGES", BaseApplication.getInstance().generateId(), name, message, nintent, false, true);
+        showNotification(context, channelID, "STORAGE_PATH_CHANGES", BaseApplication.getInstance().generateId(), name, message, launchIntent, false, true);
     }
 
     private static void showRestartServiceNotification(Context context) {
         String channelID = context.getPackageName() + "ANDROID";
-        Intent nintent = new Intent(context.getApplicationContext(), SplashScreen.class);
-        nintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        nintent.putExtra(AppPaths.launchedFromNotifKey, true);
+        Intent launchIntent = new Intent(context.getApplicationContext(), SplashScreen.class);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.putExtra(AppPaths.launchedFromNotifKey, true);
         String name = context.getString(R.string.restart_service);
         String message = context.getString(R.string.restart_notification_msg);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) return;
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, nintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri mSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2012,13 +2012,13 @@ public class StorageUtils2 {
 
     private static void showScheduleError(Context context, String sourcePath, String destinationPath) {
         String channelID = context.getPackageName() + "ERROR_SCHEDULE_TRANSFER";
-        Intent nintent = new Intent(context, SplashScreen.class);
-        nintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        nintent.putExtra(AppPaths.launchedFromNotifKey, true);
+        Intent launchIntent = new Intent(context, SplashScreen.class);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.putExtra(AppPaths.launchedFromNotifKey, true);
         String name = context.getString(R.string.schedule_transfer);
         String message = context.getString(R.string.schedule_transfer_failed, sourcePath, destinationPath);
-        showNotificationWithSound(context, channelID, BaseApplication.getInstance().generateId(), name, message, nintent);
+        showNotificationWithSound(context, channelID, BaseApplication.getInstance().generateId(), name, message, launchIntent);
     }
 
     public static PendingIntent createDuplicateImagePendingIntent(Context context) {
@@ -2106,14 +2106,14 @@ public class StorageUtils2 {
                     // no notice shown, so onPostExecute posts the schedule error.
                     if (files == null)
                         return new Pair<>(false, false);
-                    long phoneAvailabeMemory = getAvailableBytes(Environment.getExternalStorageDirectory().getAbsolutePath());
+                    long destinationFreeBytes = getAvailableBytes(Environment.getExternalStorageDirectory().getAbsolutePath());
                     if (!destinationPath.startsWith("/storage/emulated")) {
 
                         ArrayList<String> sdCardPath = getExternalMounts(context);
                         if (!TextUtils.isEmpty(AppPref.getInstance(context).getValue("sdcardPath", ""))) {
-                            phoneAvailabeMemory = getAvailableBytes(AppPref.getInstance(context).getValue("sdcardPath", ""));
+                            destinationFreeBytes = getAvailableBytes(AppPref.getInstance(context).getValue("sdcardPath", ""));
                         } else if (sdCardPath != null && !sdCardPath.isEmpty()) {
-                            phoneAvailabeMemory = getAvailableBytes("/storage/" + sdCardPath.get(0));
+                            destinationFreeBytes = getAvailableBytes("/storage/" + sdCardPath.get(0));
                         }
 
                     }
@@ -2127,7 +2127,7 @@ public class StorageUtils2 {
                     }
                     if (files.length != 0) {
                         for (final File fileToCopy : files) {
-                            if (fileToCopy.length() >= phoneAvailabeMemory) {
+                            if (fileToCopy.length() >= destinationFreeBytes) {
                                 showStorageError(context, false, screenName, sourcePath, destinationPath);
                                 return new Pair<>(false, true);
                             }
@@ -2141,7 +2141,7 @@ public class StorageUtils2 {
                                 }
                                 fileMover.transferPath(fileToCopy, TempFileHelper.ensureDirectory(AppPaths.backupDir), task, 0, null, true, "scheduleTransfer", context, 0, 1, false, treeRoot, sourcePath, destinationPath, AppPref.getInstance(context).getValue("includeSubDirSchedule", StorageUtils2.isFreshInstall(context)));
                             }
-                            if (fileToCopy.length() >= phoneAvailabeMemory) {
+                            if (fileToCopy.length() >= destinationFreeBytes) {
                                 showStorageError(context, false, screenName, sourcePath, destinationPath);
                                 return new Pair<>(false, true);
                             }
