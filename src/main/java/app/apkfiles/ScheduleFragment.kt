@@ -332,15 +332,15 @@ class ScheduleFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         if (isAdded && view?.findViewById<TextView>(R.id.tvScheduleTransferFrom) != null) {
             val transferFrom = AppPref.getInstance(getContext())
                 .getValue("scheduleTransferFrom", "")
-            val tranferTo = AppPref.getInstance(getContext())
+            val transferTo = AppPref.getInstance(getContext())
                 .getValue("scheduleTransferTo", "")
             if (!TextUtils.isEmpty(transferFrom)) {
                 tvScheduleTransferFrom.text = transferFrom
             } else {
                 tvScheduleTransferFrom.text = getString(R.string.file_choose_folder)
             }
-            if (!TextUtils.isEmpty(tranferTo)) {
-                tvScheduleTransferTo.text = tranferTo
+            if (!TextUtils.isEmpty(transferTo)) {
+                tvScheduleTransferTo.text = transferTo
             } else {
                 tvScheduleTransferTo.text = getString(R.string.file_choose_folder_to)
             }

@@ -47,14 +47,14 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
     }
 
     /**
-     * Gathers every entry whose checksum matches md5Chck, ignoring case, and skips entries with a
-     * null checksum. Each image gets position as its group tag and its index in filesImage as its
+     * Gathers every entry whose checksum matches the given one, ignoring case, and skips entries
+     * with a null checksum. Each image gets position as its group tag and its index in filesImage as its
      * position. Example: three matching files raise the running total by 2, because the first
      * match is not counted.
      */
-    private List<ImageDetails> buildGroupImages(List<MD5ChecksumAndImagePath> filesImage, String md5Chck, int position) {
+    private List<ImageDetails> buildGroupImages(List<MD5ChecksumAndImagePath> filesImage, String checksum, int position) {
         int groupCount = 0;
-        List<ImageDetails> interGrpimg = new ArrayList<>();
+        List<ImageDetails> groupImages = new ArrayList<>();
 
         // Starting from the running total means a group with only one match reports the unchanged
         // total rather than zero.
@@ -63,9 +63,9 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
 
             if (filesImage.get(j).getMd5Checksum() != null) {
                 if (filesImage.get(j).getMd5Checksum().
-                        equalsIgnoreCase(md5Chck)) {
+                        equalsIgnoreCase(checksum)) {
                     // every further match in the group counts as one more duplicate
-                    if (interGrpimg.size() != 0) {
+                    if (groupImages.size() != 0) {
                         groupCount = nextGroupTag();
                         // Here the progress value is the duplicate total, not a file index. Both
                         // count arguments are 0.
@@ -82,7 +82,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
                     details.setImageSize(AppManager.getFileSize(filesImage.get(j).getFilePath()));
                     details.setImageResolution(filesImage.get(j).getImageResolution());
                     details.setDateAndTime(filesImage.get(j).getDateAndTime());
-                    interGrpimg.add(details);
+                    groupImages.add(details);
 
                 }
             }
@@ -90,7 +90,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
         // This runs once per group, so the last group built leaves the overall total in place.
         AppManager.setExactTotalDuplicates(groupCount);
 
-        return interGrpimg;
+        return groupImages;
     }
 
     /**
@@ -178,8 +178,8 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<GroupModel
                     // below covers that case.
                     lstchecksum.add(md5CheckSum);
                     checksumAndImagePath.setFilePath(filePath);
-                    String imageResoluton = AppManager.getImageResolution(filePath);
-                    checksumAndImagePath.setImageResolution(imageResoluton);
+                    String imageResolution = AppManager.getImageResolution(filePath);
+                    checksumAndImagePath.setImageResolution(imageResolution);
                     checksumAndImagePath.setDateAndTime(AppManager.getDateAndTime(filePath));
                     lstChecksumAndpath.add(checksumAndImagePath);
 

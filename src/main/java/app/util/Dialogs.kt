@@ -284,7 +284,7 @@ object Dialogs {
     fun showNavigatePlaystoreDialog(
         context: Activity,
         adsOfThisCategory: AdsOfThisCategory,
-        playstoreClickListner: View.OnClickListener
+        playStoreClickListener: View.OnClickListener
     ) {
         val dialog = Dialog(context)
         dialog.setContentView(R.layout.dialog_navigate_playstore)
@@ -323,7 +323,7 @@ object Dialogs {
             override fun onClick(v: View?) {
 
                 dialog.dismiss()
-                playstoreClickListner.onClick(v)
+                playStoreClickListener.onClick(v)
             }
         })
         tvNo.setOnClickListener(object : View.OnClickListener {

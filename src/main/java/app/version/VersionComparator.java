@@ -223,9 +223,9 @@ class VersionComparator {
             String[] storeVersionPart = storeVersion.split("\\.");
             // LinkedList copies are needed because Arrays.asList is fixed-size and the padding
             // calls add.
-            List<String> LinkedliststoreVersionPart = new LinkedList<>(Arrays.asList(storeVersionPart));
+            List<String> storeVersionPartList = new LinkedList<>(Arrays.asList(storeVersionPart));
             List<String> installedVersionPartList = new LinkedList<>(Arrays.asList(installedVersionPart));
-            return isNewerVersionParts(installedVersionPartList, LinkedliststoreVersionPart);
+            return isNewerVersionParts(installedVersionPartList, storeVersionPartList);
         } else {
             return isNewerByTimestamp(installDate, updateString);
         }

@@ -30,11 +30,11 @@ public class WeekDayBelowKitketAdapter extends RecyclerView.Adapter<WeekDayBelow
     private WeekSelectionListener listener;
     private String dayType;
 
-    public WeekDayBelowKitketAdapter(List<WeekDayModel> days, Context context, String daiTyp, WeekSelectionListener listener) {
+    public WeekDayBelowKitketAdapter(List<WeekDayModel> days, Context context, String dayType, WeekSelectionListener listener) {
         this.days = days;
         this.context = context;
         this.listener = listener;
-        this.dayType = daiTyp;
+        this.dayType = dayType;
     }
 
     /**

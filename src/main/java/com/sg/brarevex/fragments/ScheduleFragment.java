@@ -325,13 +325,13 @@ public class ScheduleFragment extends Fragment implements DatePickerDialog.OnDat
      * selects exactly those two. When nothing is stored, the models keep their current flags.
      */
     private void restoreSelectedDays(String key, List<WeekDayModel> weekDayModels) {
-        String selectdWeekDays = AppPref.getInstance(getContext()).getValue(key, "");
+        String selectedWeekDays = AppPref.getInstance(getContext()).getValue(key, "");
 
-        if (!TextUtils.isEmpty(selectdWeekDays)) {
-            String[] splitedSelDays = selectdWeekDays.split(",");
+        if (!TextUtils.isEmpty(selectedWeekDays)) {
+            String[] selectedDays = selectedWeekDays.split(",");
 
             for (WeekDayModel weekDayModel : weekDayModels) {
-                for (String dayName : splitedSelDays) {
+                for (String dayName : selectedDays) {
                     if (dayName.equalsIgnoreCase(weekDayModel.getWeekDayName())) {
                         weekDayModel.setSelected(true);
                         break;

@@ -209,8 +209,8 @@ class MainScreen : BaseActivity(), Refreshable, OnAdLoaded, View.OnClickListener
 			val filesUtil = FileUtils()
 			if (!filesUtil.isListable(File(currentInternalPath))) {
 				Logger.log("pathExist", "Not Exist")
-				val sdCratPath = appPref.getValue("sdcardPath", "") + File.separator + "AutoBrareVexCard"
-				appPref.setValue("internalPath", sdCratPath)
+				val sdCardFolder = appPref.getValue("sdcardPath", "") + File.separator + "AutoBrareVexCard"
+				appPref.setValue("internalPath", sdCardFolder)
 			}
 		}
 

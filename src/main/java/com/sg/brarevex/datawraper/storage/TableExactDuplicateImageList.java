@@ -23,7 +23,7 @@ public class TableExactDuplicateImageList extends DBHelper {
     private static final String COLUMN_DATE_TIME = "DATE_TIME";
     private Context context;
     private SQLiteDatabase database;
-    private int TotalNoofDupliacates = 0;
+    private int totalDuplicates = 0;
 
     public TableExactDuplicateImageList(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class TableExactDuplicateImageList extends DBHelper {
                     imageDetails.setImage(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_PATH)));
                     imageDetails.setImageSize(Long.parseLong(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_SIZE))));
                     imageDetails.setDateAndTime(Long.parseLong(cursor.getString(cursor.getColumnIndex(COLUMN_DATE_TIME))));
-                    TotalNoofDupliacates++;
+                    totalDuplicates++;
                     imageDetailList.add(imageDetails);
                 } while (cursor.moveToNext());
             }
@@ -84,7 +84,7 @@ public class TableExactDuplicateImageList extends DBHelper {
 
     public List<GroupModel> getGroupListWithImage() {
         List<GroupModel> modelList = new ArrayList<>();
-        TotalNoofDupliacates = 0;
+        totalDuplicates = 0;
         String query = "SELECT * FROM " + TABLE_NAME + " GROUP BY " + COLUMN_SET_TAG;
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
@@ -103,12 +103,12 @@ public class TableExactDuplicateImageList extends DBHelper {
             if (detailsList != null && detailsList.size() > 1) {
                 model.setIndividualGrpOfDupes(detailsList);
             } else {
-                TotalNoofDupliacates -= detailsList.size();
+                totalDuplicates -= detailsList.size();
                 iterator.remove();
             }
         }
 
-        AppManager.setExactTotalDuplicates(TotalNoofDupliacates - modelList.size());
+        AppManager.setExactTotalDuplicates(totalDuplicates - modelList.size());
         return modelList;
     }
 

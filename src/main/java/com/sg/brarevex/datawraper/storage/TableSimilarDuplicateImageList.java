@@ -23,7 +23,7 @@ public class TableSimilarDuplicateImageList extends DBHelper {
     private static final String COLUMN_DATE_TIME = "DATE_TIME";
     private Context context;
     private SQLiteDatabase database;
-    private int totalNoofDupliacates = 0;
+    private int totalDuplicates = 0;
 
     public TableSimilarDuplicateImageList(Context context) {
         super(context);
@@ -83,7 +83,7 @@ public class TableSimilarDuplicateImageList extends DBHelper {
                     imageItem.setImageSize(Long.parseLong(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_SIZE))));
                     imageItem.setDateAndTime(Long.parseLong(cursor.getString(cursor.getColumnIndex(COLUMN_DATE_TIME))));
                     imageDetailList.add(imageItem);
-                    totalNoofDupliacates++;
+                    totalDuplicates++;
 
                 } while (cursor.moveToNext());
             }
@@ -104,7 +104,7 @@ public class TableSimilarDuplicateImageList extends DBHelper {
     public List<GroupModel> getGroupListWithImage() {
         List<GroupModel> groupModelList;
         groupModelList = new ArrayList<>();
-        totalNoofDupliacates = 0;
+        totalDuplicates = 0;
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " GROUP BY " + COLUMN_SET_TAG;
 
         Cursor cursor = database.rawQuery(selectQuery, null);
@@ -123,12 +123,12 @@ public class TableSimilarDuplicateImageList extends DBHelper {
             if (imageDetailList != null && imageDetailList.size() > 1) {
                 model.setIndividualGrpOfDupes(imageDetailList);
             } else {
-                totalNoofDupliacates -= imageDetailList.size();
+                totalDuplicates -= imageDetailList.size();
                 iterator.remove();
             }
         }
 
-        AppManager.setSimilarTotalDuplicates(totalNoofDupliacates - groupModelList.size());
+        AppManager.setSimilarTotalDuplicates(totalDuplicates - groupModelList.size());
         return groupModelList;
     }
 
