@@ -406,11 +406,11 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
             0 -> {
                 if (this.imageFragment != null) {
                     if (this.imageFragment!!.isAllSelected) {
-                        val str = getString(R.string.image_delete)
-                        val str2 = getString(R.string.remove_image_multiple)
+                        val title = getString(R.string.image_delete)
+                        val message = getString(R.string.remove_image_multiple)
                         Dialogs.showDeleteConfirmation(
                             this,
-                            str, str2,
+                            title, message,
                             getString(R.string.delete),
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -428,11 +428,11 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
             1 -> {
                 if (this.videoFragment != null) {
                     if (this.videoFragment!!.isAllSelected) {
-                        val str3 = getString(R.string.video_delete)
-                        val str4 = getString(R.string.remove_video_multiple)
+                        val title = getString(R.string.video_delete)
+                        val message = getString(R.string.remove_video_multiple)
                         Dialogs.showDeleteConfirmation(
                             this,
-                            str3, str4,
+                            title, message,
                             getString(R.string.delete),
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -450,11 +450,11 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
             2 -> {
                 if (this.audioFragment != null) {
                     if (this.audioFragment!!.isAllSelected) {
-                        val str5 = getString(R.string.audio_delete)
-                        val str6 = getString(R.string.remove_audio_multiple)
+                        val title = getString(R.string.audio_delete)
+                        val message = getString(R.string.remove_audio_multiple)
                         Dialogs.showDeleteConfirmation(
                             this,
-                            str5, str6,
+                            title, message,
                             getString(R.string.delete),
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -472,11 +472,11 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
             3 -> {
                 if (this.documentFragment != null) {
                     if (this.documentFragment!!.isAllSelected) {
-                        val str7 = getString(R.string.doc_delete)
-                        val str8 = getString(R.string.remove_document_multiple)
+                        val title = getString(R.string.doc_delete)
+                        val message = getString(R.string.remove_document_multiple)
                         Dialogs.showDeleteConfirmation(
                             this,
-                            str7, str8,
+                            title, message,
                             getString(R.string.delete),
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -494,11 +494,11 @@ class StorageActivity : BaseActivity(), SearchView.OnQueryTextListener,
             4 -> {
                 if (this.apkFragment != null) {
                     if (this.apkFragment!!.isAllSelected) {
-                        val str9 = getString(R.string.apk_delete)
-                        val str10 = getString(R.string.remove_apk_multiple)
+                        val title = getString(R.string.apk_delete)
+                        val message = getString(R.string.remove_apk_multiple)
                         Dialogs.showDeleteConfirmation(
                             this,
-                            str9, str10,
+                            title, message,
                             getString(R.string.delete),
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
