@@ -81,6 +81,7 @@ class MoveAppsTest {
             assertEquals("tab $tab: $shown", listOf(expected[tab]), shown.filter { it in expected })
         }
 
+        TransferKit.waitFor(1500) // the tab loads on view creation and again on resume: both end first
         val row = rows(screen).getChildAt(0)
         row.performLongClick()
         settle()
