@@ -30,7 +30,7 @@ public class JunkScannerModel {
             if (inL != inR) {
                 return inL ? -1 : 1;
             }
-            if (Long.valueOf(j) >= Long.valueOf(1024 * 1024 * 20) && Long.valueOf(j) <= Long.valueOf(1024 * 1024 * 50)) {
+            if (inR) {
                 return Long.valueOf(j).compareTo(Long.valueOf(i));
             }else {
                 return Long.valueOf(i).compareTo(Long.valueOf(j));
@@ -51,7 +51,7 @@ public class JunkScannerModel {
             if (inL != inR) {
                 return inL ? -1 : 1;
             }
-            if (Long.valueOf(j) >= Long.valueOf(1024 * 1024 * 10) && Long.valueOf(j) <= Long.valueOf(1024 * 1024 * 20)) {
+            if (inR) {
                 return Long.valueOf(j).compareTo(Long.valueOf(i));
             }else {
                 return Long.valueOf(i).compareTo(Long.valueOf(j));
@@ -73,7 +73,7 @@ public class JunkScannerModel {
             if (inL != inR) {
                 return inL ? -1 : 1;
             }
-            if (Long.valueOf(j) >= Long.valueOf(1024 * 1024 * 50) && Long.valueOf(j) <= Long.valueOf(1024 * 1024 * 100)) {
+            if (inR) {
                 return Long.valueOf(j).compareTo(Long.valueOf(i));
             }else {
                 return Long.valueOf(i).compareTo(Long.valueOf(j));
