@@ -305,6 +305,9 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
     }
 
     override fun onBackPressed() {
+        // Every way out gives RESULT_OK. It is set first, as finish() hands on the result set by
+        // then.
+        setResult(RESULT_OK)
         // The switch is null when the schedule fragment has no view yet; the else branch then
         // restarts the service and leaves.
         val scheduleSwitch = scheduleFragment.view?.findViewById<RMSwitch>(ViewIds.swScheduleTransfer)
@@ -313,7 +316,6 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
             if (!scheduleSwitch.isChecked() && transferController.getCheckBoxCount() <= 0) {
                 restartFileService()
                 super.onBackPressed()
-                setResult(RESULT_OK)
                 return
             }
             if (scheduleSwitch.isChecked()) {
@@ -331,7 +333,7 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
                     return
                 }
             }
-            // If the rows fail validation the screen stays open, but RESULT_OK is still set below.
+            // If the rows fail validation the screen stays open, with RESULT_OK already set.
             if (transferController.validateTransferRows()) {
                 restartFileService()
                 super.onBackPressed()
@@ -340,7 +342,6 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
             restartFileService()
             super.onBackPressed()
         }
-        setResult(RESULT_OK)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
