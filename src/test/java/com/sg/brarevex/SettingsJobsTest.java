@@ -81,6 +81,8 @@ public class SettingsJobsTest {
         LicenseDetailScreen licence = start(LicenseDetailScreen.class);
         assertEquals("file:///android_asset/license/licenses.html",
                 shadowOf((WebView) licence.findViewById(R.id.wvAll)).getLastLoadedUrl());
+        click(licence, R.id.llBack); // the back area around the arrow
+        assertTrue(licence.isFinishing());
         PrivacyPolicyScreen privacy = start(PrivacyPolicyScreen.class);
         WebView page = privacy.findViewById(R.id.wvAll);
         assertTrue("privacy page not loaded", waitFor(() -> shadowOf(page).getLastLoadedUrl() != null));
@@ -169,7 +171,7 @@ public class SettingsJobsTest {
         assertEquals(7, pages.getAdapter().getCount());
         pages.setCurrentItem(1);
         assertEquals(1, pages.getCurrentItem());
-        click(help, R.id.ivBack);
+        click(help, R.id.llBack);
         assertTrue(help.isFinishing());
     }
 

@@ -9,19 +9,19 @@ import butterknife.internal.Utils;
 import com.sg.brarevex.R;
 
 /**
- * ivBack is the single binding, and taps call onBackClick() without the view.
+ * llBack, the back area, is the single binding, and taps call onBackClick() without the view.
  */
 public final class InfoScreen_ViewBinding implements Unbinder {
   private InfoScreen target;
 
-  private View ivBackView;
+  private View llBackView;
 
   public InfoScreen_ViewBinding(final InfoScreen target, View source) {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onBackClick'");
-    ivBackView = view;
+    view = Utils.findRequiredView(source, R.id.llBack, "method 'onBackClick'");
+    llBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -36,7 +36,7 @@ public final class InfoScreen_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    ivBackView.setOnClickListener(null);
-    ivBackView = null;
+    llBackView.setOnClickListener(null);
+    llBackView = null;
   }
 }

@@ -9,19 +9,19 @@ import butterknife.internal.Utils;
 import com.sg.brarevex.R;
 
 /**
- * Binds only ivBack; its click calls itemClick() with no view argument.
+ * Binds only llBack, the back area; its click calls itemClick() with no view argument.
  */
 public final class LicenseDetailScreen_ViewBinding implements Unbinder {
   private LicenseDetailScreen target;
 
-  private View ivBackView;
+  private View llBackView;
 
   public LicenseDetailScreen_ViewBinding(final LicenseDetailScreen target, View source) {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.ivBack, "method 'itemClick'");
-    ivBackView = view;
+    view = Utils.findRequiredView(source, R.id.llBack, "method 'itemClick'");
+    llBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -36,7 +36,7 @@ public final class LicenseDetailScreen_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    ivBackView.setOnClickListener(null);
-    ivBackView = null;
+    llBackView.setOnClickListener(null);
+    llBackView = null;
   }
 }
