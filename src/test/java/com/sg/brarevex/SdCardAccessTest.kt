@@ -61,8 +61,12 @@ class SdCardAccessTest {
                 .firstOrNull { it.findViewById<android.widget.TextView>(R.id.tvFileName).text.toString() == name }
         }
         assertTrue(waitFor(8000) { row(card.name) != null })
+        val shown = list.adapter!!.itemCount
         row(card.name)!!.findViewById<View>(R.id.llMain).performClick()
+        Thread.sleep(500) // the folder is listed meanwhile; the shown rows stay until it is handed over
+        assertEquals(shown, list.adapter!!.itemCount)
         waitFor(1000)
+        assertEquals(1, list.adapter!!.itemCount) // the "up" entry
         click(screen, R.id.llMove)
         assertTrue(screen.isFinishing)
         assertEquals(card.absolutePath, shadowOf(screen).resultIntent.getStringExtra("sdcardPath"))

@@ -35,8 +35,8 @@ import java.util.Collections
 
 class SdCardSelectionActivity : BaseActivity(), View.OnClickListener, FilePickerAdapter2.OnFileClickListener {
     /**
-     * One list instance is shared with the adapter. It is filled off the main thread by
-     * LoadFilesTask and sorted in onPostExecute.
+     * One list instance is shared with the adapter. Each LoadFilesTask lists into its own list off
+     * the main thread; onPostExecute copies that here and sorts it.
      */
     private val fileList: MutableList<FileManagerModel> = ArrayList()
     private var fileAdapter: FilePickerAdapter2?=null
@@ -229,12 +229,13 @@ class SdCardSelectionActivity : BaseActivity(), View.OnClickListener, FilePicker
 
     @SuppressLint("StaticFieldLeak")
     inner class LoadFilesTask(private val destinationDir: File) : AsyncTask<String, String, String>() {
+        private val listing = ArrayList<FileManagerModel>()
 
         override fun doInBackground(vararg params: String?): String? {
             // Only the storage root lists its entries; any deeper folder just shows the "up" entry
             if (destinationDir.absolutePath.equals(storageRoot?.absolutePath, true)) {
-                loadFiles(destinationDir)
-            } else fileList.apply {
+                loadFiles(destinationDir, listing)
+            } else listing.apply {
                 clear()
                 add(FileManagerModel(null, getString(R.string.up_folder), 0))
             }
@@ -242,10 +243,13 @@ class SdCardSelectionActivity : BaseActivity(), View.OnClickListener, FilePicker
         }
 
         override fun onPostExecute(result: String?) {
-            if (!isFinishing) {
-                // The adapter is first given an empty list. fileList is then sorted in place and
-                // handed over again.
+            // A listing that a later one has replaced is dropped.
+            if (!isFinishing && currentTask === this) {
+                // The adapter is first given an empty list. fileList then takes this listing, is
+                // sorted in place and handed over again.
                 fileAdapter?.updateFiles(ArrayList<FileManagerModel>())
+                fileList.clear()
+                fileList.addAll(listing)
                 if (fileList.isNotEmpty()) {
                     fileList.apply {
                         // Collections.sort is stable, so sorting by time and then by type leaves
@@ -266,8 +270,8 @@ class SdCardSelectionActivity : BaseActivity(), View.OnClickListener, FilePicker
         }
     }
 
-    fun loadFiles(directory: File) {
-        fileList.clear()
+    fun loadFiles(directory: File, listing: MutableList<FileManagerModel>) {
+        listing.clear()
         val files = directory.listFiles()
         if (files != null) {
             for (file in files) {
@@ -290,16 +294,16 @@ class SdCardSelectionActivity : BaseActivity(), View.OnClickListener, FilePicker
                             )
                         ) {
                             if (count != null && !file.name.startsWith(".")) {
-                                fileList.add(FileManagerModel(file, "directory", count.size - hiddenItems))
+                                listing.add(FileManagerModel(file, "directory", count.size - hiddenItems))
                             } else if (count == null && !file.name.startsWith(".")) {
-                                fileList.add(FileManagerModel(file, "directory", 0))
+                                listing.add(FileManagerModel(file, "directory", 0))
                             }
                         }
 
                     } else {
                         // Zero-length files are left out, and files carry no child count.
                         if (file.length() > 0)
-                            fileList.add(FileManagerModel(file, "file"))
+                            listing.add(FileManagerModel(file, "file"))
 
                     }
                 }
