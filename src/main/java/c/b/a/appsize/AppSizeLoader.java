@@ -84,9 +84,10 @@ public class AppSizeLoader {
             model.setAppSize(j);
             if (adapter != null) {
                 try {
-                    // position is the one given at request time; any exception from the notify
-                    // call is printed and does not propagate out of the callback.
-                    adapter.notifyItemChanged(position);
+                    // The callback comes on a binder thread, so the row is refreshed on the UI
+                    // thread. position is the one given at request time; any exception from
+                    // posting it is printed and does not propagate out of the callback.
+                    activity.runOnUiThread(() -> adapter.notifyItemChanged(position));
                 }
                 catch (Exception e)
                 {
