@@ -98,4 +98,20 @@ class MoveAppsTest {
         click(info, R.id.tvDone)
         assertTrue(info.isFinishing)
     }
+
+    @Test
+    fun afterTheScreenTurnsTheChosenAppStillMoves() {
+        install("com.example.movable", 0, PackageInfo.INSTALL_LOCATION_AUTO)
+        val controller = Robolectric.buildActivity(MoveAppActivity::class.java, Intent(app, MoveAppActivity::class.java)).setup()
+        TransferKit.waitFor(1500)
+        controller.recreate() // a configuration change: the pager brings back its own tabs
+        controller.pause().stop().restart().start().resume() // the user leaves and comes back
+        val screen = controller.get()
+        TransferKit.waitFor(3000) { rows(screen).childCount > 0 }
+        TransferKit.waitFor(1500)
+        rows(screen).getChildAt(0).performLongClick()
+        settle()
+        click(screen, R.id.llMoveApp)
+        assertEquals("package:com.example.movable", shadowOf(screen).nextStartedActivity?.data.toString())
+    }
 }

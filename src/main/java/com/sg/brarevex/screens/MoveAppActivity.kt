@@ -42,9 +42,11 @@ class MoveAppActivity : BaseActivity(), Refreshable, View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupEdgeToEdge(findViewById<LinearLayout>(R.id.llMain))
-        internalFragment = AppListFragment.newInstance("internal")
-        sdCardFragment = AppListFragment.newInstance("sd")
-        internalOnlyFragment = AppListFragment.newInstance("internalOnly")
+        // After a configuration change the pager gets back its own tabs (tagged "f" and the
+        // position), so those are the ones held here.
+        internalFragment = supportFragmentManager.findFragmentByTag("f0") as AppListFragment? ?: AppListFragment.newInstance("internal")
+        sdCardFragment = supportFragmentManager.findFragmentByTag("f1") as AppListFragment? ?: AppListFragment.newInstance("sd")
+        internalOnlyFragment = supportFragmentManager.findFragmentByTag("f2") as AppListFragment? ?: AppListFragment.newInstance("internalOnly")
         val viewPager = findViewById<ViewPager2>(R.id.vpMoveApp)
         viewPager.adapter = AppTabsAdapter(lifecycle, supportFragmentManager, internalFragment, sdCardFragment, internalOnlyFragment)
         val titles = intArrayOf(R.string.internal, R.string.sd_card, R.string.not_movable)
