@@ -329,7 +329,6 @@ class AutoFileTransferScreen : BaseActivity(), Refreshable {
                     scheduleFragment.requireView().findViewById<LinearLayout>(ViewIds.llSchedule).visibility = View.GONE
                     stopServiceIfNotEnabled("isTransfer")
                     transferController.validateTransferRows()
-                    setResult(RESULT_OK)
                     return
                 }
             }
