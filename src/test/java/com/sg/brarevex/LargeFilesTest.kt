@@ -54,7 +54,7 @@ class LargeFilesTest {
         val intent = fromMainScreen(R.id.ivAdFree)
         assertEquals(LargeFileScreen::class.java.name, intent.component!!.className)
         val a = start(LargeFileScreen::class.java, intent)
-        waitFor("scan") { list(a).adapter!!.itemCount == count && a.findViewById<View>(R.id.pbProgress).visibility != View.VISIBLE }
+        waitFor("scan") { list(a).adapter?.itemCount == count && a.findViewById<View>(R.id.pbProgress).visibility != View.VISIBLE }
         return a
     }
 
